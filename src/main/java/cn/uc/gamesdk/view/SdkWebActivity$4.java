@@ -1,0 +1,21 @@
+package cn.uc.gamesdk.view;
+
+class SdkWebActivity$4 implements Runnable {
+	final SdkWebActivity outerActivity;
+	final SdkWebActivity activity;
+	SdkWebActivity$4(SdkWebActivity outerActivity, SdkWebActivity activity) {
+		this.outerActivity = outerActivity;
+		this.activity = activity;
+	}
+
+
+	public void run() {
+		boolean hasBackHistory = outerActivity.hasBackHistory();
+		activity.setBackHistroyEnable(hasBackHistory);
+		if (hasBackHistory && outerActivity.backGameButton.isActive()) {
+			outerActivity.backPageButton.setEnabled(true);
+		} else {
+			outerActivity.backPageButton.setEnabled(false);
+		}
+	}
+}

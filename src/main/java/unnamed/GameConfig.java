@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class GameConfig
+{
+		/**
+		 * The fixed design size is 240 by 400.
+		 */
+		public static final float getDesignWidth()
+        {
+            return 240;
+        }
+
+        public static final float getDesignHeight()
+        {
+            return 400;
+        }
+
+        public static final float getHalfWidth()
+        {
+            // Returns 0 until screenWidth is assigned.
+            return screenWidth / 2;
+        }
+
+        public static final float getHalfHeight()
+        {
+            return screenHeight / 2;
+        }
+
+        public static float screenWidth;
+        public static float screenHeight;
+        public static float scaleX = 1;
+        public static float scaleY = 1;
+        public static float scale = 1;
+        /**
+         * GameCanvasView draws letterbox bars only for the values 2 and 3.
+         */
+        public static int orientation = 0;
+        public static int mode = 0;
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import hupu.wznba.m2.main.uc.Game1Activity;
+
+public class QuitConfirmListener implements DialogInterface.OnClickListener {
+    final Game1Activity activity;
+
+    public QuitConfirmListener(Game1Activity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+        // Cancels the update download before finishing the activity.
+        UpdateState.cancelDownload();
+        this.activity.finish();
+    }
+}

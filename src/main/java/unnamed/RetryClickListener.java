@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import hupu.wznba.m2.main.uc.Game1Activity;
+
+public class RetryClickListener implements DialogInterface.OnClickListener {
+	final Game1Activity activity;
+
+	public RetryClickListener(Game1Activity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		// Sends message 3, which shows the progress dialog and downloads again.
+		Game1Activity.getUpdateHandler(activity).sendEmptyMessage(3);
+	}
+}
