@@ -57,13 +57,16 @@ class ApkDownloader
         }
         while (!UpdateState.downloadCancelled);
 
+        UpdateState.apkOutput.flush();
+        UpdateState.apkOutput.close();
+
         if (!UpdateState.downloadCancelled) {
         	this.handler.sendEmptyMessage(5);
         }
 
-        UpdateState.apkOutput.flush();
-
       }
+      else
+        this.handler.sendEmptyMessage(6);
 
     }
     catch (Exception e)

@@ -35,8 +35,8 @@ public class Bird extends Projectile
   public void setLane(int lane)
   {
     this.lane = lane;
-    posX = ((480.0F * (2 * lane + 1)) / 6.0F);
-    posY = 480.0F;
+    x = ((480.0F * (2 * lane + 1)) / 6.0F);
+    y = 480.0F;
     switch (lane)
     {
     }
@@ -47,7 +47,7 @@ public class Bird extends Projectile
   {
     if ((!isPaused()) && 
       (isActiveState()))
-      GraphicsUtil.drawBitmapTransformed(canvas, image, posX, posY, 2, 0.0F, 0.0F, 0.0F, scaleX, scaleY);
+      GraphicsUtil.drawBitmapTransformed(canvas, image, x, y, 2, 0.0F, 0.0F, 0.0F, scaleX, scaleY);
   }
 
   public void nextRound()
@@ -88,7 +88,7 @@ public class Bird extends Projectile
       {
         stateTimer += 1;
 
-        posY += velocityY;
+        y += velocityY;
 
         scaleX += scaleStep;
         scaleY += scaleStep;
@@ -103,7 +103,7 @@ public class Bird extends Projectile
       else if (isState(4))
       {
         stateTimer += 1;
-        posY += 10.0F;
+        y += 10.0F;
         if (stateTimer > 10)
         {
           nextRound();
@@ -111,8 +111,8 @@ public class Bird extends Projectile
         }
       } else if (isState(3))
       {
-        posX += velocityX;
-        posY += velocityY;
+        x += velocityX;
+        y += velocityY;
 
         velocityY += accelY;
 
@@ -133,7 +133,7 @@ public class Bird extends Projectile
     switch (state)
     {
     case 2:
-      velocityY = ((110.0F - posY) / riseSteps);
+      velocityY = ((110.0F - y) / riseSteps);
       scaleStep = (-0.5F / riseSteps);
       break;
     case 4:

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 public class BitmapCache {
 	public static Bitmap loadBitmap(String url) throws IOException {
@@ -22,7 +23,7 @@ public class BitmapCache {
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
-	private static HashMap cache = new HashMap();
+	private static HashMap cache = new LinkedHashMap();
 
 	public static void preload(String[] sArrs) throws IOException {
 		int i = 0;
@@ -33,11 +34,11 @@ public class BitmapCache {
 		k = cache.size();
 		m = 5;
 
-		// With more than 5 entries, removes Integer keys k-5 down to 1; for example k = 8 removes
-		// keys 3, 2 and 1.
+		// With more than 5 entries, removes the oldest k-5; for example k = 8 removes the first 3
+		// stored.
 		if (m < k) {
 			for (i = m; i < k; i++)
-				cache.remove(Integer.valueOf(k - i));
+				cache.remove(cache.keySet().iterator().next());
 		}
 		for (i = 0; i < j; i++) {
 			String s = sArrs[i];

@@ -129,7 +129,7 @@ public class FightScene implements Scene {
             enemyLineup[i].draw(canvas);
         }
         // animFrame stops at 108, so this index runs from 0 to 36.
-        GraphicsUtil.drawBitmapAligned(canvas, GameImages.animationPaths[this.animFrame / 3], GameConfig.getDesignWidth(), 362.0f, 2);
+        GraphicsUtil.drawAssetImage(canvas, GameImages.animationPaths[this.animFrame / 3], GameConfig.getDesignWidth(), 362.0f, 2);
         for (int i2 = 0; i2 < 3; i2++) {
             // Three digits, hundreds first: 123 draws 1, 2, 3. A larger score shows only its last
             // three digits.

@@ -39,7 +39,7 @@ public class FrameAnimation
             float zoomX, float zoomY)
     {
         // frames must be non-null and non-empty, and frameIndex must be valid when drawing.
-        TextRenderer.drawBitmapTransformed(canvas, this.frames[this.frameIndex], x, y, this.scale, anchorX,
+        GraphicsUtil.drawBitmapTransformed(canvas, this.frames[this.frameIndex], x, y, this.scale, anchorX,
                 anchorY, rotation, zoomX, zoomY);
 
     }

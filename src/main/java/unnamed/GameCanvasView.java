@@ -23,7 +23,7 @@ public class GameCanvasView extends View
         Paint paint = new Paint();
 
         // The image is loaded again on every draw.
-        Bitmap bg = TextRenderer.loadBitmap("img/uc.png");
+        Bitmap bg = GraphicsUtil.loadBitmap("img/uc.png");
 
         int state = canvas.save();
         int color = 0xFF000000;
@@ -31,7 +31,7 @@ public class GameCanvasView extends View
         // The background goes into the off-screen frame first, and that frame is then drawn onto
         // the view scaled.
         Game1Activity.frameCanvas.drawBitmap(bg, 0.0F, 0.0F, paint);
-        TextRenderer.drawBitmapTransformed(canvas, Game1Activity.frameBitmap, GameConfig.getHalfWidth(),
+        GraphicsUtil.drawBitmapTransformed(canvas, Game1Activity.frameBitmap, GameConfig.getHalfWidth(),
                 GameConfig.getHalfHeight(), 2, 0.0F, 0.0F, 0.0F, GameConfig.scale, GameConfig.scale);
         // The state is restored before drawing the bars, so they use plain screen coordinates.
         canvas.restoreToCount(state);

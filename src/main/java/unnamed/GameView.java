@@ -102,11 +102,11 @@ public class GameView extends SurfaceView implements Scene, SurfaceHolder.Callba
 
 	private static Scene createScene(int id) {
 		Scene newSceneIns = null;
-		if (id == SoundIds.Timing.firstValue) { // Fight
+		if (id == SceneIds.Timing.firstValue) { // Fight
 			newSceneIns = new FightScene();
-		} else if (id == SoundIds.Timing.secondValue) {
+		} else if (id == SceneIds.Timing.secondValue) {
 			newSceneIns = new MiniGame1();
-		} else if (id == SoundIds.Timing.thirdValue) {
+		} else if (id == SceneIds.Timing.thirdValue) {
 			newSceneIns = new MiniGame2();
 		} else {
 			GameUtil.logErrorMessage("currentScene_ID error");

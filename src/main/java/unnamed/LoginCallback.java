@@ -35,7 +35,7 @@ public class LoginCallback implements UCCallbackListener {
             activity.sendJavascript("Model.wandoujiaLogin('" + id + "')");
             GameUtil.logError(this, "Login_onSuccess" + "   userID:" + MessagePlugin.lastMessage);
             // Runs only after the page has been given the id.
-            Game1Activity.callPostToUiThread(activity);
+            Game1Activity.callRunFloatButtonTask(activity);
 
         } else if (statuscode == -10) {
 			// Status -10 re-runs SDK init; other failure codes are only logged.

@@ -21,7 +21,7 @@ public class MiniGame1 implements Scene {
 	public static int tickCount = 0; // 计时器
 	public static int totalMoney = 0; // 总金额
 
-	float baseX = GameConfig.getHalfWidth(); // 图标的基准位置
+	float baseX = GameConfig.getDesignWidth(); // 图标的基准位置
 	float baseY = 580f; // 图标的基准位置
 	float tileWidth = 0; // 单元格宽度
 	float tileHeight = 0; // 单元格高度
@@ -88,7 +88,7 @@ public class MiniGame1 implements Scene {
 		}
 		this.screenState = 0; // 初始
 		SoundManager.init();
-		this.sound = new SoundManager(SoundIds.noSounds, SoundIds.allSounds);
+		this.sound = new SoundManager(SceneIds.noSounds, SceneIds.allSounds);
 
 		this.startPanel = new ObjectChain(this);
 		this.startPanel.addItem(0, GameConfig.getDesignWidth(), 650.0F, GameImages.g1Images[4]);
@@ -216,7 +216,7 @@ public class MiniGame1 implements Scene {
 	}
 
 	@Override
-	public void draw(Canvas g) {
+	public void render(Canvas g) {
 		if (this.screenState == 0) { // 初始
 			GraphicsUtil.drawBitmapAligned(g, GameImages.g1Images[3], 0.0f, 0.0f, 0);
 			startPanel.drawAll(g);
@@ -452,7 +452,7 @@ public class MiniGame1 implements Scene {
 
 	@Override
 	public void release2() {
-		this.sound.release3();
+		this.sound.release();
 		GameImages.releaseGame1Images();
 	}
 

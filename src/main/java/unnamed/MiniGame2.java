@@ -46,7 +46,7 @@ public class MiniGame2 implements Scene {
 		totalMoney = 0;
 		this.screenState = 0; // 初始
 		SoundManager.init();
-		this.sound = new SoundManager(SoundIds.noSounds, SoundIds.alternateSounds);
+		this.sound = new SoundManager(SceneIds.noSounds, SceneIds.alternateSounds);
 
 		this.startPanel = new ObjectChain(this);
 		this.startPanel.addItem(0, GameConfig.getDesignWidth(), 650.0F, GameImages.g2Images[14]);
@@ -168,7 +168,7 @@ public class MiniGame2 implements Scene {
 	}
 
 	@Override
-	public void draw(Canvas g) {
+	public void render(Canvas g) {
 		if (this.screenState == 0) { // 初始
 			GraphicsUtil.drawBitmap(g, GameImages.g2Images[0], 0.0F, 0.0F);
 			startPanel.drawAll(g);
@@ -304,7 +304,7 @@ public class MiniGame2 implements Scene {
 
 	@Override
 	public void release2() {
-		this.sound.release3();
+		this.sound.release();
 		GameImages.releaseGame2Images();
 	}
 
@@ -318,6 +318,7 @@ public class MiniGame2 implements Scene {
 		this.roundMoney = 0;
 		this.screenState = 1;
 		this.aimers[0].resetCounters();
+		this.aimers[0].nextRound();
 		
 		MessagePlugin.minusCount--;
 		if(MessagePlugin.minusCount <= 0) {

@@ -2,12 +2,10 @@ package unnamed;
 
 import android.graphics.Canvas;
 
-import core.Component;
-
 /**
  * GameView calls init2 once, then update and render per frame, and release2 on replacement.
  */
-public interface Scene extends Component {
+public interface Scene extends SpriteButton.Listener {
 
 	public void init2();
 	

@@ -35,9 +35,9 @@ public abstract interface SceneIds
              * The ids are assigned when the class initializes, in declaration order, so reordering
              * these fields changes their values.
              */
-            public static final int firstValue = DebugLog.takeFirstId();
-            public static final int secondValue = DebugLog.nextId();
-            public static final int thirdValue = DebugLog.nextId();
+            public static final int firstValue = GameUtil.takeFirstId();
+            public static final int secondValue = GameUtil.nextId();
+            public static final int thirdValue = GameUtil.nextId();
             
         }
 }

@@ -22,7 +22,7 @@ public class UpdateHandler extends Handler {
 	public void handleMessage(Message msgState) {
 		// Progress messages are not logged.
 		if (msgState.what != 4)
-			DebugLog.logErrorMessage("handleMessage_what:" + msgState.what);
+			GameUtil.logErrorMessage("handleMessage_what:" + msgState.what);
 		switch (msgState.what) {
 		case 0:
 			Game1Activity.callInitGame(this.activity);

@@ -44,6 +44,7 @@ class VersionChecker implements Runnable {
 
             handler.sendEmptyMessage(1);
             e.printStackTrace();
+            return;
         }
         PackageManager pm = activity.getPackageManager();
         PackageInfo pi = null;

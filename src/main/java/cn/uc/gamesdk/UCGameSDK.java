@@ -21,8 +21,8 @@ import cn.uc.gamesdk.control.LoginCtrl;
 import cn.uc.gamesdk.control.RoleInfoCtrl;
 import cn.uc.gamesdk.control.NotificationCtrl;
 import cn.uc.gamesdk.logging.Logger;
-import cn.uc.gamesdk.storage.CacheManager;
-import cn.uc.gamesdk.storage.AccountManager;
+import cn.uc.gamesdk.data.CacheManager;
+import cn.uc.gamesdk.account.AccountManager;
 import cn.uc.gamesdk.info.ExInfo;
 import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
@@ -76,12 +76,12 @@ public class UCGameSDK
     else {
       // The listener is stored before the initialization check so that the -10 failure below is
       // delivered to the listener passed in this call.
-      CallbackDispatcher.setBindGuestListener(paramUCCallbackListener);
+      CallbackDispatcher.setActivateGuestListener(paramUCCallbackListener);
  
       if (!GameConfig2.initialized)
       {
         Logger.error("UCGameSDK", "bindGuest", "在未成功初始化的状态下调用 bindGuest 方法！");
-        CallbackDispatcher.notifyBindGuest(-10, "没有进行初始化，请在初始化成功后再调用绑定游客功能！", false);
+        CallbackDispatcher.postActivateGuestResult(-10, "没有进行初始化，请在初始化成功后再调用绑定游客功能！", false);
         return;
       }
     }
@@ -101,7 +101,7 @@ public class UCGameSDK
     // listener is not replaced.
     if (!FloatButtonRegistry.buttons.containsKey(paramActivity))
     {
-      CallbackDispatcher.setSdkListener(paramUCCallbackListener);
+      CallbackDispatcher.setSecondaryListenerIfAbsent(paramUCCallbackListener);
       FloatButton localFloatButton = new FloatButton();
       localFloatButton.create(paramActivity);
       FloatButtonRegistry.buttons.put(paramActivity, localFloatButton);
@@ -135,26 +135,26 @@ public class UCGameSDK
     }
     else {
       // The application context is stored even when the call then fails the initialization check.
-      GameConfig2.appContext = paramContext.getApplicationContext();
+      GameConfig2.context = paramContext.getApplicationContext();
       
-      CallbackDispatcher.setBusinessListener(paramString, paramUCCallbackListener);
+      CallbackDispatcher.registerListener(paramString, paramUCCallbackListener);
  
       if (!GameConfig2.initialized)
       {
         Logger.error("UCGameSDK", "enterUI", "在未成功初始化的状态下调用 enterUI方法." + str);
-        CallbackDispatcher.notifyBusiness(paramString, -10, "没有进行初始化，请在初始化成功再调用enterUI功能！" + str);
+        CallbackDispatcher.callbackByTag(paramString, -10, "没有进行初始化，请在初始化成功再调用enterUI功能！" + str);
       }
       else {
         // Businesses unknown to UiRexController are reported with -2 instead of being opened.
-        if (!UiRexController.hasBusiness(paramString))
+        if (!UiRexController.existsResource(paramString))
         {
           Logger.error("UCGameSDK", "enterUI", "业务功能不存在!" + str);
-          CallbackDispatcher.notifyBusiness(paramString, -2, "业务功能不存在!");
+          CallbackDispatcher.callbackByTag(paramString, -2, "业务功能不存在!");
  
         }
         else
         {
-          PlatformCtrl.enterBusiness(paramString, "", "", "");
+          PlatformCtrl.openPage(paramString, "", "", "");
         }
  
       }
@@ -174,7 +174,7 @@ public class UCGameSDK
       throw new UCCallbackListenerNullException("九游社区回调侦听器（listener）为空！");
     }
     else {
-      GameConfig2.appContext = paramContext.getApplicationContext();
+      GameConfig2.context = paramContext.getApplicationContext();
       
       CallbackDispatcher.setUserCenterListener(paramUCCallbackListener);
  
@@ -183,18 +183,18 @@ public class UCGameSDK
       if (!GameConfig2.initialized)
       {
         Logger.error("UCGameSDK", "enterUserCenter", "在未成功初始化的状态下调用 enterUserCenter 方法！");
-        CallbackDispatcher.notifyUserCenter(-10, "没有初始化，请在初始化成功后再调用enterUserCenter功能！");
+        CallbackDispatcher.postUserCenterResult(-10, "没有初始化，请在初始化成功后再调用enterUserCenter功能！");
         return;
-      }if ((!GameConfig2.guestLoggedIn) && (!GameConfig2.loggedIn))
+      }if ((!GameConfig2.guestMode) && (!GameConfig2.loggedIn))
     {
       Logger.error("UCGameSDK", "enterUserCenter", "在未成功登录的状态下调用 enterUserCenter 方法！");
-      CallbackDispatcher.notifyUserCenter(-11, "没有进登录，请在登录成功后再调用九游社区功能！");
+      CallbackDispatcher.postUserCenterResult(-11, "没有进登录，请在登录成功后再调用九游社区功能！");
     }
 
     else {
         // Marks this entry as made through the API rather than through the float button.
         GameConfig2.userCenterFromFloatButton = false;
-        PlatformCtrl.enterPage("个人中心");
+        PlatformCtrl.openUserCenter("个人中心");
  
       }
  
@@ -219,8 +219,8 @@ public class UCGameSDK
    */
   public void exitSDK()
   {
-    NotificationCtrl.release();
-    PromptCtrl.release();
+    NotificationCtrl.disable();
+    PromptCtrl.hidePrompt();
     Logger.debug("UCGameSDK", "exitSDK", "call exitSDK");
   }
 
@@ -242,23 +242,23 @@ public class UCGameSDK
       throw new UCCallbackListenerNullException("是否会员接口回调侦听器（listener）为空！");
     }
     else {
-      GameConfig2.appContext = paramContext.getApplicationContext();
+      GameConfig2.context = paramContext.getApplicationContext();
       
       CallbackDispatcher.setVipInfoListener(paramUCCallbackListener);
  
       if (!GameConfig2.initialized)
       {
         Logger.error("UCGameSDK", "getUCVipInfo", "在未成功初始化的状态下调用 getUCVipInfo 方法！");
-        CallbackDispatcher.notifyVipInfo(-10, null);
+        CallbackDispatcher.postVipInfoResult(-10, null);
         return;
       }if (!GameConfig2.loggedIn)
     {
       Logger.error("UCGameSDK", "getUCVipInfo", "在未成功登录的状态下调用 getUCVipInfo 方法！");
-      CallbackDispatcher.notifyVipInfo(-11, null);
+      CallbackDispatcher.postVipInfoResult(-11, null);
     }
 
     else {
-        VipCtrl.getVipInfo(paramContext);
+        VipCtrl.queryVipInfo(paramContext);
  
       }
  
@@ -277,24 +277,24 @@ public class UCGameSDK
       throw new UCCallbackListenerNullException("好友关系回调侦听器（listener）为空！");
     }
     else {
-      GameConfig2.appContext = paramContext.getApplicationContext();
+      GameConfig2.context = paramContext.getApplicationContext();
       
       CallbackDispatcher.setFriendListListener(paramUCCallbackListener);
  
       if (!GameConfig2.initialized)
       {
         Logger.error("UCGameSDK", "getUCZoneFriendList", "在未成功初始化的状态下调用 getUCZoneFriendList 方法！");
-        CallbackDispatcher.notifyFriendList(-10, null);
+        CallbackDispatcher.postFriendListResult(-10, null);
         return;
       }if (!GameConfig2.loggedIn)
     {
       Logger.error("UCGameSDK", "getUCZoneFriendList", "在未成功登录的状态下调用 getUCZoneFriendList 方法！");
-      CallbackDispatcher.notifyFriendList(-11, null);
+      CallbackDispatcher.postFriendListResult(-11, null);
     }
 
     else {
         // The three integer arguments are passed through unchanged.
-        SnsCtrl.getFriendList(paramContext, paramInt1, paramInt2, paramInt3);
+        SnsCtrl.loadFriendList(paramContext, paramInt1, paramInt2, paramInt3);
  
       }
  
@@ -323,9 +323,9 @@ public class UCGameSDK
     if (paramContext == null)
       throw new UCCallbackListenerNullException("应用上下文（ctx）不能为空！");
  
-    GameConfig2.appContext = paramContext.getApplicationContext();
+    GameConfig2.context = paramContext.getApplicationContext();
  
-    GameConfig2.debugMode = paramBoolean;
+    GameConfig2.debug = paramBoolean;
     GameConfig2.gameParams = paramGameParamInfo;
     String str1 = AccountManager.getChannelId();
     Logger.debug("UCGameSDK", "initSDK", "首选项，channelId=" + str1);
@@ -352,7 +352,7 @@ public class UCGameSDK
     // InitCtrl.init can reach it.
     CallbackDispatcher.setInitListener(paramUCCallbackListener);
     
-    DbRouter.init(GameConfig2.appContext);
+    DbRouter.init(GameConfig2.context);
  
     InitCtrl.init();
   }
@@ -369,23 +369,23 @@ public class UCGameSDK
       throw new UCCallbackListenerNullException("是否会员接口回调侦听器（listener）为空！");
     }
     else {
-      GameConfig2.appContext = paramContext.getApplicationContext();
+      GameConfig2.context = paramContext.getApplicationContext();
       
-      CallbackDispatcher.setIsVipListener(paramUCCallbackListener);
+      CallbackDispatcher.setIsUCVipListener(paramUCCallbackListener);
  
       if (!GameConfig2.initialized)
       {
         Logger.error("UCGameSDK", "isUCVip", "在未成功初始化的状态下调用 isUCVip 方法！");
-        CallbackDispatcher.notifyIsVip(-10, Boolean.valueOf(false));
+        CallbackDispatcher.postIsUCVipResult(-10, Boolean.valueOf(false));
         return;
       }if (!GameConfig2.loggedIn)
     {
       Logger.error("UCGameSDK", "isUCVip", "在未成功登录的状态下调用 isUCVip 方法！");
-      CallbackDispatcher.notifyIsVip(-11, Boolean.valueOf(false));
+      CallbackDispatcher.postIsUCVipResult(-11, Boolean.valueOf(false));
     }
 
     else {
-        VipCtrl.checkVip(paramContext);
+        VipCtrl.queryIsVip(paramContext);
  
       }
  
@@ -438,8 +438,8 @@ public class UCGameSDK
     }
     else
     {
-      GameConfig2.loginActivity = paramActivity;
-      GameConfig2.appContext = paramActivity.getApplicationContext();
+      GameConfig2.loginWidgets = paramActivity;
+      GameConfig2.context = paramActivity.getApplicationContext();
       
       CallbackDispatcher.setLoginListener(paramUCCallbackListener);
  
@@ -450,7 +450,7 @@ public class UCGameSDK
       if (!GameConfig2.initialized)
       {
         Logger.error("UCGameSDK", "login(gameuser)", "在未成功初始化的状态下调用 login 方法！");
-        CallbackDispatcher.notifyLogin(-10, "没有进行初始化，请在初始化成功再调用登录功能！");
+        CallbackDispatcher.postLoginResult(-10, "没有进行初始化，请在初始化成功再调用登录功能！");
         return;
       }
 
@@ -459,7 +459,7 @@ public class UCGameSDK
       GameConfig2.gameUserTitle = paramString;
  
 
-      LoginFacade.login();
+      LoginFacade.login2();
  
     }
   }
@@ -476,14 +476,14 @@ public class UCGameSDK
       throw new UCCallbackListenerNullException("游客登录回调侦听器 (listener) 为空！");
     }
     else {
-      GameConfig2.appContext = paramContext.getApplicationContext();
+      GameConfig2.context = paramContext.getApplicationContext();
       
-      CallbackDispatcher.setGuestLoginListener(paramUCCallbackListener);
+      CallbackDispatcher.setGuestLoginListenerIfAbsent(paramUCCallbackListener);
  
       if (!GameConfig2.initialized)
       {
         Logger.error("UCGameSDK", "loginGuest", "在未成功初始化的状态下调用 loginGuest 方法！");
-        CallbackDispatcher.notifyGuestLogin(-10, "没有进行初始化，请在初始化成功后再调用loginGuest功能！");
+        CallbackDispatcher.callbackGuestLogin(-10, "没有进行初始化，请在初始化成功后再调用loginGuest功能！");
         return;
       }
     }
@@ -496,30 +496,27 @@ public class UCGameSDK
   {
     // A listener must already be registered through setLogoutNotifyListener; this method takes
     // none of its own.
-    if (CallbackDispatcher.getLogoutListener() == null)
+    if (CallbackDispatcher.getExitListener() == null)
     {
       throw new UCCallbackListenerNullException("退出登录回调侦听器（listener）为空！");
     }
     if (!GameConfig2.initialized)
     {
       Logger.error("UCGameSDK", "logout", "在未成功初始化的状态下调用 logout方法！");
-      CallbackDispatcher.notifyLogout(-10, "没有进行初始化，请在初始化成功再调用logout功能！");
+      CallbackDispatcher.callbackExitResultImmediately(-10, "没有进行初始化，请在初始化成功再调用logout功能！");
       return;
     }if (!GameConfig2.loggedIn)
   {
     Logger.error("UCGameSDK", "logout", "在未成功登录的状态下调用 logout方法！");
-    CallbackDispatcher.notifyLogout(-11, "没有进行登录，请在登录成功再调用logout功能！");
+    CallbackDispatcher.callbackExitResultImmediately(-11, "没有进行登录，请在登录成功再调用logout功能！");
   }
   else {
-      // The session id and login flag are cleared before LoginCtrl.logout runs, and success is
-      // reported with code 0 only after it returns.
+      // The session id and login flag are cleared before LoginCtrl.logout runs, which reports
+      // success with code 0 itself.
       GameConfig2.sid = "";
 
       GameConfig2.loggedIn = false;
       LoginCtrl.logout();
- 
-
-      CallbackDispatcher.notifyLogout(0, "退出登录");
  
     }
   }
@@ -537,7 +534,7 @@ public class UCGameSDK
     if ((GameConfig2.initialized) && (GameConfig2.loggedIn))
     {
       // A failed zone check is only logged; submission still goes ahead with the given values.
-      if (!RoleInfoCtrl.checkZone(paramString1, paramString2, paramString3, localStringBuilder))
+      if (!RoleInfoCtrl.checkGameParams(paramString1, paramString2, paramString3, localStringBuilder))
         Logger.error("UCGameSDK", "notifyZone", localStringBuilder.toString());
       String str1;
       String str2;
@@ -592,19 +589,19 @@ public class UCGameSDK
       throw new UCCallbackListenerNullException("充值回调侦听器（listener）为空！");
     }
     else {
-      GameConfig2.appContext = paramContext.getApplicationContext();
+      GameConfig2.context = paramContext.getApplicationContext();
       
       CallbackDispatcher.setPayListener(paramUCCallbackListener);
  
       if (!GameConfig2.initialized)
       {
         Logger.error("UCGameSDK", "pay", "在未成功初始化的状态下调用 pay 方法！");
-        CallbackDispatcher.notifyPay(-10, null);
+        CallbackDispatcher.postPayResult(-10, null);
         return;
       }if (!GameConfig2.loggedIn)
     {
       Logger.error("UCGameSDK", "pay", "在未成功登录的状态下调用 pay 方法！");
-      CallbackDispatcher.notifyPay(-11, null);
+      CallbackDispatcher.postPayResult(-11, null);
     }
     else {
       String str = ConfigStore.getServiceUrl("pay");
@@ -614,11 +611,11 @@ public class UCGameSDK
       if ((str == null) || (str.length() <= 0))
       {
         Logger.error("UCGameSDK", "pay", "充值调用时 SDK Server 支付服务的URL为空，需检查初始化是否存在问题！");
-        CallbackDispatcher.notifyPay(-10, null);
+        CallbackDispatcher.postPayResult(-10, null);
         return;
       }
  
-      RoleInfoCtrl.checkPayment(paramPaymentInfo);
+      RoleInfoCtrl.fillMissingRoleInfo(paramPaymentInfo);
  
       GameConfig2.paymentInfo = paramPaymentInfo;
 
@@ -660,7 +657,7 @@ public class UCGameSDK
     }
     // devMode is false when the key is absent.
     GameConfig2.devMode = paramJSONObject.optBoolean("devMode", false);
-    UiRexController.setDebugConfig(paramJSONObject);
+    UiRexController.applyConfig(paramJSONObject);
   }
 
   public void setFullScreen(boolean paramBoolean)
@@ -691,7 +688,7 @@ public class UCGameSDK
     }
     else
     {
-      CallbackDispatcher.setLogoutListener(paramUCCallbackListener);
+      CallbackDispatcher.setExitListener(paramUCCallbackListener);
     }
   }
 
@@ -718,7 +715,7 @@ public class UCGameSDK
     if (!ApiCallGuard.canCall("submitExtendData", "")) {
       return;
     }
-    ExternalDataCtrl.submit(paramString, paramJSONObject);
+    ExternalDataCtrl.submitExternalData(paramString, paramJSONObject);
   }
 
   public void uPointCharge(Activity paramActivity, int paramInt, UCCallbackListener paramUCCallbackListener)
@@ -733,22 +730,22 @@ public class UCGameSDK
       throw new UCCallbackListenerNullException("U点充值回调侦听器（listener）为空！");
     }
     else {
-      CallbackDispatcher.setUPointChargeListener(paramUCCallbackListener);
+      CallbackDispatcher.setUChargeListener(paramUCCallbackListener);
  
       if (!GameConfig2.initialized)
       {
         Logger.error("UCGameSDK", "uPointCharge", "在未成功初始化的状态下调用 uPointCharge方法！");
-        CallbackDispatcher.notifyUPointCharge(-10, "没有进行初始化，请在初始化成功再调用u点充值功能！");
+        CallbackDispatcher.postUChargeResult(-10, "没有进行初始化，请在初始化成功再调用u点充值功能！");
         return;
       }if (!GameConfig2.loggedIn)
     {
       Logger.error("UCGameSDK", "uPointCharge", "在未成功登录的状态下调用 uPointCharge 方法！");
-      CallbackDispatcher.notifyUPointCharge(-11, "没有进行登录，请在登录成功再调用u点充值功能！");
+      CallbackDispatcher.postUChargeResult(-11, "没有进行登录，请在登录成功再调用u点充值功能！");
     }
 
     else {
         // The amount is passed to UChargeCtrl unchanged.
-        UChargeCtrl.charge(paramActivity, paramInt);
+        UChargeCtrl.enterUPointCharge(paramActivity, paramInt);
  
       }
  

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 /**
  * Static hub with one listener per SDK operation. Results are wrapped in Runnables and posted to
- * Card.handler, so listeners run from its queue rather than inside the calling method.
+ * GameConfig2.handler, so listeners run from its queue rather than inside the calling method.
  */
 public class CallbackDispatcher {
     private static final String TAG = "UCCallbackListenersSets";
@@ -58,7 +58,7 @@ public class CallbackDispatcher {
     /**
      * Codes 0 and -600 become a LoginResultRunnable, posted now or held for the flush. Any other
      * code is posted at once as LoginAgainResultRunnable. With no login listener, success goes to
-     * the guest-login listener as -801, -600 only clears Card.loggingIn, and other codes are
+     * the guest-login listener as -801, -600 only clears GameConfig2.loggingIn, and other codes are
      * dropped.
      */
     private static void callbackLoginResult(final int code, final String msg, final boolean immediately) {
@@ -69,13 +69,13 @@ public class CallbackDispatcher {
             if (code == 0 || code == -600) {
                 Runnable doCallback = new LoginResultRunnable(code, msg);
                 if (immediately) {
-                    Card.handler.post(doCallback);
+                    GameConfig2.handler.post(doCallback);
                 } else {
                     pendingLoginResult.put(code, doCallback);
                 }
             } else {
                 // 登录失败，直接回调
-                Card.handler.post(new LoginAgainResultRunnable(code, msg));
+                GameConfig2.handler.post(new LoginAgainResultRunnable(code, msg));
             }
         } else {
             // 未设置登录监听器
@@ -83,13 +83,13 @@ public class CallbackDispatcher {
                 Logger.debug(TAG, "callbackLoginResult", "login listener is null, instead with calling back to login guest result");
                 Runnable doCallback = new GuestLoginRunnable();
                 if (immediately) {
-                    Card.handler.post(doCallback);
+                    GameConfig2.handler.post(doCallback);
                 } else {
                     pendingLoginResult.put(code, doCallback);
                 }
             }
             if (code == -600) {
-                Card.loggingIn = false;
+                GameConfig2.loggingIn = false;
             }
         }
     }
@@ -111,17 +111,17 @@ public class CallbackDispatcher {
     public static void flushPendingLoginResults() {
         Runnable result = pendingLoginResult.get(0);
         if (result != null) {
-            Card.handler.post(result);
+            GameConfig2.handler.post(result);
         }
         result = pendingLoginResult.get(-600);
         if (result != null) {
-            Card.handler.post(result);
+            GameConfig2.handler.post(result);
         }
         pendingLoginResult.clear();
     }
 
     public static void postSecondaryResult(int retCode, String msg) {
-        Card.handler.post(new SecondaryResultRunnable(retCode, msg));
+        GameConfig2.handler.post(new SecondaryResultRunnable(retCode, msg));
     }
 
     /**
@@ -140,7 +140,7 @@ public class CallbackDispatcher {
         if (exitListener != null) {
             Runnable doCallback = new ExitResultRunnable(retCode, msg);
             if (immediately) {
-                Card.handler.post(doCallback);
+                GameConfig2.handler.post(doCallback);
             } else {
                 pendingExitResult.put(retCode, doCallback);
             }
@@ -162,11 +162,11 @@ public class CallbackDispatcher {
     public static void flushPendingExitResults() {
         Runnable result = pendingExitResult.get(0);
         if (result != null) {
-            Card.handler.post(result);
+            GameConfig2.handler.post(result);
         }
         result = pendingExitResult.get(-2);
         if (result != null) {
-            Card.handler.post(result);
+            GameConfig2.handler.post(result);
         }
         pendingExitResult.clear();
     }
@@ -176,7 +176,7 @@ public class CallbackDispatcher {
     }
 
     public static void postInitResult(int retCode, String msg) {
-        Card.handler.post(new InitResultRunnable(retCode, msg));
+        GameConfig2.handler.post(new InitResultRunnable(retCode, msg));
     }
 
     /**
@@ -197,7 +197,7 @@ public class CallbackDispatcher {
 
     public static void postActivateGuestResult(int retCode, String msg, boolean result) {
         // 激活游客的回调，用于统计
-        Card.handler.post(new ActivateGuestRunnable(result, msg,retCode));
+        GameConfig2.handler.post(new ActivateGuestRunnable(result, msg,retCode));
     }
 
     public static void setGuestLoginListenerIfAbsent(UCCallbackListener callbackListener) {
@@ -219,7 +219,7 @@ public class CallbackDispatcher {
     }
 
     public static void postUserCenterResult(int retCode, String msg) {
-        Card.handler.post(new UserCenterResultRunnable(retCode, msg));
+        GameConfig2.handler.post(new UserCenterResultRunnable(retCode, msg));
     }
 
     public static void setPayListener(UCCallbackListener callbackListener) {
@@ -227,7 +227,7 @@ public class CallbackDispatcher {
     }
 
     public static void postPayResult(int retCode, OrderInfo info) {
-        Card.handler.post(new PayResultRunnable(retCode, info));
+        GameConfig2.handler.post(new PayResultRunnable(retCode, info));
     }
 
     public static void setUChargeListener(UCCallbackListener callbackListener) {
@@ -235,7 +235,7 @@ public class CallbackDispatcher {
     }
 
     public static void postUChargeResult(int retCode, String msg) {
-        Card.handler.post(new UChargeResultRunnable(retCode,msg));
+        GameConfig2.handler.post(new UChargeResultRunnable(retCode,msg));
     }
 
     public static void setFriendListListener(UCCallbackListener callbackListener) {
@@ -243,7 +243,7 @@ public class CallbackDispatcher {
     }
 
     public static void postFriendListResult(int retCode, UCFriendList friendList) {
-        Card.handler.post(new FriendListResultRunnable(retCode,friendList));
+        GameConfig2.handler.post(new FriendListResultRunnable(retCode,friendList));
     }
 
     public static void setVipInfoListener(UCCallbackListener callbackListener) {
@@ -251,7 +251,7 @@ public class CallbackDispatcher {
     }
 
     public static void postVipInfoResult(int retCode, VipInfo vipInfo) {
-        Card.handler.post(new VipInfoResultRunnable(retCode,vipInfo));
+        GameConfig2.handler.post(new VipInfoResultRunnable(retCode,vipInfo));
     }
 
     public static void setIsUCVipListener(UCCallbackListener callbackListener) {
@@ -259,7 +259,7 @@ public class CallbackDispatcher {
     }
 
     public static void postIsUCVipResult(int retCode, Boolean isUCVip) {
-        Card.handler.post(new IsUCVipResultRunnable(retCode, isUCVip));
+        GameConfig2.handler.post(new IsUCVipResultRunnable(retCode, isUCVip));
     }
 
     /**
@@ -269,11 +269,11 @@ public class CallbackDispatcher {
     public static void callbackByTag(String tag, int retCode, String msg) {
         UCCallbackListener listener = getListener(tag);
         if (listener != null)
-            Card.handler.post(new TagCallbackRunnable(tag,listener,retCode,msg));
+            GameConfig2.handler.post(new TagCallbackRunnable(tag,listener,retCode,msg));
         else if (PlatformCtrl.lastRoute!=null) {
-            UCCallbackListener secondListener =  getListener(PlatformCtrl.lastRoute.getListenerTag());
+            UCCallbackListener secondListener =  getListener(PlatformCtrl.lastRoute.serviceName());
             if (secondListener!=null)
-                Card.handler.post(new TagFallbackCallbackRunnable(tag,secondListener,retCode,msg));
+                GameConfig2.handler.post(new TagFallbackCallbackRunnable(tag,secondListener,retCode,msg));
         }
     }
 

@@ -12,16 +12,16 @@ final class ExitResultRunnable implements Runnable {
     }
 
     /**
-     * Notifications are disabled only on 0. Card.loggingIn is cleared for every code after the
+     * Notifications are disabled only on 0. GameConfig2.loggingIn is cleared for every code after the
      * listener returns.
      */
     public void run() {
         if (retCode == 0) {
             NotificationCtrl.disable();
-            Card.loggingIn = false;
+            GameConfig2.loggingIn = false;
         }
         CallbackDispatcher.exitListener.callback(retCode, msg);
 
-        Card.loggingIn = false;
+        GameConfig2.loggingIn = false;
     }
 }

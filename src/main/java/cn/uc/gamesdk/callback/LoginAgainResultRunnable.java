@@ -13,7 +13,7 @@ final class LoginAgainResultRunnable implements Runnable {
     }
     
     /**
-     * Card.loggingIn is cleared even when no login listener is set, so running this always ends
+     * GameConfig2.loggingIn is cleared even when no login listener is set, so running this always ends
      * the logging-in state.
      */
     public void run() {
@@ -26,6 +26,6 @@ final class LoginAgainResultRunnable implements Runnable {
         }
 
         // 重置登录状态
-        Card.loggingIn = false;
+        GameConfig2.loggingIn = false;
     }
 }

@@ -33,9 +33,9 @@ final class LoginResultRunnable implements Runnable {
                 NotificationCtrl.enable();
                 NotificationCtrl.scheduleFetch();
 
-                if (Card.welcomeEnabled) {
-                    if (Card.loginState.getAccountType() == 0)
-                        PromptCtrl.startWelcomeMsgForUC(Card.loginState.getAccountName());
+                if (GameConfig2.welcomeEnabled) {
+                    if (GameConfig2.loginRecord.getCode() == 0)
+                        PromptCtrl.startWelcomeMsgForUC(GameConfig2.loginRecord.getName());
                     else
                         PromptCtrl.startWelcomeMsgForGame();
                 }
@@ -43,7 +43,7 @@ final class LoginResultRunnable implements Runnable {
 
             // 重置登录状态
             if (code == -600) {
-                Card.loggingIn = false;
+                GameConfig2.loggingIn = false;
             }
         }
     }

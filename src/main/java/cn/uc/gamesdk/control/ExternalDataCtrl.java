@@ -35,7 +35,7 @@ public class ExternalDataCtrl{
 		SdkHttpWorker.asyncPost("ucid.game.gameData", params, new ApiCallback() {
 
 			@Override
-			public void onResult(SdkResponse response) {
+			public void onResponse(SdkResponse response) {
 				if (!response.isSuccess()) {
 					Logger.warn(TAG, "submitExternalData", "游戏数据收集接口出错,出错代码:"+response.getCode() + ",出错信息:"+response.getMessage());	
 				}

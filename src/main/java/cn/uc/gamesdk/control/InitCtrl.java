@@ -33,7 +33,7 @@ public class InitCtrl {
 		// Once initialisation has completed, calling init again does no work and only repeats the
 		// result callback.
 		if (UiRexController.initTask.isCompleted()) {
-			if (GameConfig2.devTipsEnabled) {
+			if (GameConfig2.devMode) {
 				AppContext.showMessage("开发提示：初始化正在执行中。如需改变联调模式、横竖屏、初始化参数等选项，请在初始化完成后进行，并再次执行初始化");
 			}
 			finishInit();
@@ -72,7 +72,7 @@ public class InitCtrl {
 
 				// With the DEFAULT face type, widget login is used unless the default type is
 				// USE_STANDARD. Otherwise it is used only for USE_WIDGET.
-				GameConfig2.initSuccess = true;
+				GameConfig2.initialized = true;
 				if (UCLoginFaceType.DEFAULT == GameConfig2.loginFaceType) {
 					GameConfig2.useWidgetLogin = UCLoginFaceType.USE_STANDARD == GameConfig2.defaultLoginFaceType ? false
 							: true;
@@ -89,7 +89,7 @@ public class InitCtrl {
 					return;
 				}
 				
-				UiRexController.initResources(UiRexController.isForceInit(), new Callback() {
+				UiRexController.checkInitialized(UiRexController.isForceInit(), new Callback() {
 					@Override
 					public void callback(Object data) {
 						finishInit();
@@ -104,7 +104,7 @@ public class InitCtrl {
 	 */
 	static void applyEnvironment() {
 		// Outside debug mode, the environment is always cleared, even if one was set.
-		if (GameConfig2.debugMode) {
+		if (GameConfig2.debug) {
 			if (UiRexController.matchesEmpty(GameConfig2.serverEnv)) {
 				GameConfig2.serverEnv = "beta";
 			}
@@ -147,7 +147,7 @@ public class InitCtrl {
 			_running = false;
 		}
 		
-		if (GameConfig2.initSuccess == true) {
+		if (GameConfig2.initialized == true) {
 			// Async config requests start only after a successful init. The result codes are 0 for
 			// success and -100 for failure.
 			SystemConfigCtrl.startAsyncRequest();

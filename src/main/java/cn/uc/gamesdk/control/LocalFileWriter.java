@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.control;
 
-import cn.uc.gamesdk.data.AccountManager;
+import cn.uc.gamesdk.account.AccountManager;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.util.FileUtils;
 import cn.uc.gamesdk.util.codec.Codec;

@@ -26,7 +26,7 @@ import cn.uc.gamesdk.http.request.ChangePasswordRequest;
 import cn.uc.gamesdk.http.request.LoginRequest;
 import cn.uc.gamesdk.http.request.RegisterRequest;
 import cn.uc.gamesdk.http.request.UcidHistoryRequest;
-import cn.uc.gamesdk.http.request.refresh_Request;
+import cn.uc.gamesdk.http.request.RefreshLoginRequest;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.util.JsonUtils;
 import cn.uc.gamesdk.util.StringUtils;
@@ -432,7 +432,7 @@ public class LoginCtrl {
 		startRefreshTimer(sid, timeout);
 
 		// 成功失败标志
-		GameConfig2.loginSuccess = true;
+		GameConfig2.loggedIn = true;
 		GameConfig2.loginFailed = false;
 		AccountInfo record = new AccountInfo();
 		record.setAccount(String.valueOf(ucid));
@@ -662,7 +662,7 @@ public class LoginCtrl {
 									AccountManager.setAccountHidden(false);
 								}
 								// 成功失败标志
-								GameConfig2.loginSuccess = true;
+								GameConfig2.loggedIn = true;
 								GameConfig2.loginFailed = false;
 								// 处理登录后通知信息
 								handleLoginResult(response, true, isAlphaInt,
@@ -828,7 +828,7 @@ public class LoginCtrl {
 			LoginCtrl.updateSidFromResult(response);
 
 			// 成功失败标志
-			GameConfig2.loginSuccess = true;
+			GameConfig2.loggedIn = true;
 			GameConfig2.loginFailed = false;
 
 			// 当前帐号为空时，使用ucid作为记录的帐号
@@ -900,7 +900,7 @@ public class LoginCtrl {
 		GameConfig2.sid = ("");
 		GameConfig2.ucid = (0);
 		// 成功标志置为false
-		GameConfig2.loginSuccess = (false);
+		GameConfig2.loggedIn = (false);
 		Logger.statNow("login", "C", "");
 
 		// 有效期停止
@@ -1070,7 +1070,7 @@ public class LoginCtrl {
 				saveUcidRecord(a_history);
 
 				// 成功失败标志
-				GameConfig2.loginSuccess = true;
+				GameConfig2.loggedIn = true;
 				GameConfig2.loginFailed = false;
 
 				// 处理登录后通知信息
@@ -1183,7 +1183,7 @@ public class LoginCtrl {
 	 * @return 刷新状态。
 	 */
 	static boolean refreshLogin() {
-		refresh_Request refreshLogoutRequest = new refresh_Request();
+		RefreshLoginRequest refreshLogoutRequest = new RefreshLoginRequest();
 		refreshLogoutRequest.setSid(GameConfig2.sid);
 
 		SdkResponse response;

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.resupdate.MenuConfigLoader;
+import cn.uc.gamesdk.http.ClientParams;
 import cn.uc.gamesdk.http.SdkHttpWorker;
 import cn.uc.gamesdk.http.SdkResponse;
-import cn.uc.gamesdk.http.request.RequestBuilder;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.data.entity.MenuConfig;
 
@@ -49,14 +49,14 @@ public class MenuCtrl {
     }
 
     public static void fetchCount(String groupName, String link) {
-        RequestBuilder rb = new RequestBuilder();
-        if (GameConfig2.sessionId == null || GameConfig2.sessionId.length() <= 0) {
+        ClientParams rb = new ClientParams();
+        if (GameConfig2.sid == null || GameConfig2.sid.length() <= 0) {
             return;
 
         }
-        rb.setSessionId(GameConfig2.sessionId);
-        String body = rb.build().toString();
-        SdkResponse response = SdkHttpWorker.postToUrl(null, link, body);
+        rb.setSessionId(GameConfig2.sid);
+        String body = rb.toJsonObject().toString();
+        SdkResponse response = SdkHttpWorker.post(link, null, body);
         if (response.isSuccess()) {
         	int count = ((JSONObject)response.getData()).optInt(COUNT_KEY, 0);
         	putCount(groupName, link, count);

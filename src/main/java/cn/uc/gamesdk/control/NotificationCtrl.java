@@ -125,7 +125,7 @@ public class NotificationCtrl {
                     "构建获取运营tips请求出现异常" + obj.toString(), null,
                     2);
         }
-        SdkResponse resp = CommonCtrl.sendRequest(obj);
+        SdkResponse resp = CommonCtrl.callSdkServer(obj);
         if (resp.isSuccess()) {
             notificationInfos = parseNotifications(resp);
         } else {

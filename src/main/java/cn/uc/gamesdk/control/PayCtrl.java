@@ -37,7 +37,7 @@ public class PayCtrl {
     	PayRequest request = new PayRequest();
 		request.setAmount(amount);
 		request.setPayWay(PAY_WAY_FIXED_AMOUNT);
-		request.setSessionId(GameConfig2.sessionId);
+		request.setSessionId(GameConfig2.sid);
 		PaymentInfo info = GameConfig2.paymentInfo;
 		if(info == null) {
 			info = new PaymentInfo();

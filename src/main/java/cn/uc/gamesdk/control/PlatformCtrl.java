@@ -6,7 +6,7 @@ import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.resupdate.BusinessRegistry;
 import cn.uc.gamesdk.resupdate.UiRexController;
 import cn.uc.gamesdk.logging.Logger;
-import cn.uc.gamesdk.model.data.entity.PageRoute;
+import cn.uc.gamesdk.model.ui.menu.PageRoute;
 import cn.uc.gamesdk.util.StringUtils;
 import cn.uc.gamesdk.view.ViewNavigator;
 

@@ -19,7 +19,7 @@ public class RoleInfoCtrl {
             StringBuilder sb) {
         boolean valid = true;
         if (StringUtils.isNotEmpty(zoneName)) {
-            GameConfig2.gameParamInfo.setServerName(zoneName);
+            GameConfig2.gameParams.setServerName(zoneName);
         } else {
             if (zoneName != null) {
                 // 传入了字符串但是为空字符串的情况

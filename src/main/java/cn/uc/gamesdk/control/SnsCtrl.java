@@ -35,7 +35,7 @@ public class SnsCtrl {
         SdkHttpWorker.asyncPost("ucid.sns.getFriends",
                 friendListRequest, new ApiCallback() {
                     @Override
-                    public void onResult(SdkResponse response) {
+                    public void onResponse(SdkResponse response) {
                         if (response.isSuccess()) {
                             JSONObject resultObject = (JSONObject) response
                                     .getData();

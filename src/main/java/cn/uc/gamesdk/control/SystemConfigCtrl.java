@@ -10,11 +10,11 @@ import cn.uc.gamesdk.bridge.TrustDomain;
 import cn.uc.gamesdk.bridge.WebBridge;
 import cn.uc.gamesdk.resupdate.UiRexController;
 import cn.uc.gamesdk.data.CacheManager;
-import cn.uc.gamesdk.data.AccountManager;
+import cn.uc.gamesdk.account.AccountManager;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.http.ConfigStore;
-import cn.uc.gamesdk.net.Response;
 import cn.uc.gamesdk.http.SdkHttpWorker;
+import cn.uc.gamesdk.http.SdkResponse;
 import cn.uc.gamesdk.net.request.RequestParams;
 import cn.uc.gamesdk.util.StreamBytes;
 import cn.uc.gamesdk.util.StringUtils;
@@ -89,7 +89,7 @@ public class SystemConfigCtrl {
     /**
      * 解析SystemConfig请求返回的数据
      */
-    private static void parseSystemConfig(Response repObj) {
+    private static void parseSystemConfig(SdkResponse repObj) {
         try {
             JSONObject json = (JSONObject) repObj.getData();
             // The file is written on its own thread, so setSystemConfig may run before the write
@@ -305,7 +305,7 @@ public class SystemConfigCtrl {
 
         boolean needCache = CacheManager.isCacheNeeded(AppContext.getContext());
 
-        Response repObj = null;
+        SdkResponse repObj = null;
         String queryOperation = "system.config";
 
         repObj = SdkHttpWorker.post(
@@ -363,9 +363,9 @@ public class SystemConfigCtrl {
         }
 
         if (json.has("apiLimitCount")) {
-            int temp = json.optInt("apiLimitCount", GameConfig2.apiLimitPeriod);
+            int temp = json.optInt("apiLimitCount", GameConfig2.apiLimitCount);
             if (temp > 0)
-                GameConfig2.apiLimitPeriod = temp;
+                GameConfig2.apiLimitCount = temp;
             else
                 Logger.error(TAG, "parseClientConfig", "json",
                         "apiLimitCount = " + temp, null,  62);
@@ -449,15 +449,15 @@ public class SystemConfigCtrl {
             // Upload off is passed on as level 0. For example, upload=0 with level=3 sets level 0.
             if (upload == 0) {
                 // 不用上传
-                UploadLogCtrl.setUploadLevel(upload);
+                UploadLogCtrl.setLogFlags(upload);
             } else {
                 // 上传
-                UploadLogCtrl.setUploadLevel(level);
+                UploadLogCtrl.setLogFlags(level);
             }
 
-            UploadLogCtrl.setMaxLines(maxLines);
+            UploadLogCtrl.setMaxLogSizeKb(maxLines);
             // Applied only after both level and line count are set.
-            UploadLogCtrl.applyConfig();
+            UploadLogCtrl.startUpload();
         }
     }
 

@@ -33,7 +33,7 @@ public class UChargeCtrl {
 				JSONObject requestData = new JSONObject();
 				try {
 					JSONObject data = new JSONObject();
-					data.put("gameId", GameConfig2.gameInfo.getGameId());
+					data.put("gameId", GameConfig2.gameParams.getGameId());
 					data.put("serverId", pServerId);
 					data.put("upayPage", H5_RECHARGE_PAGE);
 					requestData.put("data", data);
@@ -45,7 +45,7 @@ public class UChargeCtrl {
 							2);
 				}
 				// 3. POST请求数据
-				SdkResponse response = CommonCtrl.request(requestData);
+				SdkResponse response = CommonCtrl.callSdkServer(requestData);
 				// 4. 接收返回数据
 				if (response.isSuccess()) {
 					// 5.1 获取请求结果数据
@@ -57,7 +57,7 @@ public class UChargeCtrl {
 						if (StringUtils.isNotEmpty(url)) {
 							// The returned URL is stored under "uCharge", and the dialog closes
 							// without a toast. An empty URL shows the busy toast instead.
-							CommonCtrl.saveValue("uCharge", url);
+							CommonCtrl.openSdkWebPage("uCharge", url);
 							// The worker thread may not touch the dialog directly, so dismissal is
 							// posted back to the activity's UI thread.
 							pActivity.runOnUiThread(new Runnable() {

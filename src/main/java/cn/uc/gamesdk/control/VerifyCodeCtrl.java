@@ -55,10 +55,10 @@ public class VerifyCodeCtrl {
 				// 1.清空本地SDK验证码
 				AccountManager.clearStoredVerifyCode();
 				// 2. 清空当前登录信息
-				cn.uc.gamesdk.db.AccountManager.getCurrentDao().saveCurrentGame();
+				cn.uc.gamesdk.db.DaoManager.getUcidHistoryDao().saveCurrentGame();
 				// 3.清空已登录账号信息
-				UcidHistoryDao ucidHistoryDao = cn.uc.gamesdk.db.AccountManager
-						.getHistoryDao();
+				UcidHistoryDao ucidHistoryDao = cn.uc.gamesdk.db.DaoManager
+						.getUcidHistoryDao();
 				// Both the game table and the history table are cleared, so no previously used
 				// account remains.
 				ucidHistoryDao.clearGameTable();

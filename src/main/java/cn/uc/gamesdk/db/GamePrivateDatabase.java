@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.db;
 
-import cn.uc.gamesdk.core.SdkGlobals;
+import cn.uc.gamesdk.callback.GameConfig2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ public class GamePrivateDatabase extends SqlEscaper {
 
 	public GamePrivateDatabase() {
 		// Each game gets its own folder: game id 123 gives "/ucgamesdk/db/123/" on Android.
-		// SdkGlobals.gameParams must be set before construction.
-		super(DB_ALIAS, TABLE_SCHEMAS, DB_VERSION, DB_FILE_NAME, DB_PATH+SdkGlobals.gameParams.getGameId()+File.separator,key,DEBUG_LOG);
+		// GameConfig2.gameParams must be set before construction.
+		super(DB_ALIAS, TABLE_SCHEMAS, DB_VERSION, DB_FILE_NAME, DB_PATH+GameConfig2.gameParams.getGameId()+File.separator,key,DEBUG_LOG);
 	}
 
 	static {

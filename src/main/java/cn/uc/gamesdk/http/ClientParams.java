@@ -3,10 +3,10 @@ package cn.uc.gamesdk.http;
 import android.content.Context;
 
 import cn.uc.gamesdk.callback.AppContext;
-import cn.uc.gamesdk.callback.GameConfig;
+import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.logging.Logger;
-import cn.uc.gamesdk.store.AccountManager;
-import cn.uc.gamesdk.store.CacheManager;
+import cn.uc.gamesdk.account.AccountManager;
+import cn.uc.gamesdk.data.CacheManager;
 import cn.uc.gamesdk.util.DeviceInfo;
 import cn.uc.gamesdk.util.ScreenUtil;
 import cn.uc.gamesdk.util.net.NetworkUtil;
@@ -62,7 +62,7 @@ public class ClientParams {
 
             String imei = DeviceInfo.getImei(context);
             String imsi = DeviceInfo.getImsi(context);
-            String model = GameConfig.model;
+            String model = GameConfig2.model;
             String mobi = DeviceInfo.getMobile(context);
             int resX = ScreenUtil.getWidth();
             int resY = ScreenUtil.getHeight();
@@ -115,7 +115,7 @@ public class ClientParams {
     	// through a new instance or setSessionId.
     	this.sessionId = AccountManager.getSessionId();
 
-        this.channel = GameConfig.channel;
+        this.channel = GameConfig2.channelId;
         
         this.os = "android";
         

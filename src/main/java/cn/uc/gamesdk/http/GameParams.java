@@ -42,15 +42,15 @@ public class GameParams {
      */
     private void initFields() {
     	
-    	this.cpId = GameConfig2.gameParamInfo.getCpId();
+    	this.cpId = GameConfig2.gameParams.getCpId();
     	
-    	this.gameId = GameConfig2.gameParamInfo.getGameId();
+    	this.gameId = GameConfig2.gameParams.getGameId();
     	
     	this.channelId = GameConfig2.channelId;
     	
-    	this.serverId = GameConfig2.gameParamInfo.getServerId();
+    	this.serverId = GameConfig2.gameParams.getServerId();
     	
-    	this.serverName = GameConfig2.gameParamInfo.getServerName();
+    	this.serverName = GameConfig2.gameParams.getServerName();
     	
     }
     

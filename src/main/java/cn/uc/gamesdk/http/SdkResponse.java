@@ -3,6 +3,7 @@ package cn.uc.gamesdk.http;
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.control.NotificationCtrl;
 import cn.uc.gamesdk.logging.Logger;
+import cn.uc.gamesdk.net.UpdateFreqCallback;
 import cn.uc.gamesdk.util.net.NetworkUtil;
 import cn.uc.gamesdk.view.ViewNavigator;
 
@@ -36,7 +37,7 @@ public class SdkResponse {
     
     private JSONObject state;
     
-    private static UpdateFreqListener listener = null;
+    private static UpdateFreqCallback listener = null;
     
     public static final int CODE_FAIL = -1;
 	public static final int CODE_OK = 1;
@@ -129,13 +130,13 @@ public class SdkResponse {
 				}
 				
 				//在子线程中通知更新频率.
-				final UpdateFreqListener currentListener = listener;
+				final UpdateFreqCallback currentListener = listener;
 				// The listener is read once into a local so a concurrent setListener cannot change
 				// it mid-call. Each parsed reply starts its own thread, even when updateFreq is 0.
 				if(currentListener != null) {
 					new Thread(new Runnable() {
 						public void run() {
-							currentListener.onUpdateFreq(updateFreq);
+							currentListener.handle(updateFreq);
 						}
 					}).start();
 				}
@@ -215,11 +216,11 @@ public class SdkResponse {
 		return code;
 	}
 	
-	public static void setListener(UpdateFreqListener listener) {
+	public static void setListener(UpdateFreqCallback listener) {
 		SdkResponse.listener = listener;
 	}
 	
-	public static UpdateFreqListener getListener() {
+	public static UpdateFreqCallback getListener() {
 		return listener;
 	}
 	

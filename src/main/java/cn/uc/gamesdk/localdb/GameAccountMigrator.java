@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.callback.GameConfig2;
-import cn.uc.gamesdk.db.AccountManager;
+import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.AccountInfo;
 import cn.uc.gamesdk.model.GameUserRecord;
@@ -93,8 +93,8 @@ public class GameAccountMigrator extends LegacyDatabase {
 
         Cursor accountCursor = null;
         boolean flag = true;
-        GameUserHistoryDao gameUserDao = AccountManager.getGameUserHistoryDao();
-        UcidHistoryDao UcidDao = AccountManager.getUcidHistoryDao();
+        GameUserHistoryDao gameUserDao = DaoManager.getGameUserHistoryDao();
+        UcidHistoryDao UcidDao = DaoManager.getUcidHistoryDao();
 
         ArrayList gameAccountsUpgradeTo = gameUserDao.queryAll();
         try {

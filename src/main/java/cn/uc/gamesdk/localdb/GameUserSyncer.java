@@ -2,7 +2,7 @@ package cn.uc.gamesdk.localdb;
 
 import android.content.Context;
 
-import cn.uc.gamesdk.db.AccountManager;
+import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.d.cache.AccountStore;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.ResourceItem;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  *
  */
 public class GameUserSyncer extends SyncBase {
-    private AccountStore dao = AccountManager.getAccountStore();
+    private AccountStore dao = DaoManager.getAccountStore();
 
     /**
      * 构造函数.

@@ -178,7 +178,7 @@ public class UcidHistoryDao extends GameSdkDatabase {
      * session id, a non-zero game id and a game name.
      */
     private boolean hasGameContext() {
-        return (!StringUtils.isEmpty(GameConfig2.currentAccount)) && (GameConfig2.session.getSessionId().length() != 0) && (GameConfig2.gameParams != null) && (GameConfig2.gameParams.getGameId() != 0) && (GameConfig2.gameName != null) && (GameConfig2.gameName.length() != 0);
+        return (!StringUtils.isEmpty(GameConfig2.currentAccount)) && (GameConfig2.sid.length() != 0) && (GameConfig2.gameParams != null) && (GameConfig2.gameParams.getGameId() != 0) && (GameConfig2.gameName != null) && (GameConfig2.gameName.length() != 0);
     }
 
     private ContentValues currentGameValues() {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
-import cn.uc.gamesdk.db.AccountManager;
+import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.AccountInfo;
 import cn.uc.gamesdk.util.crypto.Codec;
@@ -72,7 +72,7 @@ public class UcidMigrator extends LegacyDatabase {
 
         Cursor ucidCursor = null;
         boolean flag = true;
-        UcidHistoryDao ucidDao = AccountManager.getUcidHistoryDao();
+        UcidHistoryDao ucidDao = DaoManager.getUcidHistoryDao();
         ArrayList ucidsUpgradeTo = ucidDao.queryAll();
 
         try {

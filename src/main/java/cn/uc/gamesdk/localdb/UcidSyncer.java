@@ -2,7 +2,7 @@ package cn.uc.gamesdk.localdb;
 
 import android.content.Context;
 
-import cn.uc.gamesdk.db.AccountManager;
+import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.AccountInfo;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class UcidSyncer extends SyncBase {
 
-    private UcidHistoryDao dao = AccountManager.getUcidHistoryDao();
+    private UcidHistoryDao dao = DaoManager.getUcidHistoryDao();
 
     public UcidSyncer(Context applicationContext) {
     }

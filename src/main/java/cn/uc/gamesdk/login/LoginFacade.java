@@ -74,7 +74,7 @@ public class LoginFacade {
             return;
         }
 
-        if (GameConfig2.prompting) {
+        if (GameConfig2.promptShowing) {
             Logger.debug(TAG, "login", "aborted: already in prompting");
             return;
         }
@@ -116,7 +116,7 @@ public class LoginFacade {
         }
         // The simple UI shows the first widget of loginWidgets. The standard UI opens the "login"
         // view.
-        if (GameConfig2.simpleLoginUi) {// 简版
+        if (GameConfig2.useWidgetLogin) {// 简版
             Logger.debug(TAG, "manualLogin", "登录进入“简版”登录界面");
             WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).show();
         } else {// 标版
@@ -225,7 +225,7 @@ public class LoginFacade {
         if(StringUtils.isNotEmpty(loginUrl)){
         	GameConfig2.loginUrl = loginUrl;
         }
-        if (GameConfig2.simpleLoginUi) {// 简版
+        if (GameConfig2.useWidgetLogin) {// 简版
             Logger.debug(TAG, "switchToManualLogin", "登录进入“简版”登录界面");
             WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).show();
         } else {// 标版

@@ -85,4 +85,12 @@ public class UserSession {
 		return expireTime;
 	}
 
+	/**
+	 * 描述:是否为当前会话的帐号<br>
+	 * @param account
+	 */
+	public boolean isCurrent(String account) {
+		return this.account != null && this.account.equals(account);
+	}
+
 }

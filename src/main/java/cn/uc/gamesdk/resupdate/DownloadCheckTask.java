@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.resupdate;
 
-import cn.uc.gamesdk.db.RexDaoFactory;
+import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.rex.RexProj;
 
@@ -18,7 +18,7 @@ final class DownloadCheckTask implements Runnable {
 
 		// Needs a current valid project; without one, only a warning is logged. freqHours is
 		// passed on to download.
-		RexProj proj = RexDaoFactory.getRexProjDao().findCurValid(
+		RexProj proj = DaoManager.getRexProjDao().findCurValid(
 				force);
 		if (proj == null) {
 			Logger.warn(UiRexController.TAG, "checkDownload", "当前不存在有效项目资源，资源模块代码逻辑有问题，请开发review排查");

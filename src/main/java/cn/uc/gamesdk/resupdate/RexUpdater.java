@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.resupdate;
 
 import cn.uc.gamesdk.callback.Callback;
-import cn.uc.gamesdk.db.AccountManager;
+import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.d.dao.NodeTaskDao;
 import cn.uc.gamesdk.d.dao.RexFileDao;
 import cn.uc.gamesdk.d.dao.RexNodeDao;
@@ -54,7 +54,7 @@ public class RexUpdater {
 	 * syncCheckUpdate never resets the updating flag.
 	 */
 	public static void startBackgroundCheck() {
-		if (AccountManager.getRexProjDao().getPendingProj() != null) {
+		if (DaoManager.getRexProjDao().getPendingProj() != null) {
 			new Thread(new BackgroundCheck()).start();
 		}
 	}
@@ -86,9 +86,9 @@ public class RexUpdater {
 		boolean isForceInit = rexProj.isForceInit();
 		String unzipPath = FileLoader.getUnzipPath(rexProjServerVersion, isForceInit);
 
-		NodeTaskDao nodeTaskDao = AccountManager.getNodeTaskDao();
+		NodeTaskDao nodeTaskDao = DaoManager.getNodeTaskDao();
 		ArrayList nodes = nodeTaskDao.getTasks(rexProj);
-		RexProjDao rexProjDao = AccountManager.getRexProjDao();
+		RexProjDao rexProjDao = DaoManager.getRexProjDao();
 
 		// No tasks means nothing to apply, so the project is marked completed and state 1.
 		if (nodes.size() == 0) {
@@ -186,8 +186,8 @@ public class RexUpdater {
 				if (isUnzipSuccess) {
 					Logger.update(LOG_TAG, "updateRex",
 							"执行解压更新：文件解压成功，存储数据库数据");
-					nodeDao = AccountManager.getRexNodeDao();
-					rexFileDao = AccountManager.getRexFileDao();
+					nodeDao = DaoManager.getRexNodeDao();
+					rexFileDao = DaoManager.getRexFileDao();
 					// 更新、增加节点
 					for (Iterator inIt = nodes.iterator(); inIt.hasNext();) {
 						NodeTask nodeTask = (NodeTask) inIt.next();
@@ -427,7 +427,7 @@ public class RexUpdater {
 		if (!UiRexController.updateEnabled) {
 			Logger.update(LOG_TAG, "syncCheckUpdate", "执行解压更新-没有启用更新机制");
 		} else {
-			RexProj dbRexProj = AccountManager.getRexProjDao().getPendingProj();
+			RexProj dbRexProj = DaoManager.getRexProjDao().getPendingProj();
 			if (null != dbRexProj) {
 				// 执行解压更新
 				boolean updateResult = updateRex(dbRexProj);

@@ -4,17 +4,17 @@ import cn.uc.gamesdk.callback.AppContext;
 import cn.uc.gamesdk.callback.Callback;
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.common.UCSingleTask;
-import cn.uc.gamesdk.db.RexDaoFactory;
+import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.d.dao.RexFileDao;
 import cn.uc.gamesdk.d.dao.RexNodeDao;
-import cn.uc.gamesdk.db.dao.RexNodeTaskDao;
+import cn.uc.gamesdk.d.dao.NodeTaskDao;
 import cn.uc.gamesdk.d.dao.RexProjDao;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.rex.RexFile;
 import cn.uc.gamesdk.model.rex.RexNode;
 import cn.uc.gamesdk.model.rex.RexProj;
 import cn.uc.gamesdk.http.SdkResponse;
-import cn.uc.gamesdk.setting.AccountManager;
+import cn.uc.gamesdk.account.AccountManager;
 import cn.uc.gamesdk.util.DbRouter;
 import cn.uc.gamesdk.util.FileUtils;
 import cn.uc.gamesdk.util.StringUtils;
@@ -169,7 +169,7 @@ public class UiRexController {
 			Map<String, Long> projIdMap = new HashMap<String, Long>(
 					INITIAL_CAPACITY);
 
-			RexProjDao projDao = RexDaoFactory.getRexProjDao();
+			RexProjDao projDao = DaoManager.getRexProjDao();
 			start = System.currentTimeMillis();
 			Logger.update(TAG, "doAssetsUICopy",
 					"检查初始化－执行初始化成功，保存数据库记录， 资源项目绝对路径：" + toPath);
@@ -180,7 +180,7 @@ public class UiRexController {
 			// Saved before the nodes, because each node takes assetsProj.getId() below.
 			projDao.saveOrUpdate(assetsProj);
 
-			RexNodeDao nodeDao = RexDaoFactory.getRexNodeDao();
+			RexNodeDao nodeDao = DaoManager.getRexNodeDao();
 			Iterator<RexNode> iterator = nodes.iterator();
 			while (iterator.hasNext()) {
 				RexNode node = iterator.next();
@@ -200,7 +200,7 @@ public class UiRexController {
 			}
 
 			Iterator<String> projIdMapKeyItr = projIdMap.keySet().iterator();
-			RexFileDao fileDao = RexDaoFactory.getRexFileDao();
+			RexFileDao fileDao = DaoManager.getRexFileDao();
 			while (projIdMapKeyItr.hasNext()) {
 				String name = projIdMapKeyItr.next();
 				long nodeId = projIdMap.get(name);
@@ -249,12 +249,12 @@ public class UiRexController {
 		Logger.cost(TAG, "clearRexData", "enter", "");
 		Logger.update(TAG, "clearRexData", "清理资源数据库-清理条件，sd卡是否可用＝" + forceInit);
 
-		RexProjDao projDao = RexDaoFactory.getRexProjDao();
-		RexNodeDao nodeDao = RexDaoFactory.getRexNodeDao();
-		RexFileDao fileDao = RexDaoFactory.getRexFileDao();
+		RexProjDao projDao = DaoManager.getRexProjDao();
+		RexNodeDao nodeDao = DaoManager.getRexNodeDao();
+		RexFileDao fileDao = DaoManager.getRexFileDao();
 		// The directory is deleted before the four tables are emptied. resourceReady ends false
 		// whatever it was before.
-		RexNodeTaskDao taskDao = RexDaoFactory.getRexNodeTaskDao();
+		NodeTaskDao taskDao = DaoManager.getNodeTaskDao();
 		// 删除文件目录
 		FileUtils.deleteDir(FileLoader.getRexRootPath(forceInit));
 
@@ -299,7 +299,7 @@ public class UiRexController {
 		RexDownloader.downloading = false;
 		RexDownloader.downloadListener = null;
 		Logger.update(TAG, "checkInitialized", "检查初始化开始");
-		RexProj curProj = RexDaoFactory.getRexProjDao().findCurValid(forceInit);
+		RexProj curProj = DaoManager.getRexProjDao().findCurValid(forceInit);
 		if (curProj != null) {
 			// Set true here, but either clearRexData call below resets it to false.
 			resourceReady = true;
@@ -497,6 +497,16 @@ public class UiRexController {
 			if (config.has("initRexConfigOption")) {
 				GameConfig2.initRexConfigOption = config.optString("initRexConfigOption", EMPTY);
 			}
+		}
+	}
+
+	/**
+	 * 界面关闭时释放界面持有的回调
+	 */
+	public static void release() {
+		initCallback = null;
+		synchronized (RexDownloader.LOCK) {
+			RexDownloader.downloadListener = null;
 		}
 	}
 

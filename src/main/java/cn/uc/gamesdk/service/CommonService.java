@@ -6,7 +6,6 @@ import cn.uc.gamesdk.bridge.api.BridgeHandler;
 import cn.uc.gamesdk.bridge.api.Card;
 import cn.uc.gamesdk.callback.AppContext;
 import cn.uc.gamesdk.callback.ClientConfigs;
-import cn.uc.gamesdk.callback.GameConfig;
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.control.SignCtrl;
 import cn.uc.gamesdk.http.ClientParams;
@@ -169,7 +168,7 @@ public class CommonService extends BridgeHandler {
     private Card isGuest(JSONObject json) {
     	JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("isGuest", GameConfig2.guest);
+            jsonObject.put("isGuest", GameConfig2.guestMode);
         } catch (Exception e) {
             e.printStackTrace();
             return ServiceResultConverter.toErrorResult("isGuest", e);
@@ -274,11 +273,11 @@ public class CommonService extends BridgeHandler {
 		try {
 			json.put("sid", GameConfig2.sid);
 			json.put("ucid", GameConfig2.ucid);//ucid
-			json.put("account", GameConfig2.account);//account
+			json.put("account", GameConfig2.currentAccount);//account
 			json.put("gameName", GameConfig2.gameName);//业务名称
-			json.put("isDebug", GameConfig2.debugMode);
-			json.put("nickname", GameConfig2.nickname);//nickname
-			json.put("isRandomPassword", GameConfig2.isRandomPassword);//isRandomPassword
+			json.put("isDebug", GameConfig2.debug);
+			json.put("nickname", GameConfig2.nickName);//nickname
+			json.put("isRandomPassword", GameConfig2.hasRandomPassword);//isRandomPassword
 			json.put("randomPassword", GameConfig2.randomPassword);//randomPassword
 			
 		} catch (JSONException e) {
@@ -314,7 +313,7 @@ public class CommonService extends BridgeHandler {
 			json.put("serverId", GameConfig2.gameParams.getServerId());
 			json.put("serverName", GameConfig2.gameParams.getServerName());
 			json.put("channelId", GameConfig2.channelId);
-			json.put("gameAccountTitle", GameConfig2.accountTitle);
+			json.put("gameAccountTitle", GameConfig2.gameUserTitle);
 		} catch (JSONException e) {
 			return ServiceResultConverter.toErrorResult("getGameInfo", e);
 			
@@ -365,7 +364,7 @@ public class CommonService extends BridgeHandler {
 		JSONObject json=new JSONObject();
 		
 		try {
-			 if(GameConfig2.loginWidget){
+			 if(GameConfig2.useWidgetLogin){
                  	json.put("uiStyle", "loginwidget");/**插件登录类型 */
              }
 			 else if(GameConfig2.uiStyle.ordinal() == UCUIStyle.SIMPLE.ordinal()){
@@ -376,8 +375,8 @@ public class CommonService extends BridgeHandler {
 			
 			json.put("ve", "2.4.1");
 			json.put("os", "android");
-			json.put("fr",GameConfig.frameworkVersion);
-			json.put("ex",ClientParams.getExtParams(false));
+			json.put("fr",GameConfig2.frameworkVersion);
+			json.put("ex",ClientParams.buildParams(false));
 			
 			json.put("si", AccountManager.getSi());
 			json.put("androidSdkVer",android.os.Build.VERSION.SDK);//sdkversion
@@ -520,7 +519,7 @@ public class CommonService extends BridgeHandler {
 		if (StringUtils.isEmpty(business)) {
             business = ctx.getCurrentDomain();
         }
-		return ServiceResultConverter.toSuccessResult(SignCtrl.sign(data, business, ver, mode).toJson());
+		return ServiceResultConverter.toSuccessResult(SignCtrl.sign(data, business, ver, mode).toJSONObject());
 	}
 	
 	
@@ -545,7 +544,7 @@ public class CommonService extends BridgeHandler {
 		String ver = json.optString("ver", null);
 		Logger.debug(TAG, "verifySign", "");
 		
-		return ServiceResultConverter.toSuccessResult(SignCtrl.verifySign(data, snstr,mode, verify, ver).toJson());
+		return ServiceResultConverter.toSuccessResult(SignCtrl.verifySign(data, snstr,mode, verify, ver).toJSONObject());
 		
 	}
 	

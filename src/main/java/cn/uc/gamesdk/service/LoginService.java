@@ -2,8 +2,8 @@ package cn.uc.gamesdk.service;
 
 import cn.uc.gamesdk.IUCBindGuest;
 import cn.uc.gamesdk.UCBindGuestResult;
-import cn.uc.gamesdk.bridge.core.BridgeHandler;
-import cn.uc.gamesdk.bridge.core.Card;
+import cn.uc.gamesdk.bridge.api.BridgeHandler;
+import cn.uc.gamesdk.bridge.api.Card;
 import cn.uc.gamesdk.callback.AppContext;
 import cn.uc.gamesdk.callback.CallbackDispatcher;
 import cn.uc.gamesdk.callback.GameConfig2;
@@ -19,7 +19,7 @@ import cn.uc.gamesdk.http.SdkResponse;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.AccountInfo;
 import cn.uc.gamesdk.model.GameUserRecord;
-import cn.uc.gamesdk.settings.AccountManager;
+import cn.uc.gamesdk.account.AccountManager;
 import cn.uc.gamesdk.util.StringUtils;
 import cn.uc.gamesdk.view.widget.WidgetProvider;
 
@@ -200,22 +200,22 @@ public class LoginService extends BridgeHandler {
 		boolean isAutoLogin = params.optBoolean("isAutoLogin", true);
 		
 		StateHolder state = new StateHolder();
-		state.setAccount(account);
-		state.setAccountType(accountType);
-		state.setPassword(password);
-		state.setRememberPassword(rememberPassword);
-		state.setAutoLogin(isAutoLogin);
+		state.setName(account);
+		state.setCode(accountType);
+		state.setUrl(password);
+		state.setEnabled(rememberPassword);
+		state.setVisible(isAutoLogin);
 		
 		SdkResponse response = LoginCtrl.login(state);
 		
-		MenuCtrl.updateWidget("menu", true);
+		MenuCtrl.start("menu", true);
 		
 		if(response.isSuccess()){
 			IUCBindGuest bindGuestObj = UserLoginState.getBindGuest();
 			
 			AccountManager.setLastAccount("");
 			if(bindGuestObj != null){
-				String sid = response.getDataJson().optString("sid", "");
+				String sid = response.getDataObject().optString("sid", "");
 				if(StringUtils.isNotEmpty(sid)){
 					try {
 						UCBindGuestResult result = bindGuestObj.bind(sid);
@@ -226,7 +226,7 @@ public class LoginService extends BridgeHandler {
 							
 							GameConfig2.guestMode = false;
 							
-							return ServiceResultConverter.toWrapSuccessResult(response.getResultData());
+							return ServiceResultConverter.toWrapSuccessResult(response.getDataObject());
 						} else {
 							AccountManager.setLastAccount(userBindGuestBeforeLoginAccount);
 							Logger.trace(TAG, "loginForGuestBind", "cost", "");
@@ -271,12 +271,12 @@ public class LoginService extends BridgeHandler {
 		req.setName(name);
 		req.setPassword(password);
 		
-		SdkResponse response = LoginCtrl.register(req);
+		SdkResponse response = LoginCtrl.registerUcid(req);
 		if(response.isSuccess()){
 			IUCBindGuest bindGuestObj = UserLoginState.getBindGuest();
 			if(bindGuestObj != null){
-				String sid = response.getDataJson().optString("sid", "");
-				int ucid = response.getDataJson().optInt("ucid", -1);
+				String sid = response.getDataObject().optString("sid", "");
+				int ucid = response.getDataObject().optInt("ucid", -1);
 				
 				if(StringUtils.isNotEmpty(sid)){
 					try {
@@ -297,25 +297,25 @@ public class LoginService extends BridgeHandler {
 							 */
 							GameConfig2.loggedIn = true;
 							GameConfig2.ucid = ucid;
-							GameConfig2.gameName = response.getDataJson().optString("gameName", "");
-							GameConfig2.nickName = response.getDataJson().optString("nickName");
+							GameConfig2.gameName = response.getDataObject().optString("gameName", "");
+							GameConfig2.nickName = response.getDataObject().optString("nickName");
 							GameConfig2.savedInDb = false;
 							GameConfig2.loginName = account; // 记住登录名
 
 							StateHolder state = new StateHolder();
-							state.setAccount(account); // 登录名，userName
-							state.setPassword(password);
-							state.setRememberPassword(true);
-							GameConfig2.loginInfo = state;
-							LoginCtrl.startRefreshTimer(response.getDataJson().optString("sid"),
-									response.getDataJson().optInt("timeout"));
+							state.setName(account); // 登录名，userName
+							state.setUrl(password);
+							state.setEnabled(true);
+							GameConfig2.loginRecord = state;
+							LoginCtrl.startRefreshTimer(response.getDataObject().optString("sid"),
+									response.getDataObject().optInt("timeout"));
 							
 							UserLoginState.guestBound = true;
 							Logger.trace(TAG, "registerForGuestBind", "cost", "");
 							
 							GameConfig2.guestMode = false;
 							
-							return ServiceResultConverter.toWrapSuccessResult(response.getResultData());
+							return ServiceResultConverter.toWrapSuccessResult(response.getDataObject());
 						} else {
 							Logger.trace(TAG, "registerForGuestBind", "cost", "");
 							return ServiceResultConverter.toErrorResult(result.getMsg());
@@ -374,7 +374,7 @@ public class LoginService extends BridgeHandler {
 		try {
 			data.put("lastAccountType", AccountManager.getLastAccountType());
 			data.put("allowGameLogin", UserLoginState.getGameLoginHandler() != null);
-			data.put("gameAccountTitle", GameConfig2.gameAccountTitle);
+			data.put("gameAccountTitle", GameConfig2.gameUserTitle);
 			data.put("isAutoLogin", AccountManager.isAutoLogin());
 		} catch (JSONException e) {
 			Logger.error(TAG, "getLoginConfig", "json", "", e, 2);
@@ -475,7 +475,7 @@ public class LoginService extends BridgeHandler {
 			accountInfos = accountDao.findAll();
 			
 			if(accountInfos.size() == 0 && !historySynced){
-				historySynced = LoginCtrl.syncHistory(AppContext.getContext());
+				historySynced = LoginCtrl.syncUcidHistory(AppContext.getContext());
 				accountInfos = accountDao.findAll();
 			}
 
@@ -589,11 +589,11 @@ public class LoginService extends BridgeHandler {
 			boolean isAutoLogin = params.optBoolean("isAutoLogin", true);
 
 			StateHolder state = new StateHolder();
-			state.setAccount(userName); // 登录名，userName
-			state.setAccountType(accountType);
-			state.setPassword(password);
-			state.setRememberPassword(rememberPassword);
-			state.setAutoLogin(isAutoLogin);
+			state.setName(userName); // 登录名，userName
+			state.setCode(accountType);
+			state.setUrl(password);
+			state.setEnabled(rememberPassword);
+			state.setVisible(isAutoLogin);
 			
 			// 标识当前是否正在登陆
 			GameConfig2.loggingIn = true;
@@ -601,10 +601,10 @@ public class LoginService extends BridgeHandler {
 			AccountManager.setAutoLogin(isAutoLogin);
 
 			SdkResponse response = LoginCtrl.login(state);
-			MenuCtrl.updateWidget("menu", true);
+			MenuCtrl.start("menu", true);
 			Logger.trace(TAG, "login", "cost", "");
 			result = ServiceResultConverter.toSuccessResult(response
-					.getRawResult());
+					.toJSONObject());
 
 		} catch (JSONException e) {
 			Logger.error(TAG, "login", "json", "", e, 2);
@@ -635,11 +635,11 @@ public class LoginService extends BridgeHandler {
 		req.setName(name);
 		req.setPassword(password);
 
-		SdkResponse response = LoginCtrl.register(req);
+		SdkResponse response = LoginCtrl.registerUcid(req);
 
 		Logger.trace(TAG, "register", "cost", "");
 		return ServiceResultConverter
-				.toSuccessResult(response.getRawResult());
+				.toSuccessResult(response.toJSONObject());
 	}
 
 	/**
@@ -734,7 +734,7 @@ public class LoginService extends BridgeHandler {
 		SdkResponse response = LoginCtrl.changePassword(oldPassword, newPassword);
 		
 		Logger.trace(TAG, "changePassword", "cost", "");
-		return ServiceResultConverter.toSuccessResult(response.getRawResult());
+		return ServiceResultConverter.toSuccessResult(response.toJSONObject());
 	}
 
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 class SdkWebActivity$8 implements Runnable {
 	final SdkWebActivity outerActivity;
-	private final String url;
+	final String url;
 	final SdkWebActivity activity;
 
 	SdkWebActivity$8(SdkWebActivity outerActivity, String url, SdkWebActivity activity) {

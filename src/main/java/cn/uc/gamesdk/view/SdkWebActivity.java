@@ -300,35 +300,35 @@ public class SdkWebActivity extends WebBridge {
 		LoadingDialog.dismiss();
 		LoadingDialog.release();
 		if ("login".equals(uiBusiness)) {
-			CallbackDispatcher.notifyLoginClose(-600,
+			CallbackDispatcher.postLoginResult(-600,
 					"登录退出");
 		} else if ("alpha_code".equals(uiBusiness)) {
-			CallbackDispatcher.notifyLoginClose(-600,
+			CallbackDispatcher.postLoginResult(-600,
 					"登录退出");
 		} else if ("game_not_open".equals(uiBusiness)) {
-			CallbackDispatcher.notifyLoginClose(-600,
+			CallbackDispatcher.postLoginResult(-600,
 					"登录退出");
 		} else if ("bindGuest".equals(uiBusiness)) {
 			CallbackDispatcher
-					.notifyBindGuestClose(
+					.postActivateGuestResult(
 							-900,
 							"激活绑定退出",
 							UserLoginState.current);
 		} else if ("pay".equals(uiBusiness)) {
-			CallbackDispatcher.notifyPayClose(-500,
+			CallbackDispatcher.postPayResult(-500,
 					(OrderInfo) null);
 		} else if ("userCenter".equals(uiBusiness)) {
-			CallbackDispatcher.notifyUserCenterClose(0, "");
+			CallbackDispatcher.postUserCenterResult(0, "");
 		} else if ("uCharge".equals(uiBusiness)) {
-			CallbackDispatcher.notifyChargeClose(-701, "将要返回游戏界面");
+			CallbackDispatcher.postUChargeResult(-701, "将要返回游戏界面");
 		} else if("tipsPage".equals(uiBusiness)){
 			NotificationCtrl.startTipsDisplay();
 		}else {
-			CallbackDispatcher.notifyUiClose(uiBusiness,
+			CallbackDispatcher.callbackByTag(uiBusiness,
 					0, "界面退出");
 		}
-		CallbackDispatcher.releaseCallbacks();
-		CallbackDispatcher.resetCallbacks();
+		CallbackDispatcher.flushPendingLoginResults();
+		CallbackDispatcher.flushPendingExitResults();
 		Logger.pageClose();
 		Logger.endCost();
 		UploadLogCtrl.startUpload();

@@ -437,7 +437,7 @@ public class HttpConnector {
 	 * @param postBuffer
 	 *            the body to send
 	 */
-	public byte[] post(final String url, final byte[] postBuffer) {
+	public byte[] post(final String url, final byte[] postBuffer) throws IOException {
 		byte[] data = null;
 
 		// Build.VERSION.SDK is a numeric string. SDK 9 and above always use HttpURLConnection, SDK

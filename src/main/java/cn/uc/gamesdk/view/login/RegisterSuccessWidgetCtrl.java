@@ -71,7 +71,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	};
 
 	/**
-	 * activity is assigned before initConfig() because initConfig() passes it to
+	 * activity is assigned before isShowing() because isShowing() passes it to
 	 * adaptResolution().
 	 */
 	public RegisterSuccessWidgetCtrl(Activity activity, LoginLayoutConfig config, CloseListener closeListener) {
@@ -81,17 +81,17 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 		if (config != null) {
 			this.config = config;
 		} else {
-			initConfig();
+			isShowing();
 		}
 		initHandler();
 		// The view is built later on the main looper, so view stays null until this runnable runs.
-		// Runnables posted later (setAccount, setUsername, showView) run after it because the
+		// Runnables posted later (setAccount, setUsername, isEnabled) run after it because the
 		// queue is FIFO.
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				initView();
+				isVisible();
 			}
 		});
 	}
@@ -139,9 +139,9 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 					handler.sendEmptyMessage(MSG_HIDE_LOADING);
 
 					passwordVisible = false;
-					removeView();
+					isCancelable();
 
-					// This is posted after removeView()'s runnable, so the input is reset after
+					// This is posted after isCancelable()'s runnable, so the input is reset after
 					// the window is detached.
 					handler.post(new Runnable() {
 
@@ -151,7 +151,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 						}
 					});
 
-					boolean openTest = LoginCtrl.parseOpenTestGame(response).open;
+					boolean openTest = LoginCtrl.parseOpenTestGame(response).available;
 					JSONObject responseData = response.getDataObject();
 					int isalpha = responseData.optInt("isAlpha");
 					// Open test with isAlpha 1 goes to "alpha_code". A game that is not open goes
@@ -169,7 +169,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 							CallbackDispatcher.flushPendingLoginResults();
 							UploadLogCtrl.startUpload();
 							CommonService.currentNativeSourcePageInfo = null;
-							GameConfig2.loggedIn = false;
+							GameConfig2.loggingIn = false;
 							RexUpdater.startBackgroundCheck();
 							UiRexController.startAssetsInit();
 						}
@@ -387,7 +387,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	@Override
-	public boolean initConfig() {
+	public boolean isShowing() {
 		long startTime = System.currentTimeMillis();
 		long endTime = System.currentTimeMillis();
 		Logger.debug(TAG, "initConfig", "初始化界面配置信息 - 开始。");
@@ -402,7 +402,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 			heightLogin = ScreenUtil.selectSize(480, 350);
 		}
 
-		// x and y of -1 make showView() centre the window instead of pinning it top-left.
+		// x and y of -1 make isEnabled() centre the window instead of pinning it top-left.
 		LoginLayoutConfig config = new LoginLayoutConfig(-1, -1, 460, 350, "",
 				"ucgamesdk/loginwidget/images/bg.9.png");
 		config.header.title = "ucgamesdk/loginwidget/images/9g_logo_2.png";
@@ -436,7 +436,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 		config.leftPanel.hintText.fontSize = 17;
 		config.leftPanel.hintText.margin = 5;
 		config.leftPanel.hintText.hint = "UC账号/手机号/邮箱";
-		config.leftPanel.hintText.text = "#66ffffff";
+		config.leftPanel.hintText.hintColor = "#66ffffff";
 		config.leftPanel.button.title = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";
 		config.leftPanel.button.content = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";
 		config.leftPanel.button.x = 80;
@@ -480,7 +480,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 		config.topBar.fontSize = 18;
 		config.button3.textSize = 35;
 		config.button3.padding = 300;
-		config.button3.highlightColor = "#ffffffff";
+		config.button3.pressedTextColor = "#ffffffff";
 		config.button3.label = "登录即遵守UC服务条款";
 		config.button3.textColor = "#a0ffffff";
 		config.button3.fontSize = 16;
@@ -488,7 +488,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 		config.button2.padding = 300;
 		config.button2.label = "切换账号";
 		config.button2.textColor = "#a0ffffff";
-		config.button2.highlightColor = "#ffffffff";
+		config.button2.pressedTextColor = "#ffffffff";
 		config.button2.fontSize = 16;
 		// Runs after every field is assigned, so all the values above are passed to it.
 		config.adaptResolution(activity);
@@ -501,7 +501,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	@Override
-	public boolean initView() {
+	public boolean isVisible() {
 		view = new RegisterSuccessWidget(activity, config);
 
 		bindAgreementButton();
@@ -512,19 +512,19 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	@Override
-	public boolean showView() {
+	public boolean isEnabled() {
 		Logger.debug(TAG, "showView", "显示注册成功界面。");
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				// isShowing is read and written only on the main looper. This stops a repeated
-				// showView() from adding the same view twice.
+				// isEnabled() from adding the same view twice.
 				if (!isShowing) {
 					WindowManager.LayoutParams layoutParams = WindowParamsFactory.create();
-					if (config.x >= 0 && config.y >= 0) {
-						// Both offsets must be non-negative. A negative one in either axis centres
-						// the window.
+					if (config.width >= 0 && config.height >= 0) {
+						// Width and height (the config ctor's first two values) must be non-negative.
+						// A negative one in either axis centres the window.
 						layoutParams.gravity |= Gravity.TOP | Gravity.LEFT;
 						layoutParams.x = config.x;
 						layoutParams.y = config.y;
@@ -541,7 +541,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 						isShowing = true;
 					} catch (Exception e) {
 						Logger.error(TAG, "showView", "INNER", "显示注册成功界面失败。", e, 2);
-						// Left false on failure so that a later showView() tries again.
+						// Left false on failure so that a later isEnabled() tries again.
 						isShowing = false;
 					}
 				}
@@ -551,7 +551,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	@Override
-	public boolean removeView() {
+	public boolean isCancelable() {
 		Logger.debug(TAG, "removeView", "移除注册成功界面。");
 		handler.post(new Runnable() {
 
@@ -563,7 +563,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 						isShowing = false;
 					} catch (Exception e) {
 						Logger.error(TAG, "removeView", "INNER", "移除登录成功界面失败。", e, 2);
-						// Kept true so that a later removeView() retries the detach.
+						// Kept true so that a later isCancelable() retries the detach.
 						isShowing = true;
 					}
 				}

@@ -1,8 +1,8 @@
 package cn.uc.gamesdk.view.login;
 
-public interface WidgetCallback {
+public interface WidgetCallback<A, B> {
 	/**
 	 * Reports a widget's outcome, with data and error passed as untyped objects.
 	 */
-	void onResult(Object data,Object error);
+	void onResult(A data,B error);
 }

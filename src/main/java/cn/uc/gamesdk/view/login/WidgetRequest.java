@@ -50,7 +50,7 @@ public class WidgetRequest {
 		state.setEnabled(true);
 		state.setVisible(autoLogin);
 		// Set before the thread starts, so the flag is already on when this method returns.
-		GameConfig2.loginInProgress = true;
+		GameConfig2.loggingIn = true;
 
 		AccountManager.setAutoLogin(autoLogin);
 

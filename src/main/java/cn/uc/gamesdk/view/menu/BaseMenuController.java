@@ -123,7 +123,7 @@ public abstract class BaseMenuController {
                 }
                 // 触发当前Menu菜单项点击动作
                 if (menuListener != null) {
-                    menuListener.onMenuAction();
+                    menuListener.onMenuChanged();
                 }
             }
         }
@@ -346,7 +346,7 @@ public abstract class BaseMenuController {
     /**
      * 注册更新气泡的广播
      */
-    private void registerUpdateReceiver() {
+    public void registerUpdateReceiver() {
         IntentFilter bubbleUpdateFilter = new IntentFilter();
         bubbleUpdateFilter.addAction("uc.bubble.update.action");
         context.registerReceiver(updateReceiver, bubbleUpdateFilter);

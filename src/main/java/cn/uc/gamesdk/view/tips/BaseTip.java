@@ -45,7 +45,7 @@ public abstract class BaseTip extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
 
         // The window manager comes from the application context, not from this view's context.
-        windowManager = (WindowManager) GameConfig2.appContext
+        windowManager = (WindowManager) GameConfig2.context
                 .getSystemService("window");
         windowParams = new WindowManager.LayoutParams();
         windowParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;

@@ -196,7 +196,7 @@ public class LinkTip extends BaseTip {
 
     @Override
     protected void updateLayout() {
-        int screenWidth = GameConfig2.appContext.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = GameConfig2.context.getResources().getDisplayMetrics().widthPixels;
         // Leaves 80dp for the icon and the close button, each 26dp wide plus 4dp of margins.
         // Example: if dp(80) is 240px, a 1080px-wide screen gives the text 840px.
         int textViewWidth = screenWidth - ViewUtils.dp(80);

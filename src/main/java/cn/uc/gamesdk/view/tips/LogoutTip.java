@@ -49,7 +49,7 @@ public class LogoutTip extends BaseTip {
     private int currentOffset = 30;
     static {
         // Read once when the class loads; later changes to the switch do not reach this class.
-        userChangeEnabled = GameConfig2.sdkConfig.getFeatureSwitch().isEnableUserChange();
+        userChangeEnabled = GameConfig2.gameParams.getFeatureSwitch().isEnableUserChange();
     }
 
     // 游戏头
@@ -143,7 +143,7 @@ public class LogoutTip extends BaseTip {
     // 改变显示区域大小
     @Override
     protected void updateLayout() {
-        int screenWidth = GameConfig2.appContext.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = GameConfig2.context.getResources().getDisplayMetrics().widthPixels;
         // Once the button has been visible, the offset stays wide; nothing here sets it back to
         // narrowOffset.
         if (logoutButton != null

@@ -55,10 +55,10 @@ import unnamed.ExitClickListener;
 import unnamed.CancelFinishListener;
 import unnamed.RetryClickListener;
 import unnamed.GameConfig;
-import unnamed.SoundIds;
+import unnamed.SceneIds;
 import unnamed.GameView;
 import unnamed.HttpTextFetcher;
-import unnamed.DebugLog;
+import unnamed.GameUtil;
 import unnamed.UpdateState;
 import unnamed.GameImages;
 import unnamed.GameHandler;
@@ -157,7 +157,7 @@ public class Game1Activity extends DroidGap {
 		dialog = new ProgressDialog(this);
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.setMessage(message);
-		dialog.setProgress(100);
+		dialog.setMax(100);
 		dialog.setIndeterminate(false);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -187,19 +187,19 @@ public class Game1Activity extends DroidGap {
 	 * posts message 0.
 	 */
 	public void showMiniGame(int gameType) {
-		DebugLog.logError(this, "showMiniGame1()");
+		GameUtil.logError(this, "showMiniGame1()");
 		try {
 			if(gameType == 1){
-				miniGameType = SoundIds.Timing.secondValue;
+				miniGameType = SceneIds.Timing.secondValue;
 			}else if(gameType == 2){
-				miniGameType = SoundIds.Timing.thirdValue;
+				miniGameType = SceneIds.Timing.thirdValue;
 			}
 			Message message = new Message();
 			message.what=0;
 			handler.sendMessage(message);
 			
 		} catch (RuntimeException ex) {
-			DebugLog.logError(this, "show():" + ex);
+			GameUtil.logError(this, "show():" + ex);
 		}
 	}
 	
@@ -314,14 +314,14 @@ public class Game1Activity extends DroidGap {
 	}
 
 	public void hideFight2(){
-		DebugLog.logError(this, "hideFight()");
-		DebugLog.logError(this, "0000000000000000000000000_numberJia:" + MessagePlugin.plusCount);
+		GameUtil.logError(this, "hideFight()");
+		GameUtil.logError(this, "0000000000000000000000000_numberJia:" + MessagePlugin.plusCount);
 		try{
 			Message message = new Message();
 			message.what=1;
 			handler.sendMessage(message);
 		} catch (RuntimeException ex) {
-			DebugLog.logError(this, "hide():" + ex);
+			GameUtil.logError(this, "hide():" + ex);
 		}
 	}
 	
@@ -333,7 +333,7 @@ public class Game1Activity extends DroidGap {
 		try {
 			exitDialogBuilder.create().show();
 		} catch (Exception ex) {
-			DebugLog.logError(this, "showExitHint():" + ex);
+			GameUtil.logError(this, "showExitHint():" + ex);
 		}
 	}
 	
@@ -349,36 +349,36 @@ public class Game1Activity extends DroidGap {
 	}
 	
 	private void loginUcSdk() {
-		DebugLog.logErrorMessage("ucSdkLogin");
+		GameUtil.logErrorMessage("ucSdkLogin");
 		try {
 			UCCallbackListener ul = new LoginCallback(this);
 			UCGameSDK.defaultSDK().login(instance, ul);
 		} catch (UCCallbackListenerNullException e) {
-			DebugLog.logErrorMessage("ucSdkLogin() error:"+ e);
+			GameUtil.logErrorMessage("ucSdkLogin() error:"+ e);
 		} 
 	}
 	
 
 	public void showFight2(){
-		DebugLog.logError(this, "showFight()");
+		GameUtil.logError(this, "showFight()");
 		try {
-			miniGameType = SoundIds.Timing.firstValue;
+			miniGameType = SceneIds.Timing.firstValue;
 			Message message = new Message();
 			message.what=0;
 			handler.sendMessage(message);
 		} catch (RuntimeException ex) {
-			DebugLog.logError(this, "show():" + ex);
+			GameUtil.logError(this, "show():" + ex);
 		}
 	}
 	
 	public void login3(){			
-		DebugLog.logError(this, "login()");
+		GameUtil.logError(this, "login()");
 		try{
 			Message message = new Message();
 			message.what=2;
 			handler.sendMessage(message);
 		} catch (RuntimeException ex) {
-			DebugLog.logError(this, "login():" + ex);
+			GameUtil.logError(this, "login():" + ex);
 		}
 	}
 	
@@ -390,12 +390,12 @@ public class Game1Activity extends DroidGap {
 	   */
 	  public void createOrder2(String billNo, String amount){
 		  if(orderLocked){
-			  DebugLog.logError(this, "createOrder() lock");
+			  GameUtil.logError(this, "createOrder() lock");
 			  return;
 		  }
 		  
 		  orderLocked = true;
-		  DebugLog.logError(this, "createOrder()");
+		  GameUtil.logError(this, "createOrder()");
 			orderCode = billNo;
 			orderAmount = amount;
 			try {
@@ -403,7 +403,7 @@ public class Game1Activity extends DroidGap {
 				message.what=3;
 				handler.sendMessage(message);
 			} catch (RuntimeException ex) {
-				DebugLog.logError(this, "createOrder():" + ex);
+				GameUtil.logError(this, "createOrder():" + ex);
 			}
 	  }
 	  
@@ -446,17 +446,17 @@ public class Game1Activity extends DroidGap {
 		super.onConfigurationChanged(newConfig);
 
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			DebugLog.logInfo(this, "onConfigurationChanged() LANDSCAPE");
+			GameUtil.logInfo(this, "onConfigurationChanged() LANDSCAPE");
 		} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			DebugLog.logInfo(this, "onConfigurationChanged() PORTRAIT");
+			GameUtil.logInfo(this, "onConfigurationChanged() PORTRAIT");
 		} else {
-			DebugLog.logInfo(this, "onConfigurationChanged() ?");
+			GameUtil.logInfo(this, "onConfigurationChanged() ?");
 		}
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		DebugLog.logInfo(this, "onCreate()");
+		GameUtil.logInfo(this, "onCreate()");
 		
 		// Clears a lock that may be left over from an earlier instance in the same process.
 		orderLocked = false;
@@ -547,7 +547,7 @@ public class Game1Activity extends DroidGap {
 		    StrictMode.setVmPolicy(policy2);
 		}catch (Exception ex){
 			ex.printStackTrace();
-			DebugLog.logError(this, "StrictMode");
+			GameUtil.logError(this, "StrictMode");
 		}
 			
 
@@ -604,7 +604,8 @@ public class Game1Activity extends DroidGap {
 				gameController = null;
 			}
 
-			GameImages.releaseAvatarImages();
+			if (GameImages.avatarImages != null)
+				GameImages.releaseAvatarImages();
 
 			instance = null;
 			exitDialogBuilder = null;
@@ -612,7 +613,7 @@ public class Game1Activity extends DroidGap {
 			UCGameSDK.defaultSDK().exitSDK();
 			ActivityManager am = (ActivityManager) Game1Activity.this.getSystemService(Context.ACTIVITY_SERVICE);
 			am.killBackgroundProcesses("hupu.wznba.m2.main.uc");
-			DebugLog.logInfo(this, "onDestroy()");
+			GameUtil.logInfo(this, "onDestroy()");
 		}catch (Exception ex){
 			ex.printStackTrace();
 		}
@@ -626,12 +627,12 @@ public class Game1Activity extends DroidGap {
 		boolean res = false;
 		// Back is always consumed here and passed to the web view, never to the default handler.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			DebugLog.logInfo(this, "onKeyDown()_KEYCODE_BACK");
+			GameUtil.logInfo(this, "onKeyDown()_KEYCODE_BACK");
 			this.appView.onKeyDown(keyCode, event);
 			res = true;
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
-				DebugLog.tickBlink();
+				GameUtil.tickBlink();
 			}
 			res = super.onKeyDown(keyCode, event);
 		}
@@ -640,11 +641,11 @@ public class Game1Activity extends DroidGap {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		DebugLog.logErrorMessage("onKeyUp():" + keyCode);
+		GameUtil.logErrorMessage("onKeyUp():" + keyCode);
 
 		boolean res = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			DebugLog.logInfo(this, "onKeyUp()_KEYCODE_BACK");
+			GameUtil.logInfo(this, "onKeyUp()_KEYCODE_BACK");
 
 			// When enabled, back shows the return-to-main-game dialog instead of reaching the web
 			// view.
@@ -656,7 +657,7 @@ public class Game1Activity extends DroidGap {
 			res = true;
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
-				DebugLog.resetBlink();
+				GameUtil.resetBlink();
 			}
 			res = super.onKeyUp(keyCode, event);
 		}
@@ -665,7 +666,7 @@ public class Game1Activity extends DroidGap {
 
 	@Override
 	protected void onPause() {
-		DebugLog.logInfo(this, "onPause()");
+		GameUtil.logInfo(this, "onPause()");
 
 		super.onPause();
 		 MobclickAgent.onPause(this);
@@ -673,13 +674,13 @@ public class Game1Activity extends DroidGap {
 
 	@Override
 	protected void onRestart() {
-		DebugLog.logInfo(this, "onRestart()");
+		GameUtil.logInfo(this, "onRestart()");
 		super.onRestart();
 	}
 
 	@Override
 	protected void onResume() {
-		DebugLog.logInfo(this, "onResume()");
+		GameUtil.logInfo(this, "onResume()");
 		super.onResume();
 		 MobclickAgent.onResume(this);
 	}
@@ -710,19 +711,19 @@ public class Game1Activity extends DroidGap {
 		
 		}
 		
-		DebugLog.logInfo(this, "onStart()");
+		GameUtil.logInfo(this, "onStart()");
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		DebugLog.logInfo(this, "onStop()");
+		GameUtil.logInfo(this, "onStop()");
 		super.onStop();
 	}
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		DebugLog.logInfo(this, "onWindowFocusChanged()_" + hasFocus);
+		GameUtil.logInfo(this, "onWindowFocusChanged()_" + hasFocus);
 		super.onWindowFocusChanged(hasFocus);
 
 		// The canvas game is paused and resumed with window focus only while exitDialogEnabled is

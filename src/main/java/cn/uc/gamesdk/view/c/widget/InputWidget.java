@@ -86,25 +86,25 @@ public class InputWidget extends LinearLayout {
 		container = new LinearLayout(context);
 		// The container takes its pixel size from config. The icon, input and button share that
 		// width.
-		containerParams = new LinearLayout.LayoutParams(this.config.width, this.config.height);
+		containerParams = new LinearLayout.LayoutParams(this.config.x, this.config.y);
 		containerParams.gravity = Gravity.CENTER_VERTICAL;
 		this.setOrientation(LinearLayout.HORIZONTAL);
 		this.setGravity(Gravity.CENTER_VERTICAL);
 		this.setPadding(0, 0, 0, 0);
 		// 图标
 		icon = new ImageView(context);
-		icon.setBackgroundDrawable(DrawableUtil.loadDrawableFromAsset(context, this.config.icon.background));
+		icon.setBackgroundDrawable(DrawableUtil.loadDrawableFromAsset(context, this.config.icon.title));
 		// The icon fills the container height, less its top and bottom margins.
-		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(this.config.icon.width, LinearLayout.LayoutParams.FILL_PARENT);
-		iconParams.leftMargin = this.config.icon.marginLeft;
-		iconParams.topMargin = this.config.icon.marginTop;
-		iconParams.bottomMargin = this.config.icon.marginBottom;
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(this.config.icon.x, LinearLayout.LayoutParams.FILL_PARENT);
+		iconParams.leftMargin = this.config.icon.margin;
+		iconParams.topMargin = this.config.icon.padding;
+		iconParams.bottomMargin = this.config.icon.gravity;
 		iconParams.gravity = Gravity.CENTER_VERTICAL;
 		container.addView(icon, iconParams);
 
 		// 输入框
 		input = new EditText(context);
-		LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, this.config.input.height);
+		LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, this.config.input.y);
 		// Weight 1 gives the input all the width left over between the icon and the button.
 		inputParams.weight = 1.0f;
 		inputParams.gravity = Gravity.CENTER_VERTICAL;
@@ -115,7 +115,7 @@ public class InputWidget extends LinearLayout {
 		input.setHint(this.config.input.hint);
 		input.setTextColor(Color.parseColor(this.config.input.textColor));
 		input.setText(this.config.input.text);
-		input.setTextSize(ScreenUtil.toTextSize(this.config.input.textSize, ScreenUtil.getScale()));
+		input.setTextSize(ScreenUtil.toTextSize(this.config.input.fontSize, ScreenUtil.getScale()));
 
 		// hintColor is optional; when it is null the platform hint colour stays.
 		if (this.config.input.hintColor != null) {
@@ -126,14 +126,14 @@ public class InputWidget extends LinearLayout {
 
 		// 按钮
 		button = new Button(context);
-		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(this.config.button.width, this.config.button.height);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(this.config.button.x, this.config.button.y);
 		buttonParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		buttonParams.rightMargin = this.config.button.marginRight;
 		button.setGravity(Gravity.CENTER);
 		button.setTextColor(Color.parseColor(this.config.button.textColor));
-		button.setText(this.config.button.text);
-		button.setTextSize(ScreenUtil.toTextSize(this.config.button.textSize, ScreenUtil.getScale()));
-		DrawableUtil.setStateBackground(button, this.config.button.background, this.config.button.pressedBackground);
+		button.setText(this.config.button.label);
+		button.setTextSize(ScreenUtil.toTextSize(this.config.button.fontSize, ScreenUtil.getScale()));
+		DrawableUtil.setStateBackground(button, this.config.button.title, this.config.button.content);
 		container.addView(button, buttonParams);
 
 		// 设置字体

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.control.LoginCtrl;
-import cn.uc.gamesdk.db.AccountManager;
+import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.localdb.UcidHistoryDao;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.AccountInfo;
@@ -87,11 +87,11 @@ public class LoginHistoryDialog {
 	 * account is the current session or at least one row was marked.
 	 */
 	final boolean canDelete(String account) {
-		UcidHistoryDao ucidHistoryDao = AccountManager.getHistoryDao();
+		UcidHistoryDao ucidHistoryDao = DaoManager.getUcidHistoryDao();
 		AccountInfo acountInfo = new AccountInfo();
 		acountInfo.setAccount(account);
 		int lines = ucidHistoryDao.markHistoryDeleted(acountInfo);//标记为已经删除
-		return AccountManager.getSession().isCurrent(account) || lines > 0;
+		return DaoManager.getSession().isCurrent(account) || lines > 0;
 	}
 
 	/**

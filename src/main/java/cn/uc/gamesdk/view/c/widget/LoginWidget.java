@@ -88,7 +88,7 @@ public class LoginWidget extends FrameLayout {
 		account.topMargin = config.leftPanel.padding;
 		account.leftMargin = config.leftPanel.margin;
 		account.rightMargin = config.leftPanel.rightMargin;
-		accountInput.setInputTextSize(ScreenUtil.scale(config.leftPanel.body.textSize, ScreenUtil.getScaleFactor()));
+		accountInput.setInputTextSize(ScreenUtil.scale(config.leftPanel.body.fontSize, ScreenUtil.getScaleFactor()));
 		accountInput.applyState(InputMode.ACCOUNT_EDITABLE);
 		contentLayout.addView(accountInput, account);
 
@@ -100,7 +100,7 @@ public class LoginWidget extends FrameLayout {
 		password.topMargin = config.rightPanel.padding;
 		password.leftMargin = config.rightPanel.margin;
 		password.rightMargin = config.rightPanel.rightMargin;
-		passwordInput.setInputTextSize(ScreenUtil.scale(config.rightPanel.body.textSize, ScreenUtil.getScaleFactor()));
+		passwordInput.setInputTextSize(ScreenUtil.scale(config.rightPanel.body.fontSize, ScreenUtil.getScaleFactor()));
 		passwordInput.applyState(InputMode.PASSWORD_EDITABLE);
 		passwordInput.setMaxLength(20);
 		contentLayout.addView(passwordInput, password);
@@ -116,8 +116,8 @@ public class LoginWidget extends FrameLayout {
 				Gravity.RIGHT);
 		login.topMargin =config.topBar.padding;
 		login.rightMargin = config.topBar.rightMargin;
-		loginButton.setText(config.topBar.text);
-		loginButton.setTextSize(ScreenUtil.scale(config.topBar.textSize, ScreenUtil.getScaleFactor()));
+		loginButton.setText(config.topBar.label);
+		loginButton.setTextSize(ScreenUtil.scale(config.topBar.fontSize, ScreenUtil.getScaleFactor()));
 		contentLayout.addView(loginButton, login);
 		// 注册按钮
 		registerButton = new Button(activity);
@@ -128,8 +128,8 @@ public class LoginWidget extends FrameLayout {
 				config.bottomBar.x, config.bottomBar.y, Gravity.LEFT);
 		reg.topMargin = config.bottomBar.padding;
 		reg.leftMargin = config.bottomBar.margin;
-		registerButton.setText(config.bottomBar.text);
-		registerButton.setTextSize(ScreenUtil.scale(config.bottomBar.textSize, ScreenUtil.getScaleFactor()));
+		registerButton.setText(config.bottomBar.label);
+		registerButton.setTextSize(ScreenUtil.scale(config.bottomBar.fontSize, ScreenUtil.getScaleFactor()));
 		contentLayout.addView(registerButton, reg);
 		
 		// 选择框
@@ -137,8 +137,8 @@ public class LoginWidget extends FrameLayout {
 		FrameLayout.LayoutParams agree = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
 				Gravity.LEFT);
-		agreementView.setLabelText(config.footer.text);
-		agreementView.setLabelTextSize(ScreenUtil.scale(config.footer.textSize, ScreenUtil.getScaleFactor()));
+		agreementView.setLabelText(config.footer.label);
+		agreementView.setLabelTextSize(ScreenUtil.scale(config.footer.fontSize, ScreenUtil.getScaleFactor()));
 		agreementView.setLabelColors(config.footer.textColor, config.footer.pressedTextColor);
 		// footer.x and footer.y size the checkbox icon here; the widget itself wraps its content.
 		agreementView.setIconSize(config.footer.x,config.footer.y);
@@ -156,8 +156,8 @@ public class LoginWidget extends FrameLayout {
 				Gravity.RIGHT);
 		forgot.rightMargin = config.button1.rightMargin;
 		forgot.topMargin = config.button1.padding;
-		forgotView.setText(config.button1.text);
-		forgotView.setTextSize(ScreenUtil.scale(config.button1.textSize, ScreenUtil.getScaleFactor()));
+		forgotView.setText(config.button1.label);
+		forgotView.setTextSize(ScreenUtil.scale(config.button1.fontSize, ScreenUtil.getScaleFactor()));
 		forgotView.setTextColor(DrawableUtil.createStateColorListFromHex(config.button1.textColor, config.button1.pressedTextColor));
 		contentLayout.addView(forgotView, forgot);
 		

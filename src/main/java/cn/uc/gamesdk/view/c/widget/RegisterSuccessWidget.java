@@ -92,7 +92,7 @@ public class RegisterSuccessWidget extends FrameLayout {
 		account.topMargin = config.leftPanel.padding;
 		account.leftMargin = config.leftPanel.margin;
 		account.rightMargin = config.leftPanel.rightMargin;
-		accountInput.setInputTextSize(ScreenUtil.scale(config.leftPanel.body.textSize, ScreenUtil.getScaleFactor()));
+		accountInput.setInputTextSize(ScreenUtil.scale(config.leftPanel.body.fontSize, ScreenUtil.getScaleFactor()));
 		accountInput.applyState(InputMode.ACCOUNT_EDITABLE);
 		accountInput.applyState(InputMode.ACCOUNT_DISEDITABLE);
 		contentLayout.addView(accountInput, account);
@@ -106,7 +106,7 @@ public class RegisterSuccessWidget extends FrameLayout {
 		password.topMargin = config.rightPanel.padding;
 		password.leftMargin = config.rightPanel.margin;
 		password.rightMargin = config.rightPanel.rightMargin;
-		passwordInput.setInputTextSize(ScreenUtil.scale(config.rightPanel.body.textSize, ScreenUtil.getScaleFactor()));
+		passwordInput.setInputTextSize(ScreenUtil.scale(config.rightPanel.body.fontSize, ScreenUtil.getScaleFactor()));
 		passwordInput.applyState(InputMode.PASSWORD_PLAIN_DISEDITABLE);
 		passwordInput.setMaxLength(20);
 		contentLayout.addView(passwordInput, password);
@@ -121,8 +121,8 @@ public class RegisterSuccessWidget extends FrameLayout {
 		confirm.topMargin = config.topBar.padding;
 		confirm.leftMargin = config.topBar.margin;
 		confirm.rightMargin = config.topBar.rightMargin;
-		confirmButton.setText(config.topBar.text);
-		confirmButton.setTextSize(ScreenUtil.scale(config.topBar.textSize, ScreenUtil.getScaleFactor()));
+		confirmButton.setText(config.topBar.label);
+		confirmButton.setTextSize(ScreenUtil.scale(config.topBar.fontSize, ScreenUtil.getScaleFactor()));
 		contentLayout.addView(confirmButton, confirm);
 		
 		// 注册成功提示信息
@@ -133,8 +133,8 @@ public class RegisterSuccessWidget extends FrameLayout {
 				Gravity.TOP);
 		tip.topMargin = config.button2.padding;
 		tip.leftMargin = config.button2.margin;
-		tipView.setText(config.button2.text);
-		tipView.setTextSize(ScreenUtil.scale(config.button2.textSize, ScreenUtil.getScaleFactor()));
+		tipView.setText(config.button2.label);
+		tipView.setTextSize(ScreenUtil.scale(config.button2.fontSize, ScreenUtil.getScaleFactor()));
 		tipView.setTextColor(DrawableUtil.createStateColorListFromHex(config.button2.textColor, config.button2.pressedTextColor));
 		contentLayout.addView(tipView, tip);
 
@@ -146,8 +146,8 @@ public class RegisterSuccessWidget extends FrameLayout {
 				Gravity.RIGHT);
 		footer.topMargin = config.button3.padding;
 		footer.rightMargin = config.button3.rightMargin;
-		footerView.setText(config.button3.text);
-		footerView.setTextSize(ScreenUtil.scale(config.button3.textSize, ScreenUtil.getScaleFactor()));
+		footerView.setText(config.button3.label);
+		footerView.setTextSize(ScreenUtil.scale(config.button3.fontSize, ScreenUtil.getScaleFactor()));
 		footerView.setTextColor(DrawableUtil.createStateColorListFromHex(config.button3.textColor, config.button3.pressedTextColor));
 		contentLayout.addView(footerView, footer);
 

@@ -1,4 +1,4 @@
-package cn.uc.gamesdk.view.login.ctrl;
+package cn.uc.gamesdk.view.login;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -44,7 +44,7 @@ public class LoginWidget
     String password;
     Handler handler;
     LoginCallback callback;
-    cn.uc.gamesdk.view.login.widget.LoginWidget view;
+    cn.uc.gamesdk.view.c.widget.LoginWidget view;
     Activity activity2;
     boolean showing = false;
     LoginLayoutConfig config;
@@ -75,7 +75,7 @@ public class LoginWidget
 
 
     private void bindUsernameListButton(final LoginHistoryDialog dialog) {
-        this.view.getAccountInput().getListButton().setOnClickListener(new View.OnClickListener() {
+        this.view.getAccountInput().getButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // While the dialog is already showing, a tap is only logged. Otherwise the dialog
@@ -84,7 +84,7 @@ public class LoginWidget
                     Logger.debug("LoginWidgetCtrl", "setUsernameListButtonClickListener",
                             "\u8bf7\u4e0d\u8981\u66b4\u529b\u70b9\u51fb\uff0c\u5bf9\u8bdd\u6846\u5df2\u7ecf\u663e\u793a\uff01");
                 } else {
-                    dialog.show(LoginWidget.this.view.getAccountInput().getEditText().getText().toString());
+                    dialog.show(LoginWidget.this.view.getAccountInput().getInput().getText().toString());
                 }
             }
         });
@@ -135,8 +135,8 @@ public class LoginWidget
         this.view.getLoginButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String account = LoginWidget.this.view.getAccountInput().getEditText().getText().toString();
-                String pwd = LoginWidget.this.view.getPasswordInput().getEditText().getText().toString();
+                String account = LoginWidget.this.view.getAccountInput().getInput().getText().toString();
+                String pwd = LoginWidget.this.view.getPasswordInput().getInput().getText().toString();
                 boolean remember = LoginWidget.this.view.getAgreementView().isChecked();
                 // Only length is checked here, so passwords shorter than six characters never
                 // reach WidgetRequest.login.
@@ -168,7 +168,7 @@ public class LoginWidget
                                     // alpha-code page, and not open goes to the game-not-open
                                     // page. Open with any other isAlpha ends the flow like
                                     // cancelLogin, reporting -600.
-                                    boolean open = LoginCtrl.parseOpenTestGame(response).open;
+                                    boolean open = LoginCtrl.parseOpenTestGame(response).available;
                                     int isAlpha = response.getDataObject().optInt("isAlpha");
                                     if (open && isAlpha == 1) {
                                         // pendingNavigation is set before navigating so that a
@@ -183,7 +183,7 @@ public class LoginWidget
                                         CallbackDispatcher.flushPendingLoginResults();
                                         UploadLogCtrl.startUpload();
                                         CommonService.currentNativeSourcePageInfo = null;
-                                        GameConfig2.loggedIn = false;
+                                        GameConfig2.loggingIn = false;
                                         UiRexController.startAssetsInit();
                                         RexUpdater.startBackgroundCheck();
                                     }
@@ -202,7 +202,7 @@ public class LoginWidget
                         }
 
                         @Override
-                        public void onError(final SdkResponse response) {
+                        public void onFailure(final SdkResponse response) {
                             Logger.debug("LoginWidgetCtrl", "setLoginButtonClickListener",
                                     "登录调用失败, onError，response = " + response.toJsonString());
                             LoginWidget.this.handler.sendEmptyMessage(2);
@@ -239,7 +239,7 @@ public class LoginWidget
                     case MSG_HIDE_PROGRESS:
                         int size = ((Integer) data).intValue();
                         if (size <= 1) {
-                            LoginWidget.this.view.getAccountInput().hideDropdown();
+                            LoginWidget.this.view.getAccountInput().hideButton();
                         }
                         break;
                     // Code 3 clears the remembered last account in both GameConfig2 and
@@ -247,8 +247,8 @@ public class LoginWidget
                     case 3:
                         GameConfig2.lastUsername = "";
                         AccountManager.setLastAccount("");
-                        LoginWidget.this.view.getAccountInput().getEditText().setText("");
-                        LoginWidget.this.view.getPasswordInput().getEditText().setText("");
+                        LoginWidget.this.view.getAccountInput().getInput().setText("");
+                        LoginWidget.this.view.getPasswordInput().getInput().setText("");
                 }
             }
         });
@@ -279,7 +279,7 @@ public class LoginWidget
 
 
                     @Override
-                    public void onError(final SdkResponse response) {
+                    public void onFailure(final SdkResponse response) {
                         LoginWidget.this.handler.sendEmptyMessage(2);
                         LoginWidget.this.handler.post(new Runnable() {
                             @Override
@@ -305,7 +305,7 @@ public class LoginWidget
             CallbackDispatcher.flushPendingLoginResults();
             UploadLogCtrl.startUpload();
             CommonService.currentNativeSourcePageInfo = null;
-            GameConfig2.loggedIn = false;
+            GameConfig2.loggingIn = false;
             UiRexController.startAssetsInit();
             RexUpdater.startBackgroundCheck();
         }
@@ -320,7 +320,7 @@ public class LoginWidget
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                LoginWidget.this.view.getAccountInput().getEditText().setText(username);
+                LoginWidget.this.view.getAccountInput().getInput().setText(username);
             }
         });
     }
@@ -330,7 +330,7 @@ public class LoginWidget
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                LoginWidget.this.view.getPasswordInput().getEditText().setText(_password);
+                LoginWidget.this.view.getPasswordInput().getInput().setText(_password);
             }
         });
         // The password value is never written to the log.
@@ -361,7 +361,7 @@ public class LoginWidget
                 "ucgamesdk/loginwidget/images/bg.9.png"
         );
 
-        layoutConfig.header.image = "ucgamesdk/loginwidget/images/9g_logo.png";
+        layoutConfig.header.title = "ucgamesdk/loginwidget/images/9g_logo.png";
         layoutConfig.header.y = 86;
         layoutConfig.header.x = 149;
         layoutConfig.header.margin = 160;
@@ -380,25 +380,25 @@ public class LoginWidget
         layoutConfig.leftPanel.x = 410;
         layoutConfig.leftPanel.padding = 86;
         layoutConfig.leftPanel.bgColor = "#ffffff";
-        layoutConfig.leftPanel.image = "ucgamesdk/loginwidget/images/input_bg.9.png";
-        layoutConfig.leftPanel.pressedImage = "ucgamesdk/loginwidget/images/input_bg.9.png";
+        layoutConfig.leftPanel.title = "ucgamesdk/loginwidget/images/input_bg.9.png";
+        layoutConfig.leftPanel.content = "ucgamesdk/loginwidget/images/input_bg.9.png";
         layoutConfig.leftPanel.icon.y = 60;
         layoutConfig.leftPanel.icon.x = 60;
         layoutConfig.leftPanel.icon.margin = 2;
         layoutConfig.leftPanel.icon.padding = 2;
         layoutConfig.leftPanel.icon.gravity = 2;
-        layoutConfig.leftPanel.icon.image = "ucgamesdk/loginwidget/images/input_icon_posenal.9.png";
+        layoutConfig.leftPanel.icon.title = "ucgamesdk/loginwidget/images/input_icon_posenal.9.png";
 
         layoutConfig.leftPanel.input.y = 60;
         layoutConfig.leftPanel.input.x = 371;
         layoutConfig.leftPanel.input.textColor = "#ff000000";
         layoutConfig.leftPanel.input.fontSize = 17;
-        layoutConfig.leftPanel.input.hintText = "UC账号/手机号/邮箱";
+        layoutConfig.leftPanel.input.hint = "UC账号/手机号/邮箱";
         layoutConfig.leftPanel.input.margin = 5;
         layoutConfig.leftPanel.input.hintColor = "#66ffffff";
 
-        layoutConfig.leftPanel.button.image = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";
-        layoutConfig.leftPanel.button.pressedImage = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";
+        layoutConfig.leftPanel.button.title = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";
+        layoutConfig.leftPanel.button.content = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";
         layoutConfig.leftPanel.button.x = 80;
         layoutConfig.leftPanel.button.y = 66;
         layoutConfig.leftPanel.button.textColor = "#ffffffff";
@@ -409,24 +409,24 @@ public class LoginWidget
         layoutConfig.rightPanel.x = 410;
         layoutConfig.rightPanel.padding = 158;
         layoutConfig.rightPanel.bgColor = "#ffffff";
-        layoutConfig.rightPanel.image = "ucgamesdk/loginwidget/images/input_bg.9.png";
-        layoutConfig.rightPanel.pressedImage = "ucgamesdk/loginwidget/images/input_bg.9.png";
+        layoutConfig.rightPanel.title = "ucgamesdk/loginwidget/images/input_bg.9.png";
+        layoutConfig.rightPanel.content = "ucgamesdk/loginwidget/images/input_bg.9.png";
         layoutConfig.rightPanel.icon.y = 60;
         layoutConfig.rightPanel.icon.x = 60;
         layoutConfig.rightPanel.icon.margin = 2;
         layoutConfig.rightPanel.icon.padding = 2;
         layoutConfig.rightPanel.icon.gravity = 2;
-        layoutConfig.rightPanel.icon.image = "ucgamesdk/loginwidget/images/input_icon_password.9.png";
+        layoutConfig.rightPanel.icon.title = "ucgamesdk/loginwidget/images/input_icon_password.9.png";
 
         layoutConfig.rightPanel.input.y = 60;
         layoutConfig.rightPanel.input.x = 371;
         layoutConfig.rightPanel.input.textColor = "#ff000000";
         layoutConfig.rightPanel.input.fontSize = 17;
-        layoutConfig.rightPanel.input.hintText = "输入密码";
+        layoutConfig.rightPanel.input.hint = "输入密码";
         layoutConfig.rightPanel.input.secure = true;
 
-        layoutConfig.rightPanel.button.image = "ucgamesdk/loginwidget/images/btn_white.9.png";
-        layoutConfig.rightPanel.button.pressedImage = "ucgamesdk/loginwidget/images/btn_white_press.9.png";
+        layoutConfig.rightPanel.button.title = "ucgamesdk/loginwidget/images/btn_white.9.png";
+        layoutConfig.rightPanel.button.content = "ucgamesdk/loginwidget/images/btn_white_press.9.png";
         layoutConfig.rightPanel.button.x = 60;
         layoutConfig.rightPanel.button.y = 66;
         layoutConfig.rightPanel.button.textColor = "#ffffffff";
@@ -435,8 +435,8 @@ public class LoginWidget
 
         layoutConfig.bottomBar.x = 200;
         layoutConfig.bottomBar.y = 60;
-        layoutConfig.bottomBar.image = "ucgamesdk/loginwidget/images/btn_black.9.png";
-        layoutConfig.bottomBar.pressedImage = "ucgamesdk/loginwidget/images/btn_black_press.9.png";
+        layoutConfig.bottomBar.title = "ucgamesdk/loginwidget/images/btn_black.9.png";
+        layoutConfig.bottomBar.content = "ucgamesdk/loginwidget/images/btn_black_press.9.png";
         layoutConfig.bottomBar.padding = 270;
         layoutConfig.bottomBar.margin = 25;
         layoutConfig.bottomBar.textColor = "#ffffff";
@@ -445,8 +445,8 @@ public class LoginWidget
 
         layoutConfig.topBar.x = 200;
         layoutConfig.topBar.y = 60;
-        layoutConfig.topBar.image = "ucgamesdk/loginwidget/images/btn_orange.9.png";
-        layoutConfig.topBar.pressedImage = "ucgamesdk/loginwidget/images/btn_orange_press.9.png";
+        layoutConfig.topBar.title = "ucgamesdk/loginwidget/images/btn_orange.9.png";
+        layoutConfig.topBar.content = "ucgamesdk/loginwidget/images/btn_orange_press.9.png";
         layoutConfig.topBar.padding = 270;
         layoutConfig.topBar.textSize = 25;
         layoutConfig.topBar.textColor = "#ffffffff";
@@ -456,18 +456,18 @@ public class LoginWidget
 
         layoutConfig.footer.label = "自动登录";
         layoutConfig.footer.textColor = "#a0ffffff";
-        layoutConfig.footer.selectedTextColor = "#ffffffff";
+        layoutConfig.footer.pressedTextColor = "#ffffffff";
         layoutConfig.footer.fontSize = 18;
         layoutConfig.footer.padding = 235;
         layoutConfig.footer.margin = 35;
         layoutConfig.footer.x = 28;
         layoutConfig.footer.y = 28;
-        layoutConfig.footer.image = "ucgamesdk/loginwidget/images/icon_check.png";
-        layoutConfig.footer.pressedImage = "ucgamesdk/loginwidget/images/icon_check_press.png";
+        layoutConfig.footer.title = "ucgamesdk/loginwidget/images/icon_check.png";
+        layoutConfig.footer.content = "ucgamesdk/loginwidget/images/icon_check_press.png";
 
 
         layoutConfig.button1.textColor = "#a0ffffff";
-        layoutConfig.button1.selectedTextColor = "#ffffffff";
+        layoutConfig.button1.pressedTextColor = "#ffffffff";
         layoutConfig.button1.fontSize = 18;
         layoutConfig.button1.textSize = 35;
         layoutConfig.button1.padding = 236;
@@ -492,7 +492,7 @@ public class LoginWidget
      */
     public boolean isVisible() {
 
-        this.view = new cn.uc.gamesdk.view.login.widget.LoginWidget(this.activity2, this.config);
+        this.view = new cn.uc.gamesdk.view.c.widget.LoginWidget(this.activity2, this.config);
         this.view.getAgreementView().setChecked(AccountManager.isRememberPassword());
         GameConfig2.rememberAccount = AccountManager.isRememberPassword();
         bindForgetPasswordButton();
@@ -500,7 +500,7 @@ public class LoginWidget
         bindRegisterButton();
         // One history dialog is created here and reused for every tap on the list button.
         bindUsernameListButton(createUsernameList());
-        this.view.getAccountInput().getEditText().setOnKeyListener(new View.OnKeyListener() {
+        this.view.getAccountInput().getInput().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 4 is KeyEvent.KEYCODE_BACK. Returning false lets the key event continue to other
@@ -511,7 +511,7 @@ public class LoginWidget
                 return false;
             }
         });
-        this.view.getPasswordInput().getEditText().setOnKeyListener(new View.OnKeyListener() {
+        this.view.getPasswordInput().getInput().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == 4) {
@@ -534,10 +534,10 @@ public class LoginWidget
             public void run() {
                 if (!LoginWidget.this.showing) {
                     WindowManager.LayoutParams params = WindowParamsFactory.create();
-                    // Both coordinates must be non-negative to place the window. 0x33 is TOP|LEFT,
-                    // so x and y are offsets from the top-left corner. The default config uses -1,
-                    // -1, which falls to 17 (CENTER).
-                    if ((LoginWidget.this.config.x >= 0) && (LoginWidget.this.config.y >= 0)) {
+                    // Width and height (the config ctor's first two values) must be non-negative to
+                    // place the window. 0x33 is TOP|LEFT, so x and y are offsets from the top-left
+                    // corner. The default config uses -1, -1, which falls to 17 (CENTER).
+                    if ((LoginWidget.this.config.width >= 0) && (LoginWidget.this.config.height >= 0)) {
                         params.gravity |= 0x33;
                         params.x = LoginWidget.this.config.x;
                         params.y = LoginWidget.this.config.y;
@@ -559,9 +559,9 @@ public class LoginWidget
                         }
                     }
                     if ((records != null) && (records.size() > 1)) {
-                        LoginWidget.this.view.getAccountInput().showDropdown();
+                        LoginWidget.this.view.getAccountInput().showButton();
                     } else {
-                        LoginWidget.this.view.getAccountInput().hideDropdown();
+                        LoginWidget.this.view.getAccountInput().hideButton();
                     }
                     LoginWidget.this.view.getAgreementView().setChecked(AccountManager.isRememberPassword());
                     try {
@@ -612,7 +612,7 @@ public class LoginWidget
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                LoginWidget.this.username = LoginWidget.this.view.getAccountInput().getEditText().getText().toString();
+                LoginWidget.this.username = LoginWidget.this.view.getAccountInput().getInput().getText().toString();
             }
         });
         return this.username;
@@ -625,7 +625,7 @@ public class LoginWidget
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                LoginWidget.this.password = LoginWidget.this.view.getPasswordInput().getEditText().getText().toString();
+                LoginWidget.this.password = LoginWidget.this.view.getPasswordInput().getInput().getText().toString();
             }
         });
         Logger.debug("LoginWidgetCtrl", "getPassword", "_password = ******");

@@ -1,0 +1,52 @@
+package cn.uc.gamesdk.model.ui.menu;
+
+/**
+ * 页面路由：业务(界面入口key)、页面hash和get参数。用作菜单项的键，按三个值比较。
+ */
+public class PageRoute {
+	private final String serviceName;
+	private final String pageName;
+	private final String pageParams;
+
+	public PageRoute(String serviceName, String pageName, String pageParams) {
+		this.serviceName = serviceName;
+		this.pageName = pageName;
+		this.pageParams = pageParams;
+	}
+
+	public String serviceName() {
+		return serviceName;
+	}
+
+	public String pageName() {
+		return pageName;
+	}
+
+	public String pageParams() {
+		return pageParams;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof PageRoute)) {
+			return false;
+		}
+		PageRoute r = (PageRoute) o;
+		return same(serviceName, r.serviceName) && same(pageName, r.pageName)
+				&& same(pageParams, r.pageParams);
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return serviceName + "#!" + pageName + "?" + pageParams;
+	}
+}
