@@ -68,7 +68,7 @@ public class UCGameSDK
     if (!ApiCallGuard.canCall("bindGuest", "")) {
       return;
     }
-    Logger.logEvent("activateGuest", "enter", "");
+    Logger.statNow("activateGuest", "enter", "");
     if (paramUCCallbackListener == null)
     {
       throw new UCCallbackListenerNullException("游客激活侦听器 (listener) 为空！");
@@ -126,7 +126,7 @@ public class UCGameSDK
     if (!ApiCallGuard.canCall("enterUI", "business")) {
       return;
     }
-    Logger.logEvent(paramString, "enter", "");
+    Logger.statNow(paramString, "enter", "");
     String str = "业务(" + paramString + " )";
 
     if (paramUCCallbackListener == null)
@@ -168,7 +168,7 @@ public class UCGameSDK
     if (!ApiCallGuard.canCall("enterUserCenter", "")) {
       return;
     }
-    Logger.logEvent("userCenter", "enter", "");
+    Logger.statNow("userCenter", "enter", "");
     if (paramUCCallbackListener == null)
     {
       throw new UCCallbackListenerNullException("九游社区回调侦听器（listener）为空！");
@@ -236,7 +236,7 @@ public class UCGameSDK
     if (!ApiCallGuard.canCall("getUCVipInfo", "")) {
       return;
     }
-    Logger.logEvent("getUCVipInfo", "enter", "");
+    Logger.statNow("getUCVipInfo", "enter", "");
     if (paramUCCallbackListener == null)
     {
       throw new UCCallbackListenerNullException("是否会员接口回调侦听器（listener）为空！");
@@ -271,7 +271,7 @@ public class UCGameSDK
     if (!ApiCallGuard.canCall("getUCZoneFriendList", "")) {
       return;
     }
-    Logger.logEvent("getUCZoneFriendList", "enter", "");
+    Logger.statNow("getUCZoneFriendList", "enter", "");
     if (paramUCCallbackListener == null)
     {
       throw new UCCallbackListenerNullException("好友关系回调侦听器（listener）为空！");
@@ -343,7 +343,7 @@ public class UCGameSDK
     GameConfig2.channelId = str1;
     
     Logger.setLevel(paramUCLogLevel);
-    Logger.logEvent("init", "enter", "");
+    Logger.statNow("init", "enter", "");
  
     // Clears any game-account login hook left from an earlier login call.
     UserLoginState.setGameUserLogin(null);
@@ -363,7 +363,7 @@ public class UCGameSDK
     if (!ApiCallGuard.canCall("isUCVip", "")) {
       return;
     }
-    Logger.logEvent("isUCVip", "enter", "");
+    Logger.statNow("isUCVip", "enter", "");
     if (paramUCCallbackListener == null)
     {
       throw new UCCallbackListenerNullException("是否会员接口回调侦听器（listener）为空！");
@@ -425,7 +425,7 @@ public class UCGameSDK
     if (!ApiCallGuard.canCall("login", "")) {
       return;
     }
-    Logger.logEvent("login", "enter", "");
+    Logger.statNow("login", "enter", "");
     if (paramUCCallbackListener == null)
     {
       throw new UCCallbackListenerNullException("登录回调侦听器（listener）为空！");
@@ -470,7 +470,7 @@ public class UCGameSDK
     if (!ApiCallGuard.canCall("loginGuest", "")) {
       return;
     }
-    Logger.logEvent("loginGuest", "enter", "");
+    Logger.statNow("loginGuest", "enter", "");
     if (paramUCCallbackListener == null)
     {
       throw new UCCallbackListenerNullException("游客登录回调侦听器 (listener) 为空！");
@@ -583,7 +583,7 @@ public class UCGameSDK
     if (!ApiCallGuard.canCall("pay", "")) {
       return;
     }
-    Logger.logEvent("pay", "enter", "");
+    Logger.statNow("pay", "enter", "");
     if (paramUCCallbackListener == null)
     {
       throw new UCCallbackListenerNullException("充值回调侦听器（listener）为空！");
@@ -681,7 +681,7 @@ public class UCGameSDK
   public void setLogoutNotifyListener(UCCallbackListener paramUCCallbackListener)
     throws UCCallbackListenerNullException
   {
-    Logger.logEvent("userCenter", "enter", "");
+    Logger.statNow("userCenter", "enter", "");
     if (paramUCCallbackListener == null)
     {
       throw new UCCallbackListenerNullException("接收退出通知的侦听器（logoutListener）为空！");
@@ -724,7 +724,7 @@ public class UCGameSDK
     if (!ApiCallGuard.canCall("uPointCharge", "")) {
       return;
     }
-    Logger.logEvent("uCharge", "enter", "");
+    Logger.statNow("uCharge", "enter", "");
     if (paramUCCallbackListener == null)
     {
       throw new UCCallbackListenerNullException("U点充值回调侦听器（listener）为空！");

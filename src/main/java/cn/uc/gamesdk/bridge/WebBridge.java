@@ -119,18 +119,21 @@ public abstract class WebBridge extends Activity {
 
 	/** 加载页面或javascript:脚本，可在任意线程调用 */
 	public void loadUrl(final String url) {
-		if (!url.startsWith("javascript:")) {
+		final boolean script = url.startsWith("javascript:");
+		if (!script) {
 			currentUrl = url;
 		}
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if (root.getChildCount() == 0) {
-					initWebUI(url);
-				}
-				if (!url.startsWith("javascript:") && (clearRamCache || clearDiskCache)) {
-					webView.clearCache(clearDiskCache);
-					clearRamCache = false;
-					clearDiskCache = false;
+				if (!script) {
+					if (root.getChildCount() == 0) {
+						initWebUI(url);
+					}
+					if (clearRamCache || clearDiskCache) {
+						webView.clearCache(clearDiskCache);
+						clearRamCache = false;
+						clearDiskCache = false;
+					}
 				}
 				webView.loadUrl(url);
 			}

@@ -60,7 +60,7 @@ public class AppContext {
 	 */
 	public static long getFreeStorageMb() {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-		return stat.getAvailableBytes() / (1024 * 1024);
+		return (long) stat.getAvailableBlocks() * stat.getBlockSize() / (1024 * 1024);
 	}
 
 	public static boolean hasFreeSpace(int mb) {

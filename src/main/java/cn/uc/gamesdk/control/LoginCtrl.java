@@ -30,7 +30,7 @@ import cn.uc.gamesdk.http.request.RefreshLoginRequest;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.util.JsonUtils;
 import cn.uc.gamesdk.util.StringUtils;
-import cn.uc.gamesdk.net.http.DeviceInfo;
+import cn.uc.gamesdk.util.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -316,7 +316,7 @@ public class LoginCtrl {
 		} else {
 			newGameUserWrapper.setPassword("");
 		}
-		newGameUserWrapper.setUcid(String.valueOf(ucid));
+		newGameUserWrapper.setBindedUcid(String.valueOf(ucid));
 		newGameUserWrapper.setLastLoginTime(System.currentTimeMillis());
 
 
@@ -926,7 +926,7 @@ public class LoginCtrl {
 					.getData();
 			// 得到sid及超时时间
 			String sidString = JsonUtils.optString(data, "sid", "");
-			int timeoutInt = JsonUtils.optInt(data,
+			int timeoutInt = JsonUtils.getInt(data,
 					"timeout", 0);
 			if (sidString != null && sidString.length() > 0 && timeoutInt > 0) {
 				startRefreshTimer(sidString, timeoutInt);

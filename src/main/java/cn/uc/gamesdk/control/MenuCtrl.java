@@ -56,7 +56,7 @@ public class MenuCtrl {
         }
         rb.setSessionId(GameConfig2.sid);
         String body = rb.toJsonObject().toString();
-        SdkResponse response = SdkHttpWorker.post(link, null, body);
+        SdkResponse response = SdkHttpWorker.post(link, "", body);
         if (response.isSuccess()) {
         	int count = ((JSONObject)response.getData()).optInt(COUNT_KEY, 0);
         	putCount(groupName, link, count);

@@ -5,7 +5,7 @@ import cn.uc.gamesdk.http.SdkHttpWorker;
 import cn.uc.gamesdk.http.SdkResponse;
 import cn.uc.gamesdk.http.request.RsaCertRequest;
 import cn.uc.gamesdk.util.StringUtils;
-import cn.uc.gamesdk.util.crypto.Codec;
+import cn.uc.gamesdk.util.codec.Codec;
 import cn.uc.gamesdk.util.crypto.RsaSigner;
 import cn.uc.gamesdk.logging.Logger;
 

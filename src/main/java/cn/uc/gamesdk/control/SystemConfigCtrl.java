@@ -133,7 +133,7 @@ public class SystemConfigCtrl {
 
         //测试环境,并且存在hostDebug的情况,就用hostDebug
         if (GameConfig2.debug && config.has("host_debug")) {
-            Logger.info(TAG, "parseHostConfig",
+            Logger.debug(TAG, "parseHostConfig",
                     "使用hostDebug参数");
             hostJsonArray = config.getJSONArray("host_debug");
         }
@@ -158,12 +158,12 @@ public class SystemConfigCtrl {
         if(AccountManager.hasSi()==true){
             return true;
         }
-        Logger.info(TAG, "waitSystemConfigResult",
+        Logger.debug(TAG, "waitSystemConfigResult",
                 "尚未获得si");
 
         if(isRequesting()){
             try {
-                Logger.info(TAG, "waitSystemConfigResult",
+                Logger.debug(TAG, "waitSystemConfigResult",
                         "SystemConfig 请求正在进行中");
 
                 // A fresh lock is installed before the callback that notifies on it is assigned.
@@ -198,7 +198,7 @@ public class SystemConfigCtrl {
                 Logger.error(TAG, "waitSystemConfigResult", "INNER", e.getMessage(), e, 3);
             }
         }else {
-            Logger.info(TAG, "waitSystemConfigResult",
+            Logger.debug(TAG, "waitSystemConfigResult",
                     "没有正在进行的 SystemConfig 请求");
 
             // With nothing in flight, the request runs on the calling thread and blocks until the
@@ -207,7 +207,7 @@ public class SystemConfigCtrl {
         }
 
         isExistSi = AccountManager.hasSi();
-        Logger.info(TAG, "waitSystemConfigResult",
+        Logger.debug(TAG, "waitSystemConfigResult",
                 "已完成 SystemConfig 请求" + ", isExistSi=" + isExistSi);
 
 
@@ -438,7 +438,7 @@ public class SystemConfigCtrl {
         JSONObject logCfg = config.has("log") ? config.optJSONObject("log")
                 : json.optJSONObject("log");
 
-        Logger.info(TAG, "parseLogConfig", "logCfg = " + (logCfg != null ? logCfg.toString() : ""));
+        Logger.debug(TAG, "parseLogConfig", "logCfg = " + (logCfg != null ? logCfg.toString() : ""));
 
         if (logCfg != null) {
             // Defaults when keys are absent: 10 lines, upload on, level 0.
@@ -529,7 +529,7 @@ public class SystemConfigCtrl {
                 appCache = config.optInt("appCache", 0);
             }
 
-            Logger.info(TAG, "parseAppCacheConfig", "appCache = " + appCache);
+            Logger.debug(TAG, "parseAppCacheConfig", "appCache = " + appCache);
 
             //设置appCache
             AccountManager.setAppCache(appCache);
@@ -634,7 +634,7 @@ public class SystemConfigCtrl {
                     isFileModified = false;
                 }
             } catch (FileNotFoundException e) {
-                Logger.info(TAG, "isFileModified",
+                Logger.debug(TAG, "isFileModified",
                         LOCAL_FILE_PATH + "文件不存在");
             } finally {
                 try {

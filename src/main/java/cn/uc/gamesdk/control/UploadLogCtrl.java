@@ -15,7 +15,7 @@ import cn.uc.gamesdk.logging.LogStorage;
 import cn.uc.gamesdk.logging.LogWriter;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.util.ContentEncoder;
-import cn.uc.gamesdk.net.http.DeviceInfo;
+import cn.uc.gamesdk.util.DeviceInfo;
 
 /**
  * Uploads error and statistics log files from internal and SD card storage on a background thread.

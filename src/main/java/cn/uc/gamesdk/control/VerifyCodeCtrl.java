@@ -5,11 +5,12 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import cn.uc.gamesdk.account.AccountManager;
-import cn.uc.gamesdk.callback.DeviceSwitches;
+import cn.uc.gamesdk.callback.Switches;
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.localdb.UcidHistoryDao;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.util.StringUtils;
+import cn.uc.gamesdk.util.codec.ByteCodec;
 import cn.uc.gamesdk.util.codec.Codec;
 
 public class VerifyCodeCtrl {
@@ -25,8 +26,8 @@ public class VerifyCodeCtrl {
 		// firstInstallTime exists only from API 9 onward. On older systems the code stays empty.
 		if (Build.VERSION.SDK_INT >= 9) {
 			try {
-				verifyCode = Codec.encode("" // 强制转为字符串
-						+ pkgMgr.getPackageInfo(context.getPackageName(), 0).firstInstallTime);
+				verifyCode = ByteCodec.encode(Codec.encode("" // 强制转为字符串
+						+ pkgMgr.getPackageInfo(context.getPackageName(), 0).firstInstallTime));
 			} catch (PackageManager.NameNotFoundException e) {
 				Logger.warn(TAG, "generateVerifyCode", "verifyCode 生成错误");
 			}
@@ -43,7 +44,7 @@ public class VerifyCodeCtrl {
 	public static void verifyDevice() {
 		// When the "disableDeviceVerify" switch is on, stored accounts are never checked or
 		// cleared.
-		if (DeviceSwitches.isOn("disableDeviceVerify")) {
+		if (Switches.isOn("disableDeviceVerify")) {
 			// 设备验证已关闭
 			return;
 		}

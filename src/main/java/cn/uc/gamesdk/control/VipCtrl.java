@@ -106,10 +106,10 @@ public class VipCtrl {
 					//获取vip等级
 					int grade = JsonUtils.getInt(cmbInfo, "grade", 0);
 					//生效起始时间
-					String validFrom = JsonUtils.getString(cmbInfo,
+					String validFrom = JsonUtils.optString(cmbInfo,
 							"validFrom", "");
 					//生效结束时间
-					String validTo = JsonUtils.getString(cmbInfo,
+					String validTo = JsonUtils.optString(cmbInfo,
 							"validTo", "");
 					//封装成vipInfo对象，填充，vip主要属性
 					vipInfo.setStatus(status);
@@ -117,7 +117,7 @@ public class VipCtrl {
 					vipInfo.setValidFrom(validFrom);
 					vipInfo.setValidTo(validTo);
 					//获取vip特权数组
-					privs = JsonUtils.getJSONArray(json, "privs",
+					privs = JsonUtils.optJSONArray(json, "privs",
 							null);
 					//循环读出
 					if (privs != null) {
@@ -134,7 +134,7 @@ public class VipCtrl {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							pId = JsonUtils.getString(obj, "pId", "");
+							pId = JsonUtils.optString(obj, "pId", "");
 							enjoy = JsonUtils.getInt(obj, "enjoy", 0);
 							// 封装
 							privInfo = new PrivilegeInfo();

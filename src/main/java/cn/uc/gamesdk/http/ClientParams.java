@@ -63,9 +63,9 @@ public class ClientParams {
             String imei = DeviceInfo.getImei(context);
             String imsi = DeviceInfo.getImsi(context);
             String model = GameConfig2.model;
-            String mobi = DeviceInfo.getMobile(context);
-            int resX = ScreenUtil.getWidth();
-            int resY = ScreenUtil.getHeight();
+            String mobi = DeviceInfo.getPhoneNumber(context);
+            int resX = ScreenUtil.getScreenWidth();
+            int resY = ScreenUtil.getScreenHeight();
             String mac = DeviceInfo.getMac(context);
 
             // Null device values are concatenated as the text "null". The braces are placeholders

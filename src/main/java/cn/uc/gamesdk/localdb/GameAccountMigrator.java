@@ -11,8 +11,8 @@ import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.AccountInfo;
 import cn.uc.gamesdk.model.GameUserRecord;
-import cn.uc.gamesdk.util.crypto.ByteCodec;
-import cn.uc.gamesdk.util.crypto.Codec;
+import cn.uc.gamesdk.util.codec.ByteCodec;
+import cn.uc.gamesdk.util.codec.Codec;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public class GameAccountMigrator extends LegacyDatabase {
                 gameUserDao.save(gameAccount);
 
                 AccountInfo ucInfo = new AccountInfo();
-                ucInfo.setUcid(ucid);
+                ucInfo.setAccount(ucid);
                 ucInfo.setPassword(null);
                 ucInfo.setLastLoginTime(0);
                 boolean notUpdatePwdFlag = true;

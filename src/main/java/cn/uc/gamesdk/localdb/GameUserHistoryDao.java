@@ -10,8 +10,8 @@ import cn.uc.gamesdk.db.GamePrivateDatabase;
 import cn.uc.gamesdk.db.SqlEscaper;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.GameUserRecord;
-import cn.uc.gamesdk.util.crypto.ByteCodec;
-import cn.uc.gamesdk.util.crypto.Codec;
+import cn.uc.gamesdk.util.codec.ByteCodec;
+import cn.uc.gamesdk.util.codec.Codec;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class GameUserHistoryDao extends GamePrivateDatabase {
         ArrayList allGameUserRecords = new ArrayList();
         Cursor c = null;
         try {
-            SQLiteDatabase db = getDatabase();
+            SQLiteDatabase db = getWritableDb();
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
             qb.setTables(TABLE_NAME);
             c = qb.query(db, projectionColumns, null, null, null, null, sortOrder);
@@ -149,7 +149,7 @@ public class GameUserHistoryDao extends GamePrivateDatabase {
      */
     public boolean save(GameUserRecord record) {
         ContentValues cv = toContentValues(record);
-        return insertRow(cv, TABLE_NAME);
+        return insert(cv, TABLE_NAME);
     }
 
     /**
@@ -163,7 +163,7 @@ public class GameUserHistoryDao extends GamePrivateDatabase {
         if (account != null && account.length() != 0) {
             String whereClause = GameUserHistoryColumns.ACCOUNT + "='"
                     + SqlEscaper.escape(record.getAccount()) + "'";
-            num = updateRows(toContentValues(record), whereClause, TABLE_NAME);
+            num = update(toContentValues(record), whereClause, TABLE_NAME);
         }
         return num;
     }
@@ -180,7 +180,7 @@ public class GameUserHistoryDao extends GamePrivateDatabase {
         // 默认按照account进行游戏用户记录的查询
         String[] selArgument = new String []{account};
         Cursor c = null;
-        SQLiteDatabase db = getDatabase();
+        SQLiteDatabase db = getWritableDb();
 
         c = db.rawQuery("select "
                 + GameUserHistoryColumns.ACCOUNT + ", "

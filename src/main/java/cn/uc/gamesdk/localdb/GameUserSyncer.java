@@ -31,10 +31,10 @@ public class GameUserSyncer extends SyncBase {
 
 	@Override
 	protected void loadRecords() {
-        primaryRecords = dao.queryAllAt(0);
+        primaryRecords = dao.listByLastLogin(0);
         // UC沙盒数据对比
-        if (dao.isSecondaryAvailable()) {
-          secondaryRecords = dao.queryAllAt(1);
+        if (dao.isSdCardAvailable()) {
+          secondaryRecords = dao.listByLastLogin(1);
         } else {
           secondaryRecords = null;
         }
@@ -51,22 +51,22 @@ public class GameUserSyncer extends SyncBase {
           if (differ.action.equals("insert")) {
 
               if (differ.location == 0) {
-                  dao.insertAt((ResourceItem)differ.record, 1);
-                  Logger.debug("SyncBase<T>", "genDifferSets", "" + ((ResourceItem)differ.record).getKey() + "");
+                  dao.saveAccount((ResourceItem)differ.record, 1);
+                  Logger.debug("SyncBase<T>", "genDifferSets", "" + ((ResourceItem)differ.record).getTitle() + "");
               }
               else if (differ.location == 1) {
-                  dao.insertAt((ResourceItem)differ.record, 0);
-                  Logger.debug("SyncBase<T>", "genDifferSets", "" + ((ResourceItem)differ.record).getKey() + "");
+                  dao.saveAccount((ResourceItem)differ.record, 0);
+                  Logger.debug("SyncBase<T>", "genDifferSets", "" + ((ResourceItem)differ.record).getTitle() + "");
               }
           } else if (differ.action.equals("update")) {
 
               if (differ.location == 0) {
-                  dao.updateAt((ResourceItem)differ.record, 1);
-                  Logger.debug("SyncBase<T>", "genDifferSets", "" + ((ResourceItem)differ.record).getKey() + "");
+                  dao.updateAccount((ResourceItem)differ.record, 1);
+                  Logger.debug("SyncBase<T>", "genDifferSets", "" + ((ResourceItem)differ.record).getTitle() + "");
               }
               else if (differ.location == 1) {
-                  dao.updateAt((ResourceItem)differ.record, 0);
-                  Logger.debug("SyncBase<T>", "genDifferSets", "" + ((ResourceItem)differ.record).getKey() + "");
+                  dao.updateAccount((ResourceItem)differ.record, 0);
+                  Logger.debug("SyncBase<T>", "genDifferSets", "" + ((ResourceItem)differ.record).getTitle() + "");
               }
           }
 
@@ -77,16 +77,16 @@ public class GameUserSyncer extends SyncBase {
      * key字段相同即为同一记录.
      */
     protected boolean sameKey(ResourceItem t1, ResourceItem t2) {
-        return t1.getKey().equals(t2.getKey());
+        return t1.getTitle().equals(t2.getTitle());
     }
 
     /**
      * 时间正序排列.
      */
     protected int compareByTime(ResourceItem t1, ResourceItem t2) {
-        if (t1.getTime() > t2.getTime()) {
+        if (t1.getTimestamp() > t2.getTimestamp()) {
             return 1;
-        } else if (t1.getTime() < t2.getTime()) {
+        } else if (t1.getTimestamp() < t2.getTimestamp()) {
             return -1;
         } else {
             return 0;

@@ -9,7 +9,7 @@ import android.provider.BaseColumns;
 import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.AccountInfo;
-import cn.uc.gamesdk.util.crypto.Codec;
+import cn.uc.gamesdk.util.codec.Codec;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class UcidMigrator extends LegacyDatabase {
         boolean mark = false;
         for(int i=0; i<ucids.size(); i++) {
             AccountInfo ucInfo = (AccountInfo)ucids.get(i);
-            if(ucInfo.getUcid().equalsIgnoreCase(username)) {
+            if(ucInfo.getAccount().equalsIgnoreCase(username)) {
                 mark = true;
                 break;
             }
@@ -73,7 +73,7 @@ public class UcidMigrator extends LegacyDatabase {
         Cursor ucidCursor = null;
         boolean flag = true;
         UcidHistoryDao ucidDao = DaoManager.getUcidHistoryDao();
-        ArrayList ucidsUpgradeTo = ucidDao.queryAll();
+        ArrayList ucidsUpgradeTo = ucidDao.getAllHistories(1);
 
         try {
             SQLiteDatabase sqldb = openDatabase(type);
@@ -94,7 +94,7 @@ public class UcidMigrator extends LegacyDatabase {
                     continue;
                 }
                 AccountInfo ucInfo = new AccountInfo();
-                ucInfo.setUcid(username);
+                ucInfo.setAccount(username);
                 String pwd = ucidCursor.getString(ucidCursor.getColumnIndex(
                         UcidColumns.PASSWORD));
                 if (pwd == null) {
@@ -103,9 +103,9 @@ public class UcidMigrator extends LegacyDatabase {
                 ucInfo.setPassword(Codec.decodeLegacy(pwd, ""));
                 ucInfo.setLastLoginTime(ucidCursor.getLong(ucidCursor.getColumnIndex(
                         UcidColumns.LASTLOGIN)));
-                ucInfo.setRandomFlag(false);
+                ucInfo.setRandomPassword(false);
                 
-                ucidDao.save(ucInfo);
+                ucidDao.saveHistory(ucInfo);
             }
         } catch (Exception e) {
             flag = false;

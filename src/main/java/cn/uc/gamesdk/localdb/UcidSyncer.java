@@ -22,9 +22,9 @@ public class UcidSyncer extends SyncBase {
 
     @Override
     protected void loadRecords() {
-        primaryRecords = dao.queryAllAt(0);
+        primaryRecords = dao.getAllHistories(0);
         if (dao.isSecondaryAvailable()) {
-          secondaryRecords = dao.queryAllAt(1);
+          secondaryRecords = dao.getAllHistories(1);
         } else {
           secondaryRecords = null;//assign empty
         }
@@ -40,18 +40,18 @@ public class UcidSyncer extends SyncBase {
           // 来自位置0的差异写入位置1，来自位置1的写入位置0
           if (differ.action.equals("insert")) {
               if (differ.location == 0) {
-                  dao.insertAt((AccountInfo)differ.record, 1);
+                  dao.insertHistoryRecord((AccountInfo)differ.record, 1);
               }
               else if (differ.location == 1) {
-                  dao.insertAt((AccountInfo)differ.record, 0);
+                  dao.insertHistoryRecord((AccountInfo)differ.record, 0);
               }
           } else if (differ.action.equals("update")) {
 
               if (differ.location == 0) {
-                  dao.updateAt((AccountInfo)differ.record, 1);
+                  dao.updateHistoryRecord((AccountInfo)differ.record, 1);
               }
               else if (differ.location == 1) {
-                  dao.updateAt((AccountInfo)differ.record, 0);
+                  dao.updateHistoryRecord((AccountInfo)differ.record, 0);
               }
           }
 
@@ -62,7 +62,7 @@ public class UcidSyncer extends SyncBase {
      * key字段相同即为同一记录.
      */
     protected boolean sameKey(AccountInfo t1, AccountInfo t2) {
-        return t1.getUcid().equals(t2.getUcid());
+        return t1.getAccount().equals(t2.getAccount());
     }
 
     /**

@@ -261,7 +261,7 @@ public class LogWriter {
             // "rw" creates the file if it is missing, and seeking to the current length makes each
             // write an append. Failures are only printed.
             outputFp = new RandomAccessFile(path + "/" + filename, "rw");
-            sb.append(StringUtils.formatNow("yyyy-MM-dd kk:mm:ss.fff") + "`");
+            sb.append(StringUtils.formatNow("yyyy-MM-dd kk:mm:ss.SSS") + "`");
             sb.append(content + "\r\n");
 
             outputFp.seek(outputFp.length());

@@ -5,7 +5,7 @@ import android.util.Log;
 import cn.uc.gamesdk.UCLogLevel;
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.util.StringUtils;
-import cn.uc.gamesdk.net.http.DeviceInfo;
+import cn.uc.gamesdk.util.DeviceInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -142,6 +142,13 @@ public final class Logger {
                              int code) {
         if (minLevel.ordinal() >= UCLogLevel.ERROR.ordinal())
             writeError(tag, method, data, message, e, code);
+    }
+
+    /**
+     * Error without data or exception, reported with code 2.
+     */
+    public static void error(String tag, String method, String message) {
+        error(tag, method, "", message, null, 2);
     }
 
     public static void pageClose() {

@@ -118,7 +118,7 @@ public class LoginFacade {
         // view.
         if (GameConfig2.useWidgetLogin) {// 简版
             Logger.debug(TAG, "manualLogin", "登录进入“简版”登录界面");
-            WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).show();
+            WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).isEnabled();
         } else {// 标版
             Logger.debug(TAG, "manualLogin", "登录进入“标准版”登录界面");
             ViewNavigator.open("login");
@@ -227,7 +227,7 @@ public class LoginFacade {
         }
         if (GameConfig2.useWidgetLogin) {// 简版
             Logger.debug(TAG, "switchToManualLogin", "登录进入“简版”登录界面");
-            WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).show();
+            WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).isEnabled();
         } else {// 标版
             Logger.debug(TAG, "switchToManualLogin", "登录进入“标准版”登录界面");
             ViewNavigator.open("login");

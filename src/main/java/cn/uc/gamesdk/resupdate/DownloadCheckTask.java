@@ -35,7 +35,7 @@ final class DownloadCheckTask implements Runnable {
 							"checkDownload",
 							"检查下载－下载成功, 检查对应的有效资源项目："
 									+ (proj != null ? proj
-											.getVersion() : ""));
+											.getRexProjNbr() : ""));
 				}
 			}
 		}

@@ -167,13 +167,13 @@ public class FileLoader {
 
 	public static void removeResource(String name) {
 		if (StringUtils.isNotEmpty(name)) {
-			FileUtils.deleteDir(getProjPath(name, false));
+			FileUtils.delete(getProjPath(name, false));
 		}
 	}
 
 	/** 一次更新之后：删除临时文件，重新选用项目目录 */
 	public static void cleanUp() {
-		FileUtils.deleteDir(getTempPath());
+		FileUtils.delete(getTempPath());
 		loadRexDir();
 	}
 }

@@ -98,11 +98,11 @@ public class RexDownloader {
 			String nbr = item.getString("nbr");
 			NodeTask task = new NodeTask();
 			task.setNodeNbr(nbr);
-			task.setOper(item.optString("oper", "U"));
+			task.setAction(item.optString("oper", "U"));
 			task.setEntry(item.optString("entry", entries.containsKey(nbr) ? entries.get(nbr) : ""));
 			task.setNewVersion(item.optString("ver", ""));
 			task.setValid(true);
-			if (!"D".equals(task.getOper())) {
+			if (!"D".equals(task.getAction())) {
 				File zip = new File(tmpDir, nbr + ".zip");
 				save(item.getString("url"), zip);
 				task.setDownPath(zip.getAbsolutePath());
@@ -114,7 +114,7 @@ public class RexDownloader {
 		pending.setUsingSd(proj.isUsingSd());
 		// 同一版本沿用当前项目的记录，仍然有效；新版本应用完成后才有效
 		pending.setValid(version.equals(proj.getRexProjNbr()));
-		pending.setState(2);
+		pending.setUpdateState(2);
 		pending.setLastModified(System.currentTimeMillis());
 		DaoManager.getRexProjDao().saveOrUpdate(pending);
 		NodeTaskDao taskDao = DaoManager.getNodeTaskDao();

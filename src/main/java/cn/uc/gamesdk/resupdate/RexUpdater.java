@@ -54,7 +54,7 @@ public class RexUpdater {
 	 * syncCheckUpdate never resets the updating flag.
 	 */
 	public static void startBackgroundCheck() {
-		if (DaoManager.getRexProjDao().getPendingProj() != null) {
+		if (DaoManager.getRexProjDao().findUpdateNeeded() != null) {
 			new Thread(new BackgroundCheck()).start();
 		}
 	}
@@ -82,12 +82,12 @@ public class RexUpdater {
 		boolean ret = false;
 		Logger.cost(LOG_TAG, "updateRex", "enter", "");
 		long rexProjId = rexProj.getId();
-		String rexProjServerVersion = rexProj.getVersion();
-		boolean isForceInit = rexProj.isForceInit();
+		String rexProjServerVersion = rexProj.getRexProjNbr();
+		boolean isForceInit = rexProj.isUsingSd();
 		String unzipPath = FileLoader.getUnzipPath(rexProjServerVersion, isForceInit);
 
 		NodeTaskDao nodeTaskDao = DaoManager.getNodeTaskDao();
-		ArrayList nodes = nodeTaskDao.getTasks(rexProj);
+		ArrayList nodes = nodeTaskDao.findProjTasks(rexProj);
 		RexProjDao rexProjDao = DaoManager.getRexProjDao();
 
 		// No tasks means nothing to apply, so the project is marked completed and state 1.
@@ -95,9 +95,9 @@ public class RexUpdater {
 			Logger.update(LOG_TAG, "updateRex",
 					"资源模块－执行解压更新－：即将更新的资源节点任务列表为空, 检查生成任务列表的代码");
 
-			rexProj.setCompleted(true);
+			rexProj.setValid(true);
 			rexProj.setUpdateState(1);
-			rexProjDao.update(rexProj);
+			rexProjDao.saveOrUpdate(rexProj);
 
 			Logger
 					.cost(LOG_TAG, "updateRex", "cost",
@@ -127,7 +127,7 @@ public class RexUpdater {
 							+ nodeNbr + File.separator;
 
 					if ("A".equals(taskAc) || "U".equals(taskAc)) {
-						String tmpFilePath = nodeTask.getTempFilePath();
+						String tmpFilePath = nodeTask.getDownPath();
 						if (!StringUtils.isEmpty(tmpFilePath)) {
 							File tmpFile = new File(tmpFilePath);
 							Logger
@@ -198,13 +198,13 @@ public class RexUpdater {
 							rexNode.setNodeNbr(rexNodeNbr);
 							rexNode.setValid(true);
 							rexNode.setProjId(rexProjId);
-							String oldRevision = rexNode.getRevision();
-							rexNode.setRevision(nodeTask.getRevision());
-							rexNode.setNodeName(nodeTask.getNodeName());
+							String oldRevision = rexNode.getVersion();
+							rexNode.setVersion(nodeTask.getNewVersion());
+							rexNode.setEntry(nodeTask.getEntry());
 
 							// The id is read after save and ties each RexFile saved below to this
 							// node.
-							nodeDao.save(rexNode);
+							nodeDao.saveOrUpdate(rexNode);
 							long rexNodeId = rexNode.getId();
 							Logger
 									.update(
@@ -212,7 +212,7 @@ public class RexUpdater {
 											"updateRex",
 											"执行解压更新－存储数据库－节点更新 old＝"
 													+ oldRevision + ", new="
-													+ nodeTask.getRevision());
+													+ nodeTask.getNewVersion());
 							// 保存更新文件的路径集合
 							ArrayList rexFiles = (ArrayList) tempRexFileMap
 									.get(rexNodeNbr);
@@ -232,7 +232,7 @@ public class RexUpdater {
 									rexFile.setValid(true);
 									rexFile.setNodeId(rexNodeId);
 									rexFile.setName(rfile.getName());
-									rexFileDao.save(rexFile);
+									rexFileDao.saveOrUpdate(rexFile);
 								}
 							}
 
@@ -272,13 +272,13 @@ public class RexUpdater {
 													+ File.separator
 													+ rexNodeNbr
 													+ File.separator + file;
-											RexFile rexFile = rexFileDao.find(
+											RexFile rexFile = rexFileDao.findRexFile(
 													rexNodeId, removePath);
 											// A file is removed from disk only when the database
 											// holds a row for that exact path.
 											if (rexFile != null) {
 												FileUtils.delete(removePath);
-												rexFileDao.delete(rexFile);
+												rexFileDao.deleteRexFile(rexFile);
 											} else {
 												Logger.update(LOG_TAG,
 														"updateRex",
@@ -313,18 +313,18 @@ public class RexUpdater {
 						}
 
 						if ("D".equals(taskAc)) {
-							RexNode rexNode = nodeDao.find(rexProjId, rexNodeNbr);
-							nodeDao.delete(rexNode);
+							RexNode rexNode = nodeDao.findRexNode(rexProjId, rexNodeNbr);
+							nodeDao.deleteRexNode(rexNode);
 							rexFileDao.deleteByNodeId(rexNode.getId());
 						}
 					}
 
 					boolean isPreInstall = UiRexController.isForceInit();
-					RexProj oldRexProj = rexProjDao.getCurrentProj(isPreInstall);
+					RexProj oldRexProj = rexProjDao.findCurValid(isPreInstall);
 					// The old tree is removed only for a different version. The same version
 					// unzips into the same path and must be kept.
 					if (oldRexProj != null) {
-						String oldVersion = oldRexProj.getVersion();
+						String oldVersion = oldRexProj.getRexProjNbr();
 						if (!StringUtils.isEqual(oldVersion, rexProjServerVersion)) {
 							String oldUnzipPath = FileLoader.getUnzipPath(oldVersion,
 									isPreInstall);
@@ -332,16 +332,16 @@ public class RexUpdater {
 							Logger.debug(LOG_TAG, "updateRex",
 									"删除旧项目的H5资源，路径=" + oldUnzipPath);
 							FileUtils.delete(oldUnzipPath);
-							rexProjDao.delete(oldRexProj);
+							rexProjDao.delete2(oldRexProj);
 						}
 					}
 					// 将rexProj 标识为完成
-					rexProj.setCompleted(true);
+					rexProj.setValid(true);
 					rexProj.setUpdateState(1);
-					rexProjDao.update(rexProj);
+					rexProjDao.saveOrUpdate(rexProj);
 
 					// 清空RexNodeTask 临时表
-					nodeTaskDao.clearTasks();
+					nodeTaskDao.deleteAll();
 
 					// Measured after the old version is gone, so only the new tree counts.
 					long rexSize = FileUtils.getSize(unzipPath);
@@ -357,15 +357,15 @@ public class RexUpdater {
 							"执行解压更新：文件解压失败，");
 					// A project that was completed before keeps its record. An unfinished one is
 					// dropped. The tasks are cleared either way, so failed tasks are not retried.
-					if (rexProj.isCompleted()) {
+					if (rexProj.isValid()) {
 						rexProj.setUpdateState(1);
-						rexProjDao.update(rexProj);
+						rexProjDao.saveOrUpdate(rexProj);
 					} else {
-						rexProjDao.delete(rexProj);
+						rexProjDao.delete2(rexProj);
 					}
 
 					// 清空RexNodeTask 临时表
-					nodeTaskDao.clearTasks();
+					nodeTaskDao.deleteAll();
 				}
 				Logger.update(LOG_TAG, "updateRex", "执行解压更新：方法结束");
 				Logger.cost(LOG_TAG, "updateRex", "cost", "执行解压更新完成,完成状态:"
@@ -379,9 +379,9 @@ public class RexUpdater {
 								"资源模块－资源节点任务下载文件不存在。清空节点任务数据表。重置当前需要更新的项目为不需要更新");
 				// 需要执行解压但是下载的文件不存在
 				rexProj.setUpdateState(1);
-				rexProjDao.update(rexProj);
+				rexProjDao.saveOrUpdate(rexProj);
 				// 清空RexNodeTask 临时表
-				nodeTaskDao.clearTasks();
+				nodeTaskDao.deleteAll();
 				Logger.cost(LOG_TAG, "updateRex", "cost", "没有执行解压");
 				ret = true;
 			}
@@ -398,7 +398,7 @@ public class RexUpdater {
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
 			NodeTask nodeTask = (NodeTask) it.next();
 			String taskAc = nodeTask.getAction();
-			String tmpFilePath = nodeTask.getTempFilePath();
+			String tmpFilePath = nodeTask.getDownPath();
 			if ("A".equals(taskAc) || "U".equals(taskAc)) {
 				File tmpFile = new File(tmpFilePath);
 				if (StringUtils.isEmpty(tmpFilePath)) {
@@ -427,7 +427,7 @@ public class RexUpdater {
 		if (!UiRexController.updateEnabled) {
 			Logger.update(LOG_TAG, "syncCheckUpdate", "执行解压更新-没有启用更新机制");
 		} else {
-			RexProj dbRexProj = DaoManager.getRexProjDao().getPendingProj();
+			RexProj dbRexProj = DaoManager.getRexProjDao().findUpdateNeeded();
 			if (null != dbRexProj) {
 				// 执行解压更新
 				boolean updateResult = updateRex(dbRexProj);

@@ -127,7 +127,7 @@ public class UiRexController {
 		RexProj assetsProj = FileLoader.getAssetsProj();
 		// 记录资源打包时间
 		AccountManager.setPackTime(assetsProj.getPackTime());
-		String projName = assetsProj.getName();
+		String projName = assetsProj.getRexProjNbr();
 		final String fromPath = FileLoader.getAssetsProjPath(projName);
 		final String toPath = FileLoader.getProjPath(projName, isForceInit);
 
@@ -144,14 +144,14 @@ public class UiRexController {
 		// 开始全部拷贝，然后入库
 		for (int i = 0, size = nodes.size(); i < size; i++) {
 			RexNode node = nodes.get(i);
-			final String fromTmpPath = fromPath + File.separator + node.getName();
-			final String toTmpPath = toPath + File.separator + node.getName();
+			final String fromTmpPath = fromPath + File.separator + node.getNodeNbr();
+			final String toTmpPath = toPath + File.separator + node.getNodeNbr();
 			final ArrayList<File> assetsFileList = new ArrayList<File>();
 			isCopySuccess = DbRouter.copyAssets(GameConfig2.context.getAssets(),
 					fromTmpPath, toTmpPath, new FileCollector(assetsFileList));
 			// FileCollector fills this list during copyAssets. It is read back only after all
 			// nodes are saved.
-			assetsToSyncFilesMap.put(node.getName(), assetsFileList);
+			assetsToSyncFilesMap.put(node.getNodeNbr(), assetsFileList);
 			if (!isCopySuccess) {
 				Logger.update(TAG, "doAssetsUICopy", "检查初始化－执行初始化失败，文件操作异常");
 				break;
@@ -173,9 +173,9 @@ public class UiRexController {
 			start = System.currentTimeMillis();
 			Logger.update(TAG, "doAssetsUICopy",
 					"检查初始化－执行初始化成功，保存数据库记录， 资源项目绝对路径：" + toPath);
-			assetsProj.setSdCard(isForceInit);
-			assetsProj.setAvailable(true);
-			assetsProj.setStatus(1);
+			assetsProj.setUsingSd(isForceInit);
+			assetsProj.setValid(true);
+			assetsProj.setUpdateState(1);
 			assetsProj.setLastModified(FileUtils.getLastModified(toPath));
 			// Saved before the nodes, because each node takes assetsProj.getId() below.
 			projDao.saveOrUpdate(assetsProj);
@@ -186,7 +186,7 @@ public class UiRexController {
 				RexNode node = iterator.next();
 				node.setProjId(assetsProj.getId());
 				node.setSdCard(true);
-				node.setLastModified(FileUtils.getLastModified(toPath + File.separator + node.getName()));
+				node.setLastModified(FileUtils.getLastModified(toPath + File.separator + node.getNodeNbr()));
 				long nodeId = nodeDao.saveOrUpdate(node);
 				// -1 from saveOrUpdate marks a failed save. Records saved so far stay until the
 				// caller clears them.
@@ -196,7 +196,7 @@ public class UiRexController {
 				}
 				// Keyed by node name, and files are looked up by the same name. Two nodes with one
 				// name keep only the last id.
-				projIdMap.put(node.getName(), nodeId);
+				projIdMap.put(node.getNodeNbr(), nodeId);
 			}
 
 			Iterator<String> projIdMapKeyItr = projIdMap.keySet().iterator();
@@ -222,7 +222,7 @@ public class UiRexController {
 
 			// 这个就是拷贝的资源目录大小，这里取值主要用于后面的一致性校验
 			long size = FileUtils
-					.getDirSize(FileLoader.getProjPath(projName, false));
+					.getSize(FileLoader.getProjPath(projName, false));
 			Logger.debug(TAG, "doAssetsUICopy", "检查初始化－执行初始化后的资源项目文件大小＝" + size);
 			// Measured at the non-forceInit path, which is the path checkIntegrity measures, so
 			// later comparisons match like for like.
@@ -256,7 +256,7 @@ public class UiRexController {
 		// whatever it was before.
 		NodeTaskDao taskDao = DaoManager.getNodeTaskDao();
 		// 删除文件目录
-		FileUtils.deleteDir(FileLoader.getRexRootPath(forceInit));
+		FileUtils.delete(FileLoader.getRexRootPath(forceInit));
 
 		// 清空数据库
 		projDao.deleteAll();
@@ -342,8 +342,8 @@ public class UiRexController {
 	private static boolean checkIntegrity(RexProj lastProj) {
 		// The first call only stores the size and passes. After that any change fails, e.g. stored
 		// 1048576 and now 1048000. A stored 0 always passes.
-		long newProjSize = FileUtils.getDirSize(FileLoader.getProjPath(
-				lastProj.getName(), false));// 项目整体大小
+		long newProjSize = FileUtils.getSize(FileLoader.getProjPath(
+				lastProj.getRexProjNbr(), false));// 项目整体大小
 		if (!AccountManager.hasProjSize()) {
 			final long size = newProjSize;
 			// 首次取得项目大小值，暂存于帐号

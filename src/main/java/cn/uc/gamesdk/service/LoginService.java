@@ -171,7 +171,7 @@ public class LoginService extends BridgeHandler {
 				}		
 			}
 
-			Logger.info(TAG, name, resultStr);
+			Logger.debug(TAG, name, resultStr);
 		}
 		return result;
 	}
@@ -192,7 +192,7 @@ public class LoginService extends BridgeHandler {
 	private Card loginForGuestBind(JSONObject params) {
 		String userBindGuestBeforeLoginAccount = AccountManager.getLastAccount();
 		UserLoginState.guestBound = false;
-		Logger.trace(TAG, "loginForGuestBind", "enter", "");
+		Logger.cost(TAG, "loginForGuestBind", "enter", "");
 		String account = params.optString("account");
 		String password = params.optString("password");
 		int accountType = params.optInt("accountType");
@@ -220,7 +220,7 @@ public class LoginService extends BridgeHandler {
 					try {
 						UCBindGuestResult result = bindGuestObj.bind(sid);
 						if (result.isSuccess()) {
-							Logger.trace(TAG, "loginForGuestBind", "cost", "");
+							Logger.cost(TAG, "loginForGuestBind", "cost", "");
 							AccountManager.setLastAccount(account);
 							UserLoginState.guestBound = true;
 							
@@ -229,25 +229,25 @@ public class LoginService extends BridgeHandler {
 							return ServiceResultConverter.toWrapSuccessResult(response.getDataObject());
 						} else {
 							AccountManager.setLastAccount(userBindGuestBeforeLoginAccount);
-							Logger.trace(TAG, "loginForGuestBind", "cost", "");
+							Logger.cost(TAG, "loginForGuestBind", "cost", "");
 							return ServiceResultConverter.toErrorResult(result.getMsg());
 						}
 						
 					} catch (Exception e) {
 						Logger.error(TAG, "loginForGuestBind", "INNER", "调用游戏的游客绑定操作时出错", e, 2);
-						Logger.trace(TAG, "loginForGuestBind", "cost", "");
+						Logger.cost(TAG, "loginForGuestBind", "cost", "");
 						return ServiceResultConverter.toErrorResult("游客激活失败");
 					}
 				}else{
-					Logger.trace(TAG, "loginForGuestBind", "cost", "");
+					Logger.cost(TAG, "loginForGuestBind", "cost", "");
 					return ServiceResultConverter.toErrorResult(response.getMessage());
 				}
 			}else{
-				Logger.trace(TAG, "loginForGuestBind", "cost", "");
+				Logger.cost(TAG, "loginForGuestBind", "cost", "");
 				return ServiceResultConverter.toErrorResult("没有对应的绑定操作，请退出重试");
 			}
 		}else{
-			Logger.trace(TAG, "loginForGuestBind", "cost", "");
+			Logger.cost(TAG, "loginForGuestBind", "cost", "");
 			return ServiceResultConverter.toErrorResult(response.getMessage());
 		}
 	}
@@ -257,7 +257,7 @@ public class LoginService extends BridgeHandler {
 	 */
 	private Card registerForGuestBind(JSONObject params) {
 		UserLoginState.guestBound = false;
-		Logger.trace(TAG, "registerForGuestBind", "enter", "");
+		Logger.cost(TAG, "registerForGuestBind", "enter", "");
 		String nickName = params.optString("nickName");
 		String password = params.optString("password");
 		String email = params.optString("email");
@@ -268,7 +268,7 @@ public class LoginService extends BridgeHandler {
 		req.setNickName(nickName);
 		req.setEmail(email);
 		req.setMobile(mobile);
-		req.setName(name);
+		req.setAccount(name);
 		req.setPassword(password);
 		
 		SdkResponse response = LoginCtrl.registerUcid(req);
@@ -311,30 +311,30 @@ public class LoginService extends BridgeHandler {
 									response.getDataObject().optInt("timeout"));
 							
 							UserLoginState.guestBound = true;
-							Logger.trace(TAG, "registerForGuestBind", "cost", "");
+							Logger.cost(TAG, "registerForGuestBind", "cost", "");
 							
 							GameConfig2.guestMode = false;
 							
 							return ServiceResultConverter.toWrapSuccessResult(response.getDataObject());
 						} else {
-							Logger.trace(TAG, "registerForGuestBind", "cost", "");
+							Logger.cost(TAG, "registerForGuestBind", "cost", "");
 							return ServiceResultConverter.toErrorResult(result.getMsg());
 						}
 					} catch (Exception e) {
 						Logger.error(TAG, "registerForGuestBind", "INNER", "调用注册并绑定接口时出错", e, 2);
-						Logger.trace(TAG, "registerForGuestBind", "cost", "");
+						Logger.cost(TAG, "registerForGuestBind", "cost", "");
 						return ServiceResultConverter.toErrorResult("游客激活失败");
 					}
 				}else{
-					Logger.trace(TAG, "registerForGuestBind", "cost", "");
+					Logger.cost(TAG, "registerForGuestBind", "cost", "");
 					return ServiceResultConverter.toErrorResult(response.getMessage());
 				}
 			}else{
-				Logger.trace(TAG, "registerForGuestBind", "cost", "");
+				Logger.cost(TAG, "registerForGuestBind", "cost", "");
 				return ServiceResultConverter.toErrorResult("没有对应的绑定操作，请重试");
 			}
 		}else{
-			Logger.trace(TAG, "registerForGuestBind", "cost", "");
+			Logger.cost(TAG, "registerForGuestBind", "cost", "");
 			return ServiceResultConverter.toErrorResult(response.getMessage());
 		}
 	}
@@ -344,8 +344,8 @@ public class LoginService extends BridgeHandler {
 	 */
 	private Card jumpToLoginWidget(JSONObject params) {
 
-		Logger.flush();
-		Logger.info(TAG, "jumpToLoginWidget", "H5页面跳转登录控件，接口传入的 paramObj 参数 = " + params.toString());
+		Logger.flushStats();
+		Logger.debug(TAG, "jumpToLoginWidget", "H5页面跳转登录控件，接口传入的 paramObj 参数 = " + params.toString());
 		String uiBusiness = params.optString("uiBusiness");
 		JSONObject data = params.optJSONObject("data");
 		if ("loginWidget".equals(uiBusiness)) {
@@ -353,8 +353,8 @@ public class LoginService extends BridgeHandler {
 			// 跳转至登录控件时，如果传入了ucid，则预先填入该账号
 			if (data != null && data.has("ucid")) {
 				String ucid = data.optString("ucid");
-				WidgetProvider.getFirstWidget(GameConfig2.context).setAccount(ucid);
-				WidgetProvider.getFirstWidget(GameConfig2.context).setPassword("");
+				WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).setUsername(ucid);
+				WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).setPassword("");
 			} else {
 				Logger.warn(TAG, "jumpToLoginWidget", "H5没有传入ucid！");
 			}
@@ -373,7 +373,7 @@ public class LoginService extends BridgeHandler {
 		JSONObject data = new JSONObject();
 		try {
 			data.put("lastAccountType", AccountManager.getLastAccountType());
-			data.put("allowGameLogin", UserLoginState.getGameLoginHandler() != null);
+			data.put("allowGameLogin", UserLoginState.getLoginListener() != null);
 			data.put("gameAccountTitle", GameConfig2.gameUserTitle);
 			data.put("isAutoLogin", AccountManager.isAutoLogin());
 		} catch (JSONException e) {
@@ -413,7 +413,7 @@ public class LoginService extends BridgeHandler {
 	private Card getLoginHistorySync(JSONObject params) {
 		UcidHistoryDao accountDao;
 		GameUserHistoryDao gameUserAccountDao;
-		Logger.trace(TAG, "getLoginHistorySync", "enter", "");
+		Logger.cost(TAG, "getLoginHistorySync", "enter", "");
 		int accountType = params.optInt("accountType", 0);
 
 		JSONArray userAccounts = new JSONArray();
@@ -423,32 +423,32 @@ public class LoginService extends BridgeHandler {
 		case 0: // 普通账号
 
 			accountDao = DaoManager.getUcidHistoryDao();
-			accountInfos = accountDao.findAll();
+			accountInfos = accountDao.getCurrentHistories();
 
 			for (int i = 0, size = accountInfos.size(); i < size; i++) {
 				userAccounts.put(accountInfos.get(i).toJson());
 			}
 
-			Logger.trace(TAG, "getLoginHistorySync", "cost", "获取UC账号历史");
+			Logger.cost(TAG, "getLoginHistorySync", "cost", "获取UC账号历史");
 			return ServiceResultConverter
 					.toWrapSuccessResult(userAccounts);
 
 		case 1: // 游戏账号
 
 			gameUserAccountDao = DaoManager.getGameUserHistoryDao();
-			gameUsers = gameUserAccountDao.findAll();
+			gameUsers = gameUserAccountDao.queryAll();
 
 			for (int i = 0, size = gameUsers.size(); i < size; i++) {
 				userAccounts.put(gameUsers.get(i).toJson());
 			}
 
-			Logger.trace(TAG, "getLoginHistorySync", "cost", "获取游戏账号历史");
+			Logger.cost(TAG, "getLoginHistorySync", "cost", "获取游戏账号历史");
 			return ServiceResultConverter
 					.toWrapSuccessResult(userAccounts);
 
 		default:
 
-			Logger.trace(TAG, "getLoginHistorySync", "cost", "accountType参数错误");
+			Logger.cost(TAG, "getLoginHistorySync", "cost", "accountType参数错误");
 			return ServiceResultConverter.toErrorResult("accountType参数有误");
 		}
 	}
@@ -462,7 +462,7 @@ public class LoginService extends BridgeHandler {
 	private Card getLoginHistory(JSONObject params) {
 		UcidHistoryDao accountDao;
 		GameUserHistoryDao gameUserAccountDao;
-		Logger.trace(TAG, "getLoginHistory", "enter", "");
+		Logger.cost(TAG, "getLoginHistory", "enter", "");
 		int accountType = params.optInt("accountType", 0);
 
 		JSONArray userAccounts = new JSONArray();
@@ -472,37 +472,37 @@ public class LoginService extends BridgeHandler {
 		case 0: // 普通账号
 
 			accountDao = DaoManager.getUcidHistoryDao();
-			accountInfos = accountDao.findAll();
+			accountInfos = accountDao.getCurrentHistories();
 			
 			if(accountInfos.size() == 0 && !historySynced){
 				historySynced = LoginCtrl.syncUcidHistory(AppContext.getContext());
-				accountInfos = accountDao.findAll();
+				accountInfos = accountDao.getCurrentHistories();
 			}
 
 			for (int i = 0, size = accountInfos.size(); i < size; i++) {
 				userAccounts.put(accountInfos.get(i).toJson());
 			}
 
-			Logger.trace(TAG, "getLoginHistory", "cost", "获取UC账号历史");
+			Logger.cost(TAG, "getLoginHistory", "cost", "获取UC账号历史");
 			return ServiceResultConverter
 					.toWrapSuccessResult(userAccounts);
 
 		case 1: // 游戏账号
 
 			gameUserAccountDao = DaoManager.getGameUserHistoryDao();
-			gameUsers = gameUserAccountDao.findAll();
+			gameUsers = gameUserAccountDao.queryAll();
 
 			for (int i = 0, size = gameUsers.size(); i < size; i++) {
 				userAccounts.put(gameUsers.get(i).toJson());
 			}
 
-			Logger.trace(TAG, "getLoginHistory", "cost", "获取游戏账号历史");
+			Logger.cost(TAG, "getLoginHistory", "cost", "获取游戏账号历史");
 			return ServiceResultConverter
 					.toWrapSuccessResult(userAccounts);
 
 		default:
 
-			Logger.trace(TAG, "getLoginHistory", "cost", "accountType参数错误");
+			Logger.cost(TAG, "getLoginHistory", "cost", "accountType参数错误");
 			return ServiceResultConverter.toErrorResult("accountType参数有误");
 		}
 	}
@@ -513,7 +513,7 @@ public class LoginService extends BridgeHandler {
 	private Card getLoginHistoryCount(JSONObject params) {
 		UcidHistoryDao accountDao;
 		accountDao = DaoManager.getUcidHistoryDao();
-		int ucHistoryCount = accountDao.count();
+		int ucHistoryCount = accountDao.getHistoryCount();
 		
 		JSONObject info = new JSONObject();
 		if(ucHistoryCount >= 0){
@@ -551,8 +551,8 @@ public class LoginService extends BridgeHandler {
 			accountDao = DaoManager.getUcidHistoryDao();
 			accountInfo = new AccountInfo();
 			accountInfo.setAccount(account);
-			accountDao.delete(accountInfo);
-			DaoManager.getAccountCache().remove(account);
+			accountDao.markHistoryDeleted(accountInfo);
+			DaoManager.getAccountStore().removeAccount(account);
 			return ServiceResultConverter.toWrapSuccessResult(null);
 
 		case 1: // 游戏账号
@@ -578,7 +578,7 @@ public class LoginService extends BridgeHandler {
 	 */
 	private Card login(JSONObject params) {
 
-		Logger.trace(TAG, "login", "enter", "");
+		Logger.cost(TAG, "login", "enter", "");
 		Card result = null;
 
 		try {
@@ -602,13 +602,13 @@ public class LoginService extends BridgeHandler {
 
 			SdkResponse response = LoginCtrl.login(state);
 			MenuCtrl.start("menu", true);
-			Logger.trace(TAG, "login", "cost", "");
+			Logger.cost(TAG, "login", "cost", "");
 			result = ServiceResultConverter.toSuccessResult(response
 					.toJSONObject());
 
 		} catch (JSONException e) {
 			Logger.error(TAG, "login", "json", "", e, 2);
-			Logger.trace(TAG, "login", "cost", "出现异常");
+			Logger.cost(TAG, "login", "cost", "出现异常");
 			result = ServiceResultConverter.toErrorResult(
 					"login", e);
 		}
@@ -621,7 +621,7 @@ public class LoginService extends BridgeHandler {
 	 * 注册
 	 */
 	private Card register(JSONObject params) {
-		Logger.trace(TAG, "register", "enter", "");
+		Logger.cost(TAG, "register", "enter", "");
 		String nickName = params.optString("nickName");
 		String password = params.optString("password");
 		String email = params.optString("email");
@@ -632,12 +632,12 @@ public class LoginService extends BridgeHandler {
 		req.setNickName(nickName);
 		req.setEmail(email);
 		req.setMobile(mobile);
-		req.setName(name);
+		req.setAccount(name);
 		req.setPassword(password);
 
 		SdkResponse response = LoginCtrl.registerUcid(req);
 
-		Logger.trace(TAG, "register", "cost", "");
+		Logger.cost(TAG, "register", "cost", "");
 		return ServiceResultConverter
 				.toSuccessResult(response.toJSONObject());
 	}
@@ -727,13 +727,13 @@ public class LoginService extends BridgeHandler {
 	}
 
 	private Card changePassword(JSONObject params) {
-		Logger.trace(TAG, "changePassword", "enter", "");
+		Logger.cost(TAG, "changePassword", "enter", "");
 		String oldPassword = params.optString("oldPassword");
 		String newPassword = params.optString("password");
 		
 		SdkResponse response = LoginCtrl.changePassword(oldPassword, newPassword);
 		
-		Logger.trace(TAG, "changePassword", "cost", "");
+		Logger.cost(TAG, "changePassword", "cost", "");
 		return ServiceResultConverter.toSuccessResult(response.toJSONObject());
 	}
 

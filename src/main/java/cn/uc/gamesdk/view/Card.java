@@ -2,16 +2,10 @@ package cn.uc.gamesdk.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-
-import cn.uc.gamesdk.logging.Logger;
-import cn.uc.gamesdk.resupdate.FileLoader;
-
-import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -55,15 +49,11 @@ public class Card extends Button {
 			action = conf.optString("btnAction");
 		}
 		if (conf.has("icon")) {
-			try {
-				InputStream in = FileLoader.open(conf.optString("icon"));
-				Drawable icon = new BitmapDrawable(getResources(), in);
-				in.close();
+			Drawable icon = ViewUtils.loadBitmap(conf.optString("icon"));
+			if (icon != null) {
 				int size = iconSize > 0 ? iconSize : icon.getIntrinsicHeight();
 				icon.setBounds(0, 0, size, size);
 				setCompoundDrawables(icon, null, null, null);
-			} catch (Exception e) {
-				Logger.warnWithException("Card", "setConfig", "按钮图标加载失败", e);
 			}
 		}
 	}

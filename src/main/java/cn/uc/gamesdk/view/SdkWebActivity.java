@@ -313,7 +313,7 @@ public class SdkWebActivity extends WebBridge {
 					.postActivateGuestResult(
 							-900,
 							"激活绑定退出",
-							UserLoginState.current);
+							UserLoginState.guestBound);
 		} else if ("pay".equals(uiBusiness)) {
 			CallbackDispatcher.postPayResult(-500,
 					(OrderInfo) null);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.ResourceItem;
-import cn.uc.gamesdk.util.crypto.Codec;
+import cn.uc.gamesdk.util.codec.Codec;
 
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class AccountStore extends DbManager{
 						
 						item.setUrl(Codec.decode(pwdContent,EMPTY));
 						
-						item.setId(cursor.getInt(cursor.getColumnIndex("")));	
+						item.setId(cursor.getInt(cursor.getColumnIndex("_id")));	
 						item.setTitle(cursor.getString(cursor.getColumnIndex("username")));						
 						item.setTimestamp(cursor.getLong(cursor.getColumnIndex("lastlogin")));
 						result.add(item);

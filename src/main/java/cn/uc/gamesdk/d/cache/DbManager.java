@@ -139,7 +139,7 @@ public class DbManager{
 		}else{
 			useExternal = true;
 			//使用SD卡同步
-			database = DbConnectionPool.openReadable(dbPath);
+			database = DbConnectionPool.openWritable(dbPath);
 			//获取内部存储的默认值
 			helper = getHelper(context, defaultPath);
 			if (database != null) {
@@ -179,7 +179,7 @@ public class DbManager{
 	 * 为了数据库同步使用
 	 */
 	protected SQLiteDatabase getWritableDatabase() {
-		return (useExternal && useSdCard) ? DbConnectionPool.openReadable(dbPath) : helper.getWritableDatabase();
+		return (useExternal && useSdCard) ? DbConnectionPool.openWritable(dbPath) : helper.getWritableDatabase();
 	}
 	
 	/**
@@ -193,7 +193,7 @@ public class DbManager{
 	 * 为了数据库同步使用
 	 */
 	protected SQLiteDatabase getReadableDatabase() {
-		return (useExternal && useSdCard) ? DbConnectionPool.openWritable(dbPath) : helper.getReadableDatabase();
+		return (useExternal && useSdCard) ? DbConnectionPool.openReadable(dbPath) : helper.getReadableDatabase();
 	}
 	
 	/**

@@ -118,7 +118,7 @@ public class CmccAuthStore extends GameSdkDatabase {
 		Cursor cursor = null;
 		try {
 
-			SQLiteDatabase db = this.getHelperWritableDatabase();
+			SQLiteDatabase db = this.getWritableDb();
 
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			qb.setTables(TABLE_NAME);

@@ -57,7 +57,7 @@ public class NodeTaskDao extends GamePrivateDatabase {
 		nodeTask.setDownPath(down_path);
 		nodeTask.setNewVersion(new_ver);
 		nodeTask.setNodeNbr(node_nbr);
-		nodeTask.setOper(oper);
+		nodeTask.setAction(oper);
 		nodeTask.setValid(is_valid);
 		nodeTask.setEntry(entry);
 		return nodeTask;
@@ -80,7 +80,7 @@ public class NodeTaskDao extends GamePrivateDatabase {
 		ContentValues values = new ContentValues(11);
 		values.put(PROJ_ID, nodeTask.getProjId());
 		values.put(NODE_NBR, nodeTask.getNodeNbr());
-		values.put(OPER, nodeTask.getOper());
+		values.put(OPER, nodeTask.getAction());
 		values.put(ENTRY, nodeTask.getEntry());
 		values.put(NEW_VER, nodeTask.getNewVersion());
 		// The boolean is stored as 1 or 0, and fromCursor reads only 1 as valid.

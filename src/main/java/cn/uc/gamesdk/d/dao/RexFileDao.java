@@ -59,7 +59,7 @@ public class RexFileDao extends GamePrivateDatabase {
 		rexFile.setPath(path);
 		rexFile.setValid(state);
 		rexFile.setLastModified(last_modified);
-		rexFile.setRexNodeId(node_id.longValue());
+		rexFile.setNodeId(node_id.longValue());
 		return rexFile;
 	}
 

@@ -57,7 +57,7 @@ public class RexProjDao extends GamePrivateDatabase {
 		RexProj proj = new RexProj();
 		proj.setLastModified(lastModified);
 		proj.setUsingSd(usingSD);
-		proj.setState(state);
+		proj.setUpdateState(state);
 		proj.setValid(isValid);
 		proj.setRexProjNbr(rexProjNbr);
 		proj.setId(Long.valueOf(id));

@@ -192,7 +192,7 @@ public class NotificationInfoDao extends GameSdkDatabase {
 			if (!hasNotificationInfo(nInfo)) {
 				ContentValues contentValues = toContentValues(nInfo);
 				if (contentValues != null) {
-					if (!insertRow(contentValues, TABLE_NAME)) {
+					if (!insert(contentValues, TABLE_NAME)) {
 						Logger.debug(TAG, "insertTipsInfos", "\u63d2\u5165\u6570\u636e\u5f02\u5e38");
 						Log.e(TABLE_NAME,"\u63d2\u5165\u6570\u636e\u5f02\u5e38");
 					}

@@ -11,6 +11,7 @@ import android.webkit.URLUtil;
 import cn.uc.gamesdk.callback.AppContext;
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.logging.Logger;
+import cn.uc.gamesdk.util.DeviceInfo;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -436,6 +437,8 @@ public class HttpConnector {
 	 * 
 	 * @param postBuffer
 	 *            the body to send
+	 * @throws IOException
+	 *             when the request fails; the transports rethrow it unchecked
 	 */
 	public byte[] post(final String url, final byte[] postBuffer) throws IOException {
 		byte[] data = null;

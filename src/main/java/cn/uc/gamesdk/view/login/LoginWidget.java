@@ -348,11 +348,11 @@ public class LoginWidget
         Logger.debug("LoginWidgetCtrl", "initConfig",
                 "初始化界面配置信息 - 开始。");
         if (ScreenUtil.isLandscape()) {
-            mWidth = ScreenUtil.scale(480, 460);
-            mHeight = ScreenUtil.scale(800, 350);
+            mWidth = ScreenUtil.selectSize(480, 460);
+            mHeight = ScreenUtil.selectSize(800, 350);
         } else {
-            mWidth = ScreenUtil.scale(800, 460);
-            mHeight = ScreenUtil.scale(480, 350);
+            mWidth = ScreenUtil.selectSize(800, 460);
+            mHeight = ScreenUtil.selectSize(480, 350);
         }
         LoginLayoutConfig layoutConfig = new LoginLayoutConfig(-1, -1, 460,
 

@@ -7,7 +7,7 @@ import cn.uc.gamesdk.control.MenuCtrl;
 import cn.uc.gamesdk.state.AccountInfoRequest;
 import cn.uc.gamesdk.state.StateHolder;
 import cn.uc.gamesdk.http.SdkResponse;
-import cn.uc.gamesdk.net.http.DeviceInfo;
+import cn.uc.gamesdk.util.DeviceInfo;
 
 /**
  * Runs account requests on new threads. Callbacks are invoked on that worker thread, not on the UI

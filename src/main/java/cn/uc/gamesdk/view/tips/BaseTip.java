@@ -194,7 +194,7 @@ public abstract class BaseTip extends LinearLayout {
             }
             attachedView = null;
             TipRegistry.setCurrentTip(attachedView);
-            if (attachedView instanceof LogoutTip) {
+            if (this instanceof LogoutTip) {
                 GameConfig2.promptShowing = false;
             }
         }

@@ -133,7 +133,7 @@ public class LinkTip extends BaseTip {
                 if (StringUtils.isNotEmpty(info.getContentUrl())) {
                     Logger.statEvent("tips_link_l{" + info.getMsgId() + "}",
                             "", "");
-                    CommonCtrl.openPage("tipsPage", info.getContentUrl());
+                    CommonCtrl.openSdkWebPage("tipsPage", info.getContentUrl());
                     // Hides this tip before telling NotificationCtrl to stop the display.
                     hide();
                     NotificationCtrl.stopTipsDisplay();

@@ -115,7 +115,7 @@ public class InputWidget extends LinearLayout {
 		input.setHint(this.config.input.hint);
 		input.setTextColor(Color.parseColor(this.config.input.textColor));
 		input.setText(this.config.input.text);
-		input.setTextSize(ScreenUtil.toTextSize(this.config.input.fontSize, ScreenUtil.getScale()));
+		input.setTextSize(ScreenUtil.scale(this.config.input.fontSize, ScreenUtil.getScaleFactor()));
 
 		// hintColor is optional; when it is null the platform hint colour stays.
 		if (this.config.input.hintColor != null) {
@@ -132,7 +132,7 @@ public class InputWidget extends LinearLayout {
 		button.setGravity(Gravity.CENTER);
 		button.setTextColor(Color.parseColor(this.config.button.textColor));
 		button.setText(this.config.button.label);
-		button.setTextSize(ScreenUtil.toTextSize(this.config.button.fontSize, ScreenUtil.getScale()));
+		button.setTextSize(ScreenUtil.scale(this.config.button.fontSize, ScreenUtil.getScaleFactor()));
 		DrawableUtil.setStateBackground(button, this.config.button.title, this.config.button.content);
 		container.addView(button, buttonParams);
 

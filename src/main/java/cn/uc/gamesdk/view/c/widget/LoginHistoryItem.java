@@ -115,8 +115,8 @@ public class LoginHistoryItem extends RelativeLayout {
 		textContainerParams.gravity = Gravity.CENTER_VERTICAL;
 		textContainer.setOrientation(LinearLayout.VERTICAL);
 		textContainer.setGravity(Gravity.CENTER_VERTICAL);
-		this.nameView.setTextSize(ScreenUtil.toTextSize(ScreenUtil.scale(18), ScreenUtil.getScale()));
-		this.timeView.setTextSize(ScreenUtil.toTextSize(ScreenUtil.scale(16), ScreenUtil.getScale()));
+		this.nameView.setTextSize(ScreenUtil.scale(ScreenUtil.scale(18), ScreenUtil.getScaleFactor()));
+		this.timeView.setTextSize(ScreenUtil.scale(ScreenUtil.scale(16), ScreenUtil.getScaleFactor()));
 		textContainer.addView(this.nameView, textContainerParams);
 		textContainer.addView(this.timeView, textContainerParams);
 

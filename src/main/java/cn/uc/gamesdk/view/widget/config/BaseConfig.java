@@ -50,7 +50,7 @@ public abstract class BaseConfig {
 			if ("int".equals(field.getType().getName())) {
 				try {
 					field.setInt(this,
-							ScreenUtil.scaleSize(field.getInt(this)));
+							ScreenUtil.scale(field.getInt(this)));
 				} catch (IllegalArgumentException e) {
 					Logger.warnWithException(TAG, "resolutionAdapter", "非法参数异常",
 							e);
