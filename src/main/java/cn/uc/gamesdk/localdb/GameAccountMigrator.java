@@ -132,10 +132,11 @@ public class GameAccountMigrator extends LegacyDatabase {
                 if (password == null) {
                     password = "";
                 }
+                // save() stores the password encrypted, so the record takes it in clear
                 if (db.getVersion() == 1) {
-                    String tmpPwd = Codec.decodeLegacy(password, "");
-                    byte[] tmpArr = Codec.encrypt(tmpPwd);
-                    password = ByteCodec.encode(tmpArr);
+                    password = Codec.decodeLegacy(password, "");
+                } else if (password.length() > 0) {
+                    password = Codec.decrypt(ByteCodec.decode(password));
                 }
                 gameAccount.setPassword(password);
 

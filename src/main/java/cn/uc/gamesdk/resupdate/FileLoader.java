@@ -2,6 +2,7 @@ package cn.uc.gamesdk.resupdate;
 
 import android.os.Environment;
 
+import cn.uc.gamesdk.callback.AppContext;
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.logging.Logger;
@@ -97,21 +98,24 @@ public class FileLoader {
 		if (dir.startsWith("/")) {
 			return new FileInputStream(dir + "/" + relPath);
 		}
-		return GameConfig2.context.getAssets().open(dir + "/" + relPath);
+		return AppContext.openAsset(dir + "/" + relPath);
 	}
 
 	/** 读当前项目内的json文件，读不到时为null */
 	public static JSONObject readJson(String relPath) {
 		try {
-			InputStream in = open(relPath);
-			try {
-				return new JSONObject(new String(StreamBytes.readBytes(in), "UTF-8"));
-			} finally {
-				in.close();
-			}
+			return parse(open(relPath));
 		} catch (Exception e) {
 			Logger.warnWithException(TAG, "readJson", "读取" + relPath + "失败", e);
 			return null;
+		}
+	}
+
+	private static JSONObject parse(InputStream in) throws Exception {
+		try {
+			return new JSONObject(new String(StreamBytes.readBytes(in), "UTF-8"));
+		} finally {
+			in.close();
 		}
 	}
 
@@ -120,9 +124,7 @@ public class FileLoader {
 		RexProj proj = new RexProj();
 		List<RexNode> nodes = new ArrayList<RexNode>();
 		try {
-			InputStream in = GameConfig2.context.getAssets().open(MANIFEST);
-			JSONObject json = new JSONObject(new String(StreamBytes.readBytes(in), "UTF-8"));
-			in.close();
+			JSONObject json = parse(AppContext.openAsset(MANIFEST));
 			proj.setRexProjNbr(json.getString("name"));
 			proj.setPackTime(json.getString("packTime"));
 			JSONArray array = json.getJSONArray("nodes");
