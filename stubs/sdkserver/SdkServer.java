@@ -39,7 +39,10 @@ public class SdkServer {
     public static final int WRONG_PASSWORD = 101;
     public static final int FAILED = 0;
 
-    /** One service: answers the request's data with the reply's data, or throws a Failure. */
+    /**
+     * One service: answers the request's data with the reply's data, or throws a Failure; a byte[]
+     * answer is sent as the whole reply body instead (a malformed reply, for tests).
+     */
     public interface Service {
         Object handle(JSONObject data, JSONObject envelope) throws Exception;
     }
@@ -102,9 +105,9 @@ public class SdkServer {
         }
     }
 
-    /** The base url of this server, as the host list gives it to the SDK. */
+    /** The base url of this server, as the host list gives it to the SDK (port 0: the one bound). */
     public String url() {
-        return "http://127.0.0.1:" + port + "/";
+        return "http://127.0.0.1:" + (http != null ? http.getAddress().getPort() : port) + "/";
     }
 
     /** Pay answers unpaid until this is set. */
@@ -137,7 +140,8 @@ public class SdkServer {
         try {
             JSONObject envelope = new JSONObject(Codec.decode(readAll(exchange.getRequestBody())));
             requests.add(envelope);
-            reply = Codec.encode(dispatch(envelope).toString());
+            Object answer = dispatch(envelope);
+            reply = answer instanceof byte[] ? (byte[]) answer : Codec.encode(answer.toString());
         } catch (Exception e) {
             reply = ("<html>bad request: " + e + "</html>").getBytes("UTF-8");
             exchange.sendResponseHeaders(400, reply.length);
@@ -148,7 +152,8 @@ public class SdkServer {
         write(exchange, reply);
     }
 
-    private JSONObject dispatch(JSONObject envelope) throws JSONException {
+    /** The reply envelope; or, where the service answers a byte[], those bytes as the whole body. */
+    private Object dispatch(JSONObject envelope) throws JSONException {
         String name = envelope.optString("service");
         Object data = envelope.opt("data");
         JSONObject dataJson = data instanceof JSONObject ? (JSONObject) data
@@ -172,6 +177,9 @@ public class SdkServer {
         } catch (Exception e) {
             code = FAILED;
             msg = String.valueOf(e);
+        }
+        if (result instanceof byte[]) {
+            return result;
         }
         JSONObject state = new JSONObject().put("code", code).put("msg", msg).put("updateFreq", 24);
         return new JSONObject().put("id", envelope.optLong("id")).put("state", state)
@@ -235,6 +243,24 @@ public class SdkServer {
                     }
                     account.password = data.optString("newPassword");
                     return new JSONObject().put("sid", data.optString("sid")).put("timeout", 86400);
+                }
+            }
+        });
+        // An old game account's session (the sid the game's own login gave) is bound to a ucid
+        // account named after it, made on first use with a random password, which the reply carries.
+        services.put("ucid.bind.verify", new Service() {
+            public Object handle(JSONObject data, JSONObject envelope) throws Exception {
+                String gameSid = data.optString("sid");
+                if (gameSid.length() == 0) {
+                    throw new Failure(TOKEN_INVALID, "token invalid");
+                }
+                String name = "game_" + gameSid;
+                synchronized (SdkServer.this) {
+                    if (!accounts.containsKey(name)) {
+                        addAccount(name, UUID.randomUUID().toString().substring(0, 8));
+                    }
+                    Account account = accounts.get(name);
+                    return login(name, account).put("password", account.password);
                 }
             }
         });
@@ -357,5 +383,66 @@ public class SdkServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /* ---- Resource project update: service system.rex and the node packages, served at /rex/<nbr>.zip ---- */
+
+    /** Nodes that a test offers, in order: nbr -> {nbr, oper, ver, entry}; and their zips. */
+    private final Map<String, JSONObject> rexNodes = new java.util.LinkedHashMap<String, JSONObject>();
+    private final Map<String, byte[]> rexZips = new HashMap<String, byte[]>();
+    private boolean rexServed = false;
+
+    {
+        // Answers the offered nodes whose version differs from the client's ("D" ones only while the
+        // client has the node), in the client's project version; no nodes means no update.
+        services.put("system.rex", new Service() {
+            public Object handle(JSONObject data, JSONObject envelope) throws JSONException {
+                JSONObject have = data.optJSONObject("nodes");
+                JSONArray nodes = new JSONArray();
+                synchronized (SdkServer.this) {
+                    serveRexZips();
+                    for (JSONObject node : rexNodes.values()) {
+                        String nbr = node.getString("nbr");
+                        String ver = have == null ? null : have.optString(nbr, null);
+                        if ("D".equals(node.getString("oper")) ? ver != null : !node.getString("ver").equals(ver)) {
+                            nodes.put(new JSONObject(node.toString()).put("url", url() + "rex/" + nbr + ".zip"));
+                        }
+                    }
+                }
+                return new JSONObject().put("version", data.optString("proj")).put("nodes", nodes);
+            }
+        });
+    }
+
+    /** Offers one node of the resource project: oper "A" or "U" with its zip, or "D" with none. */
+    public synchronized void addRexNode(String nbr, String oper, String ver, String entry, byte[] zip)
+            throws JSONException {
+        rexNodes.put(nbr, new JSONObject().put("nbr", nbr).put("oper", oper).put("ver", ver).put("entry", entry));
+        if (zip != null) {
+            rexZips.put(nbr, zip);
+        }
+    }
+
+    private void serveRexZips() {
+        if (rexServed || http == null) {
+            return;
+        }
+        rexServed = true;
+        http.createContext("/rex/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                String name = exchange.getRequestURI().getPath().substring("/rex/".length()).replace(".zip", "");
+                byte[] zip;
+                synchronized (SdkServer.this) {
+                    zip = rexZips.get(name);
+                }
+                if (zip == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                exchange.sendResponseHeaders(200, zip.length);
+                write(exchange, zip);
+            }
+        });
     }
 }

@@ -17,7 +17,6 @@ public class AccountManager {
 	private static final String KEY_LAST_GAME_ACCOUNT = "last_game_account";
 	private static final String KEY_LAST_ACCOUNT_TYPE = "last_account_type";
 	private static final String KEY_AUTO_LOGIN = "auto_login";
-	private static final String KEY_REMEMBER_PASSWORD = "remember_password";
 	private static final String KEY_LOGIN_URL = "login_url";
 	private static final String KEY_GUEST_ID = "guest_id";
 	private static final String KEY_LAST_ORDER_TIME = "last_order_time";
@@ -30,7 +29,6 @@ public class AccountManager {
 	private static final String KEY_PROJ_SIZE = "rex_proj_size";
 	private static final String KEY_LAST_UPDATE_TIME = "rex_last_update_time";
 	private static final String KEY_CHANNEL_ID = "channel_id";
-	private static final String KEY_SESSION_ID = "session_id";
 
 	// 本次运行中跳过自动登录(凭据缺失或已退出登录)
 	private static boolean autoLoginSkipped = false;
@@ -146,8 +144,11 @@ public class AccountManager {
 		accountHidden = hidden;
 	}
 
+	/**
+	 * The login widget's one checkbox: it is stored through setAutoLogin.
+	 */
 	public static boolean isRememberPassword() {
-		return getPrefs().getBoolean(KEY_REMEMBER_PASSWORD, true);
+		return isAutoLogin();
 	}
 
 	public static String getLoginUrl() {
@@ -222,12 +223,15 @@ public class AccountManager {
 		putString(KEY_CHANNEL_ID, channelId);
 	}
 
+	/**
+	 * The client session id every request sends as client.si: the si system.config hands out.
+	 */
 	public static String getSessionId() {
-		return getString(KEY_SESSION_ID);
+		return getSi();
 	}
 
 	public static void setSessionId(String sessionId) {
-		putString(KEY_SESSION_ID, sessionId);
+		setSi(sessionId);
 	}
 
 	// ---- 设备验证码 ----

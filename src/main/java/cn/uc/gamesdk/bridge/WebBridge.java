@@ -22,6 +22,7 @@ import cn.uc.gamesdk.bridge.api.Card;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.service.CommonService;
 import cn.uc.gamesdk.service.LoginService;
+import cn.uc.gamesdk.service.PayService;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  * SDK界面的宿主Activity：WebView加上JS桥接。
  * <p>
  * 页面脚本调用 window._bridgeNative.exec(service, action, argsJson, callbackId)，service为
- * "CommonService"或"LoginService"。信任域名(TrustDomain)内的页面才能调用；服务的isSynch(action)
+ * "CommonService"、"LoginService"或"PayService"。信任域名(TrustDomain)内的页面才能调用；服务的isSynch(action)
  * 为真时在UI线程执行，否则在后台线程执行。结果Card以脚本交还页面：
  * javascript:try{bridge.callbackFromNative('callbackId', {"status":1|0,"message":...});}catch(e){console.log(e);};
  */
@@ -81,6 +82,7 @@ public abstract class WebBridge extends Activity {
 		webController = new WebController();
 		addService("CommonService", new CommonService());
 		addService("LoginService", new LoginService());
+		addService("PayService", new PayService());
 	}
 
 	private void addService(String name, BridgeHandler handler) {

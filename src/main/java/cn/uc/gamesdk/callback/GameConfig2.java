@@ -115,7 +115,6 @@ public class GameConfig2 {
 	/** Stat name -> start time (Long); 0 when not running. */
 	@SuppressWarnings("rawtypes")
 	public static HashMap statCosts = new HashMap();
-	public static ArrayList<String> statFilters = new ArrayList<String>();
 	public static ArrayList<String> filterPrefixes = new ArrayList<String>();
 
 	/**

@@ -41,13 +41,13 @@ public class GameAccountMigrator extends LegacyDatabase {
     }
 
     private static final String[] PROJECTION_V1 = new String[] {
-        "", GameAccountColumns.USERNAME, GameAccountColumns.PASSWORD,
+        GameAccountColumns._ID, GameAccountColumns.USERNAME, GameAccountColumns.PASSWORD,
         GameAccountColumns.LASTLOGIN, GameAccountColumns.AUTOLOGIN,
         GameAccountColumns.BINDEDUCID
     };
 
     private static final String[] PROJECTION_V2 = new String[] {
-        "", GameAccountColumns.USERNAME, GameAccountColumns.PASSWORD,
+        GameAccountColumns._ID, GameAccountColumns.USERNAME, GameAccountColumns.PASSWORD,
         GameAccountColumns.LASTLOGIN, GameAccountColumns.AUTOLOGIN,
         GameAccountColumns.BINDEDUCID, GameAccountColumns.UPDATEPWDFLAG,
         GameAccountColumns.GAMEID

@@ -341,7 +341,7 @@ public class LogWriter {
                     new InputStreamReader(openFilterStream()), 1024);
             String line = null;
             while ((line = reader.readLine()) != null) {
-                GameConfig2.statFilters.add(line);
+                GameConfig2.filterPrefixes.add(line);
             }
         } catch (Exception e) {
             System.err.print("读取关键环节统计忽略列表错误,exception:" + e.getMessage());

@@ -421,6 +421,7 @@ public class UiRexController {
 
 		if (isUpdateDue(forceUpdateFreq)) {
 			Logger.update(TAG, "checkDownload", "更新频率满足下载条件");
+			updateFreq = forceUpdateFreq;
 			new Thread(new DownloadCheckTask(forceDownload, forceUpdateFreq))
 					.start();
 		} else {

@@ -114,7 +114,9 @@ public class FileUtils {
 			String rootPath = root.getCanonicalPath() + File.separator;
 			ZipEntry entry;
 			byte[] buffer = new byte[8192];
+			boolean any = false;
 			while ((entry = zip.getNextEntry()) != null) {
+				any = true;
 				File target = new File(root, entry.getName());
 				// 不解压到目标目录之外
 				if (!target.getCanonicalPath().startsWith(rootPath)) {
@@ -139,7 +141,8 @@ public class FileUtils {
 					callback.onResult(target);
 				}
 			}
-			return true;
+			// 不是zip(没有条目)算失败
+			return any;
 		} catch (IOException e) {
 			Logger.error(TAG, "unzip", "io", destDir, e, 2);
 			return false;

@@ -1,6 +1,5 @@
 package cn.uc.gamesdk.util;
 
-import java.io.File;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,10 +34,10 @@ public class StringUtils {
 	}
 
 	/**
-	 * 路径非空且文件存在
+	 * 有值，如界面入口地址(业务不存在时为空串；地址是url，不是文件路径)
 	 */
 	public static boolean exists(String path) {
-		return isNotEmpty(path) && new File(path).exists();
+		return isNotEmpty(path);
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class LoginHistoryStoreTest {
 
     @Test
     public void historyStoresSaveFindUpdateAndDelete() {
-        setUpSdk(true);
+        setUpSdk(false);
         UcidHistoryDao ucid = DaoManager.getUcidHistoryDao();
 
         // save + find (the login flow reads the stored password back through LoginCtrl)
