@@ -88,6 +88,7 @@ public class UCGameSDKTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new SdkServer(SdkServer.PORT).start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -84,7 +84,6 @@ public class ScratchFloatTest {
         ShadowLooper.idleMainLooper();
         System.out.println("VIEWS after tap " + views(act));
         for (View v : views(act)) if (v != act.getWindow().getDecorView() && v != button) dump(v, "M ");
-        android.widget.PopupWindow pw = org.robolectric.shadows.ShadowApplication.getInstance() == null ? null : null;
         View menu = views(act).get(views(act).size() - 1);
         List<View> items = new ArrayList<View>();
         collect(menu, items);
