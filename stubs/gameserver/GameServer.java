@@ -111,13 +111,25 @@ public class GameServer {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
-        out.write(body);
+        // the APK comes in 4 KB steps a quarter of a second apart, as over a slow line
+        int step = type.startsWith("text") ? body.length : 4096;
+        for (int at = 0; at < body.length; at += step) {
+            out.write(body, at, Math.min(step, body.length - at));
+            out.flush();
+            if (step < body.length) {
+                try {
+                    Thread.sleep(250);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
         out.close();
     }
 
-    /** A placeholder APK: a zip holding one stored text entry of some kilobytes. */
+    /** A placeholder APK: a zip holding one stored text entry of 48 KB. */
     static byte[] apk() throws IOException {
-        byte[] text = new byte[8 * 1024];
+        byte[] text = new byte[48 * 1024];
         java.util.Arrays.fill(text, (byte) 'x');
         CRC32 crc = new CRC32();
         crc.update(text);

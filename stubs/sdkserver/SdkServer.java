@@ -215,7 +215,11 @@ public class SdkServer {
             public Object handle(JSONObject data, JSONObject envelope) throws Exception {
                 String name = data.optString("account");
                 synchronized (SdkServer.this) {
-                    if (name.length() == 0 || accounts.containsKey(name)) {
+                    if (name.length() == 0) {
+                        // a quick register gives only a password: the new UC id is the account name
+                        name = String.valueOf(nextUcid);
+                    }
+                    if (accounts.containsKey(name)) {
                         throw new Failure(102, "账号已存在");
                     }
                     addAccount(name, data.optString("password"));

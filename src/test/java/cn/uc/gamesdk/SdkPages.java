@@ -49,7 +49,7 @@ public class SdkPages {
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 500 && !done.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

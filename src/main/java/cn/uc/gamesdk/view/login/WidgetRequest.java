@@ -19,7 +19,8 @@ public class WidgetRequest {
 	public static void queryAccountInfo(final String account, final RequestCallback callback) {
 
 		final AccountInfoRequest request = new AccountInfoRequest();
-		request.setAccount(account);
+		// the quick register sends only the generated password; the UC id becomes the account
+		request.setPassword(account);
 
 		GameConfig2.accountQuerying = true;
 		Thread loginTh = new Thread(new Runnable() {

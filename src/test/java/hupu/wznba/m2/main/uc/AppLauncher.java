@@ -75,11 +75,14 @@ public class AppLauncher {
     }
 
     private Game1Activity activity;
+    private GameServer games;
+    private int served = 0;
     private final Set<Dialog> dialogs = new HashSet<Dialog>();
     private final Set<View> windows = new HashSet<View>();
     private int toasts = 0;
     private int progress = -1;
     private boolean finishing = false;
+    private boolean pageShown = false;
     private String result = null;
 
     void run(String[] args) throws Exception {
@@ -116,7 +119,7 @@ public class AppLauncher {
             }
         }
 
-        GameServer games = new GameServer().start();
+        games = new GameServer().start();
         games.route();
         games.setVersion(update.equals("failure") ? null : update.equals("none") ? "1.0.0" : "1.0.1",
                 update.equals("forced"));
@@ -135,9 +138,6 @@ public class AppLauncher {
             controller.start().postCreate(null).resume().visible();
             waitFor(() -> Game1Activity.getAppView(activity) != null || !dialogs.isEmpty() || finishing, 15000);
             pump(1000);
-            if (Game1Activity.getAppView(activity) != null) {
-                say("screen", "web page www/index.html");
-            }
             if (video) {
                 ActivityController<MyVideoView> player = Robolectric.buildActivity(MyVideoView.class).setup();
                 View view = player.get().findViewById(R.id.myvideo);
@@ -264,11 +264,16 @@ public class AppLauncher {
     }
 
     private void report() {
+        while (served < games.requests.size()) {
+            say("server", "GET " + games.requests.get(served++));
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialogs.add(dialog)) {
                 StringBuilder text = new StringBuilder(dialog instanceof ProgressDialog ? "progress " : "");
                 text.append(shadowOf(dialog).getTitle());
                 if (dialog instanceof AlertDialog) {
+                    CharSequence message = shadowOf((AlertDialog) dialog).getMessage();
+                    text.append(message == null ? "" : message);
                     for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
                         Button button = ((AlertDialog) dialog).getButton(which);
                         if (button != null && button.getVisibility() == View.VISIBLE) {
@@ -302,6 +307,10 @@ public class AppLauncher {
             say("screen", "the app closes (finish)");
         }
         CordovaWebView page = activity == null ? null : Game1Activity.getAppView(activity);
+        if (page != null && !pageShown) {
+            pageShown = true;
+            say("screen", "web page " + page.getUrl());
+        }
         if (page != null) {
             for (String js : page.retrieveJsMessages().split("\n")) {
                 if (js.length() > 0) {

@@ -1,0 +1,142 @@
+package cn.uc.gamesdk.view.c.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.uc.gamesdk.view.ScreenDriver;
+import cn.uc.gamesdk.view.tips.LogoutTip;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Later logins through the widget: the accounts logged in before in its history list, and its
+ * auto-login checkbox on the next login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginHistoryDialogTest {
+    ScreenDriver sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = new ScreenDriver();
+        sdk.server.addAccount("alice01", "secret1");
+        sdk.server.addAccount("bob02", "secret2");
+    }
+
+    @After
+    public void tearDown() {
+        sdk.stop();
+    }
+
+    /** Types into the widget and taps login; waits for the result and for the welcome prompt to go. */
+    void login(LoginWidget widget, String name, String password) throws Exception {
+        widget.getAccountInput().getInput().setText(name);
+        widget.getPasswordInput().getInput().setText(password);
+        widget.getLoginButton().performClick();
+        loggedIn();
+    }
+
+    void loggedIn() throws Exception {
+        ScreenDriver.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sdk.results.size() == 2;
+            }
+        });
+        assertEquals(Arrays.asList("login 0", "login -600"), sdk.results);
+        sdk.results.clear();
+        sdk.waitForWindow(LogoutTip.class, true);
+        Thread.sleep(2000);
+        sdk.waitForWindow(LogoutTip.class, false);
+    }
+
+    String text(View input) {
+        return ((InputWidget) input).getInput().getText().toString();
+    }
+
+    /** Opens the history list from the widget's account field and returns its list. */
+    ListView openHistory(LoginWidget widget) {
+        assertEquals(View.VISIBLE, widget.getAccountInput().getButton().getVisibility());
+        widget.getAccountInput().getButton().performClick();
+        ShadowLooper.idleMainLooper();
+        return ScreenDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+    }
+
+    String row(ListView list, int position) {
+        return ScreenDriver.find(list.getChildAt(position), TextView.class).getText().toString();
+    }
+
+    @Test
+    public void historyListAndAutoLoginCheckbox() throws Exception {
+        sdk.login();
+        LoginWidget widget = sdk.waitForWindow(LoginWidget.class, true);
+        assertTrue(widget.getAgreementView().isChecked());
+        widget.getAgreementView().performClick(); // auto-login off
+        login(widget, "alice01", "secret1");
+
+        // auto-login off: the widget again, with the last account filled in and the box as left
+        sdk.login();
+        widget = sdk.waitForWindow(LoginWidget.class, true);
+        assertFalse(widget.getAgreementView().isChecked());
+        assertEquals("alice01", text(widget.getAccountInput()));
+        assertEquals("secret1", text(widget.getPasswordInput()));
+        assertEquals(View.GONE, widget.getAccountInput().getButton().getVisibility());
+        login(widget, "bob02", "secret2");
+
+        sdk.login();
+        widget = sdk.waitForWindow(LoginWidget.class, true);
+        assertEquals("bob02", text(widget.getAccountInput()));
+        ListView list = openHistory(widget);
+        assertEquals(2, list.getChildCount());
+        assertEquals("bob02", row(list, 0));
+        assertEquals("alice01", row(list, 1));
+        // picking a row fills both fields
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("alice01", text(widget.getAccountInput()));
+        assertEquals("secret1", text(widget.getPasswordInput()));
+        // delete removes the account from the list, and it stays removed
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog.isShowing());
+        list = openHistory(widget);
+        ScreenDriver.find(list.getChildAt(0), ImageView.class).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getChildCount());
+        assertEquals("alice01", row(list, 0));
+        ShadowDialog.getLatestDialog().dismiss();
+        list = openHistory(widget);
+        assertEquals(1, list.getChildCount());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        widget.getAgreementView().performClick(); // auto-login on
+        login(widget, "alice01", "secret1");
+
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // auto-login on: no widget, the stored account logs in by itself
+        sdk.login();
+        loggedIn();
+        assertNull(sdk.window(LoginWidget.class));
+
+        // a stored password the server no longer takes: back to the widget
+        sdk.server.addAccount("alice01", "changed1");
+        sdk.login();
+        widget = sdk.waitForWindow(LoginWidget.class, true);
+        assertTrue(sdk.results.isEmpty());
+    }
+}
