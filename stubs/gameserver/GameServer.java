@@ -128,7 +128,7 @@ public class GameServer {
     }
 
     /** A placeholder APK: a zip holding one stored text entry of 48 KB. */
-    static byte[] apk() throws IOException {
+    public static byte[] apk() throws IOException {
         byte[] text = new byte[48 * 1024];
         java.util.Arrays.fill(text, (byte) 'x');
         CRC32 crc = new CRC32();

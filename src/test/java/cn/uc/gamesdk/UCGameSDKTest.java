@@ -59,7 +59,7 @@ public class UCGameSDKTest {
         final LinkedBlockingQueue<Object[]> results = new LinkedBlockingQueue<Object[]>();
 
         public void callback(int code, Object data) {
-            results.add(new Object[] { code, data });
+            System.out.println("REC " + code + " " + data + " " + System.currentTimeMillis() + " " + Thread.currentThread().getName() + " " + this); new Throwable().printStackTrace(System.out); results.add(new Object[] { code, data });
         }
 
         /** The next result (code, data), waiting up to 10 s while the main looper runs. */
@@ -183,6 +183,16 @@ public class UCGameSDKTest {
         page.finish();
         assertEquals(0, login.code());
         assertEquals(-600, login.code());
+        welcomeGone();
+    }
+
+    /** Waits out the welcome prompt a login shows for 2 s (a login call meanwhile is dropped). */
+    static void welcomeGone() throws InterruptedException {
+        for (int i = 0; i < 100 && GameConfig2.promptShowing; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(GameConfig2.promptShowing);
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -242,6 +252,7 @@ public class UCGameSDKTest {
         page.finish();
         assertEquals(0, login.code());
         assertEquals(-600, login.code());
+        welcomeGone();
         assertEquals(sid, sdk.getSid());
         assertTrue(GameConfig2.loggedIn);
         assertEquals("secret1", DaoManager.getUcidHistoryDao().findHistoryByAccount("alice").getPassword());
@@ -268,6 +279,8 @@ public class UCGameSDKTest {
         bridge(page, "LoginService", "loginNotifyCp", "{code:1,msg:'ok'}");
         page.finish();
         assertEquals(0, login.code());
+        assertEquals(-600, login.code());
+        welcomeGone();
         assertEquals("[hero/pw]", processed.toString());
         assertEquals("game-hero", waitFor(server, "ucid.bind.verify").getJSONObject("data").getString("sid"));
         assertEquals(r.getJSONObject("data").getString("sid"), sdk.getSid());
@@ -301,6 +314,7 @@ public class UCGameSDKTest {
         assertEquals("[" + sdk.getSid() + "]", bound.toString());
         assertFalse(GameConfig2.guestMode);
         assertTrue(GameConfig2.loggedIn);
+        welcomeGone();
     }
 
     @Test

@@ -87,11 +87,12 @@ public class ScreenDriver {
         return window(type);
     }
 
-    /** The window of this class that the SDK added, or null. */
+    /** The first view of this class in the windows the SDK added, or null. */
     public <T extends View> T window(Class<T> type) {
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            if (type.isInstance(view)) {
-                return type.cast(view);
+            T found = view == activity.getWindow().getDecorView() ? null : find(view, type);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.UCGameSDK;
@@ -22,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -56,8 +62,10 @@ public class LoginWidgetTest {
 
     @Test
     public void typedLoginFailsThenSucceedsAndWelcomes() throws Exception {
+        UCGameSDK.defaultSDK().setLogoutNotifyListener(sdk.listener("logout"));
         sdk.login();
         final LoginWidget widget = sdk.waitForWindow(LoginWidget.class, true);
+        assertNotNull(widget.getBackgroundImage().getBackground()); // the widget's art
 
         // under six characters: the widget refuses it without asking the server
         widget.getAccountInput().getInput().setText("alice01");
@@ -78,6 +86,19 @@ public class LoginWidgetTest {
         assertTrue(sdk.results.isEmpty());
         assertNotNull(sdk.window(LoginWidget.class));
 
+        // back key: the login is cancelled; the game asks again
+        widget.getPasswordInput().getInput().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        sdk.waitForWindow(LoginWidget.class, false);
+        assertEquals(Arrays.asList("login -600"), sdk.results);
+        sdk.results.clear();
+        sdk.login();
+        sdk.waitForWindow(LoginWidget.class, true);
+
+        // forgotten password: its page
+        widget.getForgotView().performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("forget_pwd", page.getStringExtra("h5EntryKey"));
+
         widget.getPasswordInput().getInput().setText("secret1");
         widget.getLoginButton().performClick();
         ScreenDriver.waitFor(new Callable<Boolean>() {
@@ -92,10 +113,14 @@ public class LoginWidgetTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertFalse(loading != null && loading.isShowing());
 
-        // the welcome prompt shows and goes by itself after two seconds
+        // the welcome prompt, with its button to log out again
         LogoutTip prompt = sdk.waitForWindow(LogoutTip.class, true);
         assertEquals("alice01， 欢迎回来", ScreenDriver.find(prompt, TextView.class).getText().toString());
-        Thread.sleep(2000);
+        Button logout = ScreenDriver.find(prompt, Button.class);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
         sdk.waitForWindow(LogoutTip.class, false);
+        assertEquals(Arrays.asList("login 0", "login -600", "logout 0"), sdk.results);
+        assertEquals("", UCGameSDK.defaultSDK().getSid());
     }
 }

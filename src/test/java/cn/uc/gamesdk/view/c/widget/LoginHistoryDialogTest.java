@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.uc.gamesdk.account.AccountManager;
 import cn.uc.gamesdk.view.ScreenDriver;
 import cn.uc.gamesdk.view.tips.LogoutTip;
 
@@ -66,6 +66,12 @@ public class LoginHistoryDialogTest {
         sdk.waitForWindow(LogoutTip.class, false);
     }
 
+    /** login() as the game calls it when it runs again (a run skips auto-login after its first try). */
+    void loginNextRun() throws Exception {
+        AccountManager.setAutoLoginSkipped(false);
+        sdk.login();
+    }
+
     String text(View input) {
         return ((InputWidget) input).getInput().getText().toString();
     }
@@ -91,7 +97,7 @@ public class LoginHistoryDialogTest {
         login(widget, "alice01", "secret1");
 
         // auto-login off: the widget again, with the last account filled in and the box as left
-        sdk.login();
+        loginNextRun();
         widget = sdk.waitForWindow(LoginWidget.class, true);
         assertFalse(widget.getAgreementView().isChecked());
         assertEquals("alice01", text(widget.getAccountInput()));
@@ -99,7 +105,7 @@ public class LoginHistoryDialogTest {
         assertEquals(View.GONE, widget.getAccountInput().getButton().getVisibility());
         login(widget, "bob02", "secret2");
 
-        sdk.login();
+        loginNextRun();
         widget = sdk.waitForWindow(LoginWidget.class, true);
         assertEquals("bob02", text(widget.getAccountInput()));
         ListView list = openHistory(widget);
@@ -112,8 +118,7 @@ public class LoginHistoryDialogTest {
         assertEquals("alice01", text(widget.getAccountInput()));
         assertEquals("secret1", text(widget.getPasswordInput()));
         // delete removes the account from the list, and it stays removed
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertFalse(dialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         list = openHistory(widget);
         ScreenDriver.find(list.getChildAt(0), ImageView.class).performClick();
         ShadowLooper.idleMainLooper();
@@ -127,15 +132,14 @@ public class LoginHistoryDialogTest {
         widget.getAgreementView().performClick(); // auto-login on
         login(widget, "alice01", "secret1");
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // auto-login on: no widget, the stored account logs in by itself
-        sdk.login();
+        loginNextRun();
         loggedIn();
         assertNull(sdk.window(LoginWidget.class));
 
         // a stored password the server no longer takes: back to the widget
         sdk.server.addAccount("alice01", "changed1");
-        sdk.login();
+        loginNextRun();
         widget = sdk.waitForWindow(LoginWidget.class, true);
         assertTrue(sdk.results.isEmpty());
     }

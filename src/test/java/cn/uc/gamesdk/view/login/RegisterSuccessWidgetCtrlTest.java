@@ -1,0 +1,62 @@
+package cn.uc.gamesdk.view.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.uc.gamesdk.UCGameSDK;
+import cn.uc.gamesdk.view.ScreenDriver;
+import cn.uc.gamesdk.view.c.widget.LoginWidget;
+import cn.uc.gamesdk.view.c.widget.RegisterSuccessWidget;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The widget's quick register: a new account with a generated password, shown in the register
+ * widget, and the login from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterSuccessWidgetCtrlTest {
+    ScreenDriver sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = new ScreenDriver();
+    }
+
+    @After
+    public void tearDown() {
+        sdk.stop();
+    }
+
+    @Test
+    public void quickRegisterThenLogin() throws Exception {
+        sdk.login();
+        sdk.waitForWindow(LoginWidget.class, true).getRegisterButton().performClick();
+        RegisterSuccessWidget widget = sdk.waitForWindow(RegisterSuccessWidget.class, true);
+        assertNull(sdk.window(LoginWidget.class));
+
+        // the new UC id is the account; the generated password is shown as such
+        String ucid = widget.getAccountInput().getInput().getText().toString();
+        String password = widget.getPasswordInput().getInput().getText().toString();
+        assertTrue(ucid, ucid.matches("\\d{7}"));
+        assertTrue(password, password.matches("\\d{6}\\(随机密码\\)"));
+
+        widget.getConfirmButton().performClick();
+        ScreenDriver.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sdk.results.size() == 2;
+            }
+        });
+        assertEquals(Arrays.asList("login 0", "login -600"), sdk.results);
+        assertTrue(UCGameSDK.defaultSDK().getSid().startsWith("sid"));
+        sdk.waitForWindow(RegisterSuccessWidget.class, false);
+    }
+}
