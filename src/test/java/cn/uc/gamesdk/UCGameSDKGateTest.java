@@ -25,13 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import sdkserver.SdkServer;
 
 /**
  * The calls in the order the app makes them (widget login UI): what each gives before init, after
- * init before login, and the widget login itself. Init runs once per process, so this is one test.
+ * init before login, and the widget login itself. Init's flag stays set for the process, so the
+ * calls before init are made in this one test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UCGameSDKGateTest {
@@ -40,7 +42,6 @@ public class UCGameSDKGateTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new SdkServer(SdkServer.PORT).start();
     }
 
@@ -54,8 +55,7 @@ public class UCGameSDKGateTest {
     }
 
     /** Each login-gated call answers its listener with `code` (and the data that goes with it). */
-    static void gatedCalls(final UCGameSDK sdk, final Activity game, int code) throws Exception {
-        Rec rec = new Rec();
+    static void gatedCalls(UCGameSDK sdk, Activity game, Rec rec, int code) throws Exception {
         sdk.pay(game, new PaymentInfo(), rec);
         assertEquals(code, rec.code());
         sdk.isUCVip(game, rec);
@@ -70,7 +70,6 @@ public class UCGameSDKGateTest {
         assertEquals(code, rec.code());
         sdk.enterUserCenter(game, rec);
         assertEquals(code, rec.code());
-        System.out.println("LOGOUT " + System.currentTimeMillis() + " " + rec);
         sdk.logout();
         r = rec.next();
         assertEquals(code, r[0]);
@@ -108,7 +107,7 @@ public class UCGameSDKGateTest {
         assertEquals(-10, rec.code());
         assertThrows(UCFloatButtonCreateException.class, () -> sdk.createFloatButton(game, rec));
         sdk.setLogoutNotifyListener(rec);
-        gatedCalls(sdk, game, -10);
+        gatedCalls(sdk, game, rec, -10);
 
         // init as the app does, then before login: -11
         sdk.setOrientation(UCOrientation.PORTRAIT);
@@ -116,7 +115,7 @@ public class UCGameSDKGateTest {
         sdk.initSDK(game, UCLogLevel.DEBUG, false, UCGameSDKTest.params(), rec);
         assertEquals(0, rec.code());
         assertTrue(GameConfig2.useWidgetLogin);
-        gatedCalls(sdk, game, -11);
+        gatedCalls(sdk, game, rec, -11);
         UCGameSDKTest.waitFor(server, "system.config");
         assertNull(find(server, "ucid.game.gameData"));
 
@@ -130,6 +129,16 @@ public class UCGameSDKGateTest {
         }
         assertNotNull("login widget not shown", widget);
         widget.getAccountInput().getInput().setText("bob");
+        widget.getPasswordInput().getInput().setText("wrong2");
+        widget.getLoginButton().performClick();
+        // a wrong password: the server's message is shown, the widget stays, the game waits
+        for (int i = 0; i < 100 && !"账号或密码错误".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(rec.results.isEmpty());
+        assertEquals("", sdk.getSid());
         widget.getPasswordInput().getInput().setText("secret2");
         widget.getLoginButton().performClick();
         assertEquals(0, rec.code());

@@ -13,11 +13,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import cn.uc.gamesdk.account.AccountManager;
 import cn.uc.gamesdk.callback.CallbackDispatcher;
 import cn.uc.gamesdk.callback.GameConfig2;
+import cn.uc.gamesdk.control.LoginCtrl;
+import cn.uc.gamesdk.control.NotificationCtrl;
 import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.http.ConfigStore;
 import cn.uc.gamesdk.info.FeatureSwitch;
@@ -25,9 +26,9 @@ import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 import cn.uc.gamesdk.util.codec.Codec;
 import cn.uc.gamesdk.view.SdkWebActivity;
-import cn.uc.gamesdk.view.c.widget.LoginWidget;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -43,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import sdkserver.SdkServer;
 
@@ -59,7 +59,7 @@ public class UCGameSDKTest {
         final LinkedBlockingQueue<Object[]> results = new LinkedBlockingQueue<Object[]>();
 
         public void callback(int code, Object data) {
-            System.out.println("REC " + code + " " + data + " " + System.currentTimeMillis() + " " + Thread.currentThread().getName() + " " + this); new Throwable().printStackTrace(System.out); results.add(new Object[] { code, data });
+            results.add(new Object[] { code, data });
         }
 
         /** The next result (code, data), waiting up to 10 s while the main looper runs. */
@@ -88,11 +88,12 @@ public class UCGameSDKTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new SdkServer(SdkServer.PORT).start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // these games use the standard login UI (the widget one: UCGameSDKGateTest)
         sdk.setLoginUISwitch(UCLoginFaceType.USE_STANDARD);
+        // a fetch that an earlier test's login scheduled stays pending in the static state
+        NotificationCtrl.disable();
     }
 
     @After
@@ -117,14 +118,22 @@ public class UCGameSDKTest {
         assertEquals(0, init.code());
     }
 
+    /** The first request for the service that the server got, or null. */
+    static JSONObject find(SdkServer server, String service) throws Exception {
+        for (JSONObject r : server.requests) {
+            if (service.equals(r.getString("service"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     /** The first request for the service that the server got, waiting up to 10 s. */
     static JSONObject waitFor(SdkServer server, String service) throws Exception {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
-            for (JSONObject r : server.requests) {
-                if (service.equals(r.getString("service"))) {
-                    return r;
-                }
+            if (find(server, service) != null) {
+                return find(server, service);
             }
             Thread.sleep(50);
         }
@@ -132,10 +141,14 @@ public class UCGameSDKTest {
         return null;
     }
 
-    /** The SDK page the last call started, created as Android creates it. */
-    static SdkWebActivity page(String uiBusiness) {
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** The SDK page the last call started (waiting up to 5 s), created as Android creates it. */
+    static SdkWebActivity page(String uiBusiness) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(intent == null ? 50 : 0);
+        }
         assertNotNull("no page started", intent);
         assertEquals(uiBusiness, intent.getStringExtra("uiBusiness"));
         return Robolectric.buildActivity(SdkWebActivity.class, intent).setup().get();
@@ -259,6 +272,17 @@ public class UCGameSDKTest {
         // the notifications that a login starts are fetched with the sid
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(sid, waitFor(server, "msg.tips.list").getJSONObject("data").getString("sid"));
+        // at the game's next start (a new process skips nothing) the kept account logs in, no page
+        sdk.logout();
+        assertEquals(0, logout.code());
+        AccountManager.setAutoLoginSkipped(false);
+        sdk.login(game, login);
+        assertEquals(0, login.code());
+        assertEquals(-600, login.code());
+        welcomeGone();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(GameConfig2.loggedIn);
+        assertTrue(sdk.getSid().startsWith("sid") && !sdk.getSid().equals(sid));
     }
 
     @Test
@@ -318,6 +342,27 @@ public class UCGameSDKTest {
     }
 
     @Test
+    public void registerOnActivationPageLogsInAndKeepsPassword() throws Exception {
+        init();
+        sdk.setBindOperation(new IUCBindGuest() {
+            public UCBindGuestResult bind(String sid) {
+                return new UCBindGuestResult(true, "");
+            }
+        });
+        Rec bind = new Rec();
+        sdk.bindGuest(bind);
+        SdkWebActivity page = page("bindGuest");
+        JSONObject r = bridge(page, "LoginService", "register", "{nickName:'neo',password:'secret12'}").getJSONObject("data");
+        bridge(page, "LoginService", "doLoginForRegister", "{}");
+        page.finish();
+        assertEquals(-900, bind.code());
+        assertTrue(GameConfig2.loggedIn);
+        assertEquals(r.getString("sid"), sdk.getSid());
+        // what a later start logs in with
+        assertEquals("secret12", DaoManager.getUcidHistoryDao().findHistoryByAccount(r.getString("ucid")).getPassword());
+    }
+
+    @Test
     public void logoutBothWaysAndExit() throws Exception {
         init();
         server.addAccount("dave", "secret4");
@@ -348,15 +393,6 @@ public class UCGameSDKTest {
         assertFalse(GameConfig2.loggedIn);
     }
 
-    static JSONObject find(SdkServer server, String service) throws Exception {
-        for (JSONObject r : server.requests) {
-            if (service.equals(r.getString("service"))) {
-                return r;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void payOpensPayPage() throws Exception {
         init();
@@ -383,21 +419,11 @@ public class UCGameSDKTest {
         loginStandard("fay", "secret6");
         Rec charge = new Rec();
         sdk.uPointCharge(game, 7, charge);
-        for (int i = 0; i < 100 && find(server, "paycenter.upoint.autoLogin") == null; i++) {
-            Thread.sleep(50);
-        }
         JSONObject data = waitFor(server, "paycenter.upoint.autoLogin").getJSONObject("data");
         assertEquals(22, data.getInt("gameId"));
         assertEquals(7, data.getInt("serverId"));
         assertEquals(sdk.getSid(), data.getString("sid"));
-        SdkWebActivity page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
-                page = page("uCharge");
-            }
-        }
+        SdkWebActivity page = page("uCharge");
         assertTrue(page.getIntent().getStringExtra("url").startsWith(server.url() + "upoint?gameId=22"));
         page.finish();
         assertEquals(-701, charge.code());
@@ -475,6 +501,13 @@ public class UCGameSDKTest {
         init();
         server.addAccount("max", "secret10");
         loginStandard("max", "secret10");
+        // the refresh timer's call with an expired token logs in again with the kept password
+        String sid = sdk.getSid();
+        server.expireSessions();
+        Method refresh = LoginCtrl.class.getDeclaredMethod("refreshLogin");
+        refresh.setAccessible(true);
+        assertEquals(true, refresh.invoke(null));
+        assertTrue(sdk.getSid().startsWith("sid") && !sdk.getSid().equals(sid));
         // token invalid (11): the VIP call reports -11; a charge reopens the login page
         server.addService("ucid.vip.isVip", new SdkServer.Service() {
             public Object handle(JSONObject data, JSONObject envelope) throws Exception {
@@ -486,15 +519,7 @@ public class UCGameSDKTest {
         assertEquals(-11, rec.code());
         server.expireSessions();
         sdk.uPointCharge(game, 7, rec);
-        SdkWebActivity page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
-                page = page("login");
-            }
-        }
-        assertNotNull(page);
+        page("login");
         assertEquals("网络繁忙，请稍后重试", ShadowToast.getTextOfLatestToast());
         // a body the codec rejects is asked again once, then fails as no response
         server.addService("ucid.vip.info", new SdkServer.Service() {

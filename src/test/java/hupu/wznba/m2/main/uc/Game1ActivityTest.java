@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import cn.uc.gamesdk.UCGameSDK;
 import cn.uc.gamesdk.callback.CallbackDispatcher;
 import cn.uc.gamesdk.callback.GameConfig2;
+import cn.uc.gamesdk.control.NotificationCtrl;
 import gameserver.GameServer;
 
 import org.junit.After;
@@ -146,20 +148,20 @@ public class Game1ActivityTest {
         open("1.0.0", false);
         app.login("demo", "secret");
         app.seen.clear();
-        app.click("取消登录");
+        // -2: the app logs out of the SDK, whose logout notice 0 makes it log in again
+        CallbackDispatcher.getExitListener().callback(-2, "logout");
         app.waitFor(() -> app.saw("[sdk window] LoginWidget"), 5000);
         assertTrue(app.saw("[sdk window] LoginWidget"));
-        int configs = app.sdk.requests.size();
+        assertEquals("", UCGameSDK.defaultSDK().getSid());
+        int requests = app.sdk.requests.size();
         CallbackDispatcher.getExitListener().callback(-10, "init");
-        app.waitFor(() -> app.sdk.requests.size() > configs, 5000);
-        assertEquals("system.config", app.sdk.requests.get(configs).optString("service"));
+        app.waitFor(() -> app.sdk.requests.size() > requests, 5000);
+        assertEquals("system.config", app.sdk.requests.get(requests).optString("service"));
     }
 
     @Test
     public void destroyReleasesTheGameAndExitsTheSdk() throws Exception {
         open("1.0.0", false);
-        app.login("demo", "secret");
-        assertTrue(app.showing("LogoutTip"));
         String call = app.exec("game1", "{\"number\":\"1\"}");
         app.tap(240, 650);
         app.controller.pause().stop().destroy();
@@ -167,7 +169,9 @@ public class Game1ActivityTest {
         assertNull(Game1Activity.instance);
         assertNull(Game1Activity.gameController);
         assertNull(GameImages.avatarImages);
-        assertFalse(app.showing("LogoutTip"));
+        java.lang.reflect.Field notices = NotificationCtrl.class.getDeclaredField("fetchEnabled");
+        notices.setAccessible(true);
+        assertFalse(notices.getBoolean(null));
         app.controller = null;
     }
 }
