@@ -699,6 +699,7 @@ public class UCGameSDK
 
   public void setUIStyle(UCUIStyle paramUCUIStyle)
   {
+    GameConfig2.uiStyle = paramUCUIStyle;
   }
 
   public void showFloatButton(Activity paramActivity, double paramDouble1, double paramDouble2, boolean paramBoolean)
