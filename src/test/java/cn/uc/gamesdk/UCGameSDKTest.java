@@ -243,6 +243,7 @@ public class UCGameSDKTest {
         assertTrue(GameConfig2.initialized);
         assertFalse(GameConfig2.useWidgetLogin);
         assertTrue(GameConfig2.devMode);
+        assertEquals(UCUIStyle.SIMPLE, GameConfig2.uiStyle);
         ConfigStore.setDebugHost(null);
         assertEquals(alternate, ConfigStore.getServiceUrl("ucid.user.login"));
     }
@@ -344,11 +345,11 @@ public class UCGameSDKTest {
     @Test
     public void registerOnActivationPageLogsInAndKeepsPassword() throws Exception {
         init();
-        sdk.setBindOperation(new IUCBindGuest() {
-            public UCBindGuestResult bind(String sid) {
-                return new UCBindGuestResult(true, "");
-            }
-        });
+        // a game that has not logged anyone in yet (the login page closed) lets the guest register
+        GameConfig2.loginRecord = null;
+        sdk.login(game, login);
+        page("login").finish();
+        assertEquals(-600, login.code());
         Rec bind = new Rec();
         sdk.bindGuest(bind);
         SdkWebActivity page = page("bindGuest");
@@ -356,10 +357,12 @@ public class UCGameSDKTest {
         bridge(page, "LoginService", "doLoginForRegister", "{}");
         page.finish();
         assertEquals(-900, bind.code());
+        assertEquals(0, login.code());
         assertTrue(GameConfig2.loggedIn);
         assertEquals(r.getString("sid"), sdk.getSid());
         // what a later start logs in with
         assertEquals("secret12", DaoManager.getUcidHistoryDao().findHistoryByAccount(r.getString("ucid")).getPassword());
+        welcomeGone();
     }
 
     @Test

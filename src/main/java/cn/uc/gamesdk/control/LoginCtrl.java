@@ -205,7 +205,7 @@ public class LoginCtrl {
 					timeout = timeoutInt;
 					ucid = ucidInt;
 					isAlpha = isAlphaInt;
-					account = request.getMobile();
+					account = request.getPassword();
 
 					AccountInfo record = new AccountInfo();
 					record.setAccount(StringUtils.isNotEmpty(accountInfo.getAccount()) ? accountInfo.getAccount()
@@ -430,6 +430,13 @@ public class LoginCtrl {
 		GameConfig2.gameName = (gameName);
 
 		startRefreshTimer(sid, timeout);
+
+		// 记录当前登录的帐号（欢迎语与后台重新登录使用）
+		StateHolder state = new StateHolder();
+		state.setName(String.valueOf(ucid));
+		state.setUrl(account);
+		state.setEnabled(true);
+		GameConfig2.loginRecord = state;
 
 		// 成功失败标志
 		GameConfig2.loggedIn = true;

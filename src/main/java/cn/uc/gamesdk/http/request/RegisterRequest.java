@@ -31,10 +31,6 @@ public class RegisterRequest extends ParamsData {
 		this.mobile = mobile;
 	}
 
-	public String getMobile() {
-		return mobile;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
 	}
@@ -45,6 +41,10 @@ public class RegisterRequest extends ParamsData {
 
 	public void setPassword(String password) {
 		this.password = password;
+	}
+
+	public String getPassword() {
+		return password;
 	}
 
 	@Override

@@ -95,7 +95,8 @@ public class AppLauncher {
                     i++;
                     continue;
                 }
-                System.out.println("[user] " + o + (o.matches("--(tap|wait|press|type|click|account)") ? " " + a[i + 1] : o.equals("--sdk") ? " " + a[i + 1] + " " + a[i + 2] + " " + a[i + 3] : ""));
+                int operands = o.equals("--sdk") ? 3 : o.matches("--(tap|wait|press|type|click|account)") ? 1 : 0;
+                System.out.println("[user] " + String.join(" ", java.util.Arrays.copyOfRange(a, i, i + 1 + operands)));
                 if (o.equals("--exec")) {
                     boolean json = i + 2 < a.length && !a[i + 2].startsWith("--");
                     ids.add(app.exec(a[++i], json ? a[++i] : null));
@@ -109,12 +110,11 @@ public class AppLauncher {
                     app.tap(Float.parseFloat(point[0]), Float.parseFloat(point[1]));
                 } else if (o.equals("--wait")) {
                     app.pump(Long.parseLong(a[++i]));
-                } else if (o.equals("--press")) {
-                    app.press(a[++i]);
-                } else if (o.equals("--type")) {
-                    app.type(a[++i]);
-                } else if (o.equals("--click")) {
-                    app.click(a[++i]);
+                } else if (o.matches("--(press|type|click)")) {
+                    String word = a[++i];
+                    if (!(o.equals("--press") ? app.press(word) : o.equals("--type") ? app.type(word) : app.click(word))) {
+                        System.out.println("[screen] nothing to " + o.substring(2) + " there");
+                    }
                 } else if (o.equals("--back")) {
                     app.back();
                 } else if (o.equals("--reopen")) {

@@ -147,6 +147,7 @@ public class Game1ActivityTest {
     public void sdkLogoutNoticeLogsInAgainOrInitsAgain() throws Exception {
         open("1.0.0", false);
         app.login("demo", "secret");
+        app.waitFor(() -> !GameConfig2.promptShowing, 5000);
         app.seen.clear();
         // -2: the app logs out of the SDK, whose logout notice 0 makes it log in again
         CallbackDispatcher.getExitListener().callback(-2, "logout");
