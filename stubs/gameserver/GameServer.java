@@ -47,6 +47,12 @@ public class GameServer {
                 answer(exchange);
             }
         });
+        // one thread per request, so that a slow download holds up nothing else
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "game-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         http.start();
         return this;
     }

@@ -38,11 +38,25 @@ public class MiniGame2Test {
         ball = ((Bird[]) aimers.get(game))[0];
     }
 
-    /** A finger on the lane's button (down and up), as GameView hands it on. */
-    private void tap(int lane) throws InterruptedException {
+    /** A finger on the lane's button (down and up), as GameView hands it on; waits for until or 300 ms. */
+    private void tap(int lane, java.util.function.BooleanSupplier until) throws Exception {
         game.onPointer(0, 80 + 160 * lane, 700, 0);
         game.onPointer(1, 80 + 160 * lane, 700, 0);
-        Thread.sleep(300);
+        for (int i = 0; i < (until == null ? 6 : 100) && (until == null || !until.getAsBoolean()); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    private boolean buttonsLocked() {
+        try {
+            Field panel = MiniGame2.class.getDeclaredField("gamePanel");
+            Field head = ObjectChain.class.getDeclaredField("head");
+            panel.setAccessible(true);
+            head.setAccessible(true);
+            return ((SpriteButton) head.get(panel.get(game))).isState(2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void rising() {
@@ -54,20 +68,20 @@ public class MiniGame2Test {
     @Test
     public void theBallsLaneScoresAndAWrongLaneLocksTheButtonsUntilTheBallDrops() throws Exception {
         rising();
-        tap(ball.lane);
+        tap(ball.lane, () -> game.roundMoney == 100);
         assertEquals(100, game.roundMoney);
         assertTrue(ball.isState(3));
 
         rising();
         int lane = ball.lane;
-        tap((lane + 1) % 3);
-        tap(lane);
+        tap((lane + 1) % 3, this::buttonsLocked);
+        tap(lane, null);
         assertEquals(100, game.roundMoney);
         for (int i = 0; i < 200 && !ball.isState(4); i++) {
             game.update();
         }
         rising();
-        tap(ball.lane);
+        tap(ball.lane, () -> game.roundMoney == 200);
         assertEquals(200, game.roundMoney);
     }
 

@@ -48,7 +48,7 @@ public class PluginTest {
         app.tap(240, 400);
         assertNull(app.result(call, 1000));
         assertEquals(0xFF2F4F4F, pixel());
-        for (int i = 0; i < 20 && app.result(call, 0) == null; i++) {
+        for (int i = 0; i < 40 && app.result(call, 0) == null; i++) {
             app.tap(240, 400);
             app.pump(300);
         }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -61,7 +62,11 @@ public class Game1ActivityTest {
         app.waitFor(() -> GameConfig2.initialized, 5000);
         assertTrue(GameConfig2.initialized);
         assertFalse(app.saw("[dialog]"));
+        // a second start on a wider screen: the frame is centred, and the phone info is not sent again
+        RuntimeEnvironment.setQualifiers("w600dp-h800dp");
         Robolectric.buildActivity(Game1Activity.class).create();
+        assertEquals(3, GameConfig.orientation);
+        assertEquals(60f, Game1Activity.offsetX, 0);
         app.pump(500);
         assertEquals(1, app.games.requests.stream().filter(r -> r.contains("/phone/info.do")).count());
     }
