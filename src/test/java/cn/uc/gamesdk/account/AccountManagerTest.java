@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import cn.uc.gamesdk.callback.GameConfig2;
-import cn.uc.gamesdk.control.ApiCallGuardTest;
+import cn.uc.gamesdk.SdkDriver;
 import cn.uc.gamesdk.control.SystemConfigCtrl;
 import cn.uc.gamesdk.http.RequestParams;
-import cn.uc.gamesdk.info.GameParamInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The SDK's preference store as the init and login flows use it.
@@ -24,19 +21,18 @@ public class AccountManagerTest {
 
     @Test
     public void systemConfigSiIsSentAsEveryRequestsClientSi() throws Exception {
-        GameConfig2.context = RuntimeEnvironment.getApplication();
-        GameConfig2.gameParams = new GameParamInfo();
+        SdkDriver.initState(false);
         assertEquals("", new JSONObject(new RequestParams("ucid.user.login").toString())
                 .getJSONObject("client").getString("si"));
 
-        ApiCallGuardTest.loadSystemConfig("{\"host\":[{\"scope\":\"system\",\"url\":\"http://127.0.0.1:1/\"}],\"si\":\"si-42\"}");
+        SdkDriver.loadSystemConfig("{\"host\":[{\"scope\":\"system\",\"url\":\"http://127.0.0.1:1/\"}],\"si\":\"si-42\"}");
         // login waits for an si, and then sends it with the request
         assertTrue(SystemConfigCtrl.waitSystemConfigResult());
         JSONObject request = new JSONObject(new RequestParams("ucid.user.login").toString());
         assertEquals("si-42", request.getJSONObject("client").getString("si"));
 
         // an si already held is kept
-        ApiCallGuardTest.loadSystemConfig("{\"host\":[{\"scope\":\"system\",\"url\":\"http://127.0.0.1:1/\"}],\"si\":\"si-43\"}");
+        SdkDriver.loadSystemConfig("{\"host\":[{\"scope\":\"system\",\"url\":\"http://127.0.0.1:1/\"}],\"si\":\"si-43\"}");
         assertEquals("si-42", AccountManager.getSessionId());
 
         // auto login: on until the user turns it off; the account to use is kept per account type

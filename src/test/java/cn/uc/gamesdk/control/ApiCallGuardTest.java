@@ -6,15 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import cn.uc.gamesdk.SdkDriver;
 import cn.uc.gamesdk.UCCallbackListener;
 import cn.uc.gamesdk.UCGameSDK;
-import cn.uc.gamesdk.account.AccountManager;
 import cn.uc.gamesdk.callback.GameConfig2;
-import cn.uc.gamesdk.info.GameParamInfo;
 
 import java.util.ArrayList;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,22 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallGuardTest {
 
-    /** Saves a system.config reply as SystemConfigCtrl does and loads it the way init does. */
-    public static void loadSystemConfig(String json) throws Exception {
-        JSONObject config = new JSONObject(json);
-        SystemConfigCtrl.saveToLocalFile(config);
-        for (int i = 0; i < 100 && !AccountManager.getLocalConfigContent().equals(config.toString()); i++) {
-            Thread.sleep(20);
-        }
-        SystemConfigCtrl.loadLocalConfig();
-    }
-
     @Test
     public void systemConfigLimitsCallsPerApiWithinThePeriod() throws Exception {
+        SdkDriver.initState(false);
         Application app = RuntimeEnvironment.getApplication();
-        GameConfig2.context = app;
-        GameConfig2.gameParams = new GameParamInfo();
-        loadSystemConfig("{\"host\":[{\"scope\":\"system\",\"url\":\"http://127.0.0.1:1/\"}],"
+        SdkDriver.loadSystemConfig("{\"host\":[{\"scope\":\"system\",\"url\":\"http://127.0.0.1:1/\"}],"
                 + "\"apiLimitPeriod\":2,\"apiLimitCount\":3}");
         assertEquals(2, GameConfig2.apiLimitPeriod);
         assertEquals(3, GameConfig2.apiLimitCount);

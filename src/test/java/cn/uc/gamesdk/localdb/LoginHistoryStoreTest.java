@@ -4,29 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.os.Environment;
-
+import cn.uc.gamesdk.SdkDriver;
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.control.LoginCtrl;
 import cn.uc.gamesdk.d.cache.AccountStore;
 import cn.uc.gamesdk.db.DaoManager;
-import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.model.AccountInfo;
 import cn.uc.gamesdk.model.GameUserRecord;
 import cn.uc.gamesdk.model.ResourceItem;
-import cn.uc.gamesdk.util.DbRouter;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The login-history stores the login flows write and read: UC account history (shared database),
@@ -34,19 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHistoryStoreTest {
-
-    static void setUpSdk(boolean sdCard) {
-        Application app = RuntimeEnvironment.getApplication();
-        GameConfig2.context = app;
-        GameParamInfo params = new GameParamInfo();
-        params.setGameId(1234);
-        GameConfig2.gameParams = params;
-        if (sdCard) {
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        }
-        DbRouter.init(app);
-    }
 
     static AccountInfo account(String name, String password, long time) {
         AccountInfo info = new AccountInfo();
@@ -59,7 +38,7 @@ public class LoginHistoryStoreTest {
 
     @Test
     public void historyStoresSaveFindUpdateAndDelete() {
-        setUpSdk(false);
+        SdkDriver.initState(false);
         UcidHistoryDao ucid = DaoManager.getUcidHistoryDao();
 
         // save + find (the login flow reads the stored password back through LoginCtrl)

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import cn.uc.gamesdk.SdkDriver;
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.d.cache.AccountStore;
 import cn.uc.gamesdk.db.DaoManager;
@@ -43,7 +44,7 @@ public class LoginHistorySyncTest {
 
     @Test
     public void migrateImportsLegacyAndSyncsLocalAndShared() {
-        LoginHistoryStoreTest.setUpSdk(true);
+        SdkDriver.initState(true);
         UcidHistoryDao dao = DaoManager.getUcidHistoryDao();
         assertTrue(dao.isSecondaryAvailable());
         assertFalse(dao.getLocalFile().equals(dao.getSharedFile()));

@@ -1,28 +1,22 @@
 package cn.uc.gamesdk.resupdate;
 
-import static cn.uc.gamesdk.RexProjectTest.zip;
+import static cn.uc.gamesdk.SdkDriver.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.os.Environment;
-
-import cn.uc.gamesdk.callback.GameConfig2;
+import cn.uc.gamesdk.SdkDriver;
 import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.http.ConfigStore;
-import cn.uc.gamesdk.info.GameParamInfo;
-import cn.uc.gamesdk.util.DbRouter;
 import cn.uc.gamesdk.util.FileUtils;
 
 import java.io.File;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import sdkserver.SdkServer;
 
@@ -33,12 +27,8 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RexUpdaterTest {
-    private SdkServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final SdkDriver sdk = new SdkDriver();
 
     private boolean update() {
         assertTrue(RexDownloader.download(false, DaoManager.getRexProjDao().findCurValid(false), 24));
@@ -47,17 +37,12 @@ public class RexUpdaterTest {
 
     @Test
     public void updateAddsUpdatesDeletesNodesAndBadPackageFallsBackToAssets() throws Exception {
-        server = new SdkServer(SdkServer.PORT).start();
-        Application app = RuntimeEnvironment.getApplication();
-        GameConfig2.context = app;
-        GameParamInfo params = new GameParamInfo();
-        params.setGameId(1234);
-        GameConfig2.gameParams = params;
-        DbRouter.init(app);
+        SdkServer server = sdk.server;
+        SdkDriver.initState(false);
         ConfigStore.addHost("system", server.url());
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        SdkDriver.roomForRex();
         UiRexController.resetRex(false);
-        File rex = new File(app.getFilesDir(), "ucgamesdk/rex/sdkui");
+        File rex = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ucgamesdk/rex/sdkui");
         String installed = "file://" + rex.getAbsolutePath();
         assertEquals(installed + "/bbs/index.html", FileLoader.getResourcePath("bbs"));
 

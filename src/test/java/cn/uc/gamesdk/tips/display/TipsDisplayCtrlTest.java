@@ -8,18 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import cn.uc.gamesdk.view.ScreenDriver;
-import cn.uc.gamesdk.view.c.widget.LoginWidget;
+import cn.uc.gamesdk.SdkDriver;
+import cn.uc.gamesdk.UCLoginFaceType;
 import cn.uc.gamesdk.view.tips.LinkTip;
-import cn.uc.gamesdk.view.tips.LogoutTip;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +30,20 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TipsDisplayCtrlTest {
-    ScreenDriver sdk;
+    @Rule
+    public final SdkDriver sdk = new SdkDriver(UCLoginFaceType.USE_WIDGET);
 
-    @Before
-    public void setUp() throws Exception {
-        sdk = new ScreenDriver();
-        sdk.server.addAccount("alice01", "secret1");
+    String tipText() {
+        LinkTip tip = sdk.window(LinkTip.class);
+        return tip == null ? null : SdkDriver.find(tip, TextView.class).getText().toString();
+    }
+
+    void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void tipsShowInTurnAndOpenTheirPage() throws Exception {
         sdk.server.addService("msg.tips.list", new SdkServer.Service() {
             public Object handle(JSONObject data, JSONObject envelope) throws Exception {
                 long end = System.currentTimeMillis() + 3600000L;
@@ -50,35 +55,7 @@ public class TipsDisplayCtrlTest {
                                 .put("priority", 2).put("endTime", end)));
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
-
-    String tipText() {
-        LinkTip tip = sdk.window(LinkTip.class);
-        return tip == null ? null : ScreenDriver.find(tip, TextView.class).getText().toString();
-    }
-
-    void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    @Test
-    public void tipsShowInTurnAndOpenTheirPage() throws Exception {
-        sdk.login();
-        LoginWidget widget = sdk.waitForWindow(LoginWidget.class, true);
-        widget.getAccountInput().getInput().setText("alice01");
-        widget.getPasswordInput().getInput().setText("secret1");
-        widget.getLoginButton().performClick();
-        ScreenDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return sdk.results.contains("login 0");
-            }
-        });
-        sdk.waitForWindow(LogoutTip.class, true);
+        sdk.loginOnWidget("alice01", "secret1");
 
         // fetched 5 s after the login, shown 5 s later
         idle(5);
@@ -88,7 +65,7 @@ public class TipsDisplayCtrlTest {
         idle(3);
         assertEquals("新活动点这里", tipText());
 
-        ScreenDriver.find(sdk.window(LinkTip.class), TextView.class).performClick();
+        SdkDriver.find(sdk.window(LinkTip.class), TextView.class).performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tipsPage", page.getStringExtra("uiBusiness"));
         assertEquals(sdk.server.url() + "act", page.getStringExtra("url"));

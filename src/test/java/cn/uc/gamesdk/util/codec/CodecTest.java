@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import cn.uc.gamesdk.callback.GameConfig2;
+import cn.uc.gamesdk.SdkDriver;
 import cn.uc.gamesdk.http.SdkHttpWorker;
 import cn.uc.gamesdk.http.SdkResponse;
-import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.util.StreamBytes;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -85,8 +84,7 @@ public class CodecTest {
 
     @Test
     public void httpWorkerAcceptsOnlyEncodedReplies() throws Exception {
-        GameConfig2.context = RuntimeEnvironment.getApplication();
-        GameConfig2.gameParams = new GameParamInfo();
+        SdkDriver.initState(false);
         final String reply = "{\"id\":1,\"state\":{\"code\":1,\"msg\":\"ok\"},\"data\":{\"echo\":\"%s\"}}";
         final byte[][] answer = new byte[1][];
         final String[] request = new String[1];

@@ -11,15 +11,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.uc.gamesdk.SdkDriver;
 import cn.uc.gamesdk.UCGameSDK;
-import cn.uc.gamesdk.view.ScreenDriver;
+import cn.uc.gamesdk.UCLoginFaceType;
 import cn.uc.gamesdk.view.SdkWebActivity;
 import cn.uc.gamesdk.view.menu.MenuBarView;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +32,13 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatButtonTest {
-    ScreenDriver sdk;
-
-    @Before
-    public void setUp() throws Exception {
-        sdk = new ScreenDriver();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
+    @Rule
+    public final SdkDriver sdk = new SdkDriver(UCLoginFaceType.USE_WIDGET);
 
     @Test
     public void buttonMenuItemsOpenTheirPages() throws Exception {
-        UCGameSDK.defaultSDK().createFloatButton(sdk.activity, sdk.listener("sdk"));
-        UCGameSDK.defaultSDK().showFloatButton(sdk.activity, 100, 50, true);
+        UCGameSDK.defaultSDK().createFloatButton(sdk.game, sdk.listener("sdk"));
+        UCGameSDK.defaultSDK().showFloatButton(sdk.game, 100, 50, true);
         ShadowLooper.idleMainLooper();
         ImageView button = sdk.window(ImageView.class);
         assertNotNull(button.getDrawable());
@@ -60,7 +51,7 @@ public class FloatButtonTest {
             MenuBarView menu = sdk.window(MenuBarView.class);
             assertEquals(pages.length, menu.getChildCount());
             View item = menu.getChildAt(i);
-            assertEquals(labels[i], ScreenDriver.find(item, TextView.class).getText().toString());
+            assertEquals(labels[i], SdkDriver.find(item, TextView.class).getText().toString());
             item.performClick();
             ShadowLooper.idleMainLooper();
             Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -75,10 +66,10 @@ public class FloatButtonTest {
         }
         assertEquals(Arrays.asList("sdk -700", "sdk -700", "sdk -700", "sdk -700", "sdk -701"), sdk.results);
 
-        UCGameSDK.defaultSDK().showFloatButton(sdk.activity, 0, 0, false);
+        UCGameSDK.defaultSDK().showFloatButton(sdk.game, 0, 0, false);
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, button.getVisibility());
-        UCGameSDK.defaultSDK().destoryFloatButton(sdk.activity);
+        UCGameSDK.defaultSDK().destoryFloatButton(sdk.game);
         ShadowLooper.idleMainLooper();
         assertFalse(button.isAttachedToWindow());
     }

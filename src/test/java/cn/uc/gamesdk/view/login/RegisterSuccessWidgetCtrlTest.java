@@ -1,19 +1,15 @@
 package cn.uc.gamesdk.view.login;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.uc.gamesdk.SdkDriver;
 import cn.uc.gamesdk.UCGameSDK;
-import cn.uc.gamesdk.view.ScreenDriver;
+import cn.uc.gamesdk.UCLoginFaceType;
 import cn.uc.gamesdk.view.c.widget.LoginWidget;
 import cn.uc.gamesdk.view.c.widget.RegisterSuccessWidget;
 
-import java.util.Arrays;
-import java.util.concurrent.Callable;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +20,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterSuccessWidgetCtrlTest {
-    ScreenDriver sdk;
-
-    @Before
-    public void setUp() throws Exception {
-        sdk = new ScreenDriver();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
+    @Rule
+    public final SdkDriver sdk = new SdkDriver(UCLoginFaceType.USE_WIDGET);
 
     @Test
     public void quickRegisterThenLogin() throws Exception {
@@ -50,12 +37,7 @@ public class RegisterSuccessWidgetCtrlTest {
         assertTrue(password, password.matches("\\d{6}\\(随机密码\\)"));
 
         widget.getConfirmButton().performClick();
-        ScreenDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return sdk.results.size() == 2;
-            }
-        });
-        assertEquals(Arrays.asList("login 0", "login -600"), sdk.results);
+        sdk.loggedIn();
         assertTrue(UCGameSDK.defaultSDK().getSid().startsWith("sid"));
         sdk.waitForWindow(RegisterSuccessWidget.class, false);
     }

@@ -10,15 +10,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.uc.gamesdk.SdkDriver;
+import cn.uc.gamesdk.UCGameSDK;
+import cn.uc.gamesdk.UCLoginFaceType;
 import cn.uc.gamesdk.account.AccountManager;
-import cn.uc.gamesdk.view.ScreenDriver;
-import cn.uc.gamesdk.view.tips.LogoutTip;
 
-import java.util.Arrays;
-import java.util.concurrent.Callable;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,39 +28,13 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHistoryDialogTest {
-    ScreenDriver sdk;
-
-    @Before
-    public void setUp() throws Exception {
-        sdk = new ScreenDriver();
-        sdk.server.addAccount("alice01", "secret1");
-        sdk.server.addAccount("bob02", "secret2");
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
+    @Rule
+    public final SdkDriver sdk = new SdkDriver(UCLoginFaceType.USE_WIDGET);
 
     /** Types into the widget and taps login; waits for the result and for the welcome prompt to go. */
     void login(LoginWidget widget, String name, String password) throws Exception {
-        widget.getAccountInput().getInput().setText(name);
-        widget.getPasswordInput().getInput().setText(password);
-        widget.getLoginButton().performClick();
-        loggedIn();
-    }
-
-    void loggedIn() throws Exception {
-        ScreenDriver.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return sdk.results.size() == 2;
-            }
-        });
-        assertEquals(Arrays.asList("login 0", "login -600"), sdk.results);
-        sdk.results.clear();
-        sdk.waitForWindow(LogoutTip.class, true);
-        Thread.sleep(2000);
-        sdk.waitForWindow(LogoutTip.class, false);
+        SdkDriver.type(widget, name, password);
+        sdk.loggedIn();
     }
 
     /** login() as the game calls it when it runs again (a run skips auto-login after its first try). */
@@ -81,15 +52,17 @@ public class LoginHistoryDialogTest {
         assertEquals(View.VISIBLE, widget.getAccountInput().getButton().getVisibility());
         widget.getAccountInput().getButton().performClick();
         ShadowLooper.idleMainLooper();
-        return ScreenDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        return SdkDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
     }
 
     String row(ListView list, int position) {
-        return ScreenDriver.find(list.getChildAt(position), TextView.class).getText().toString();
+        return SdkDriver.find(list.getChildAt(position), TextView.class).getText().toString();
     }
 
     @Test
     public void historyListAndAutoLoginCheckbox() throws Exception {
+        sdk.server.addAccount("alice01", "secret1");
+        sdk.server.addAccount("bob02", "secret2");
         sdk.login();
         LoginWidget widget = sdk.waitForWindow(LoginWidget.class, true);
         assertTrue(widget.getAgreementView().isChecked());
@@ -120,7 +93,7 @@ public class LoginHistoryDialogTest {
         // delete removes the account from the list, and it stays removed
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         list = openHistory(widget);
-        ScreenDriver.find(list.getChildAt(0), ImageView.class).performClick();
+        SdkDriver.find(list.getChildAt(0), ImageView.class).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.getChildCount());
         assertEquals("alice01", row(list, 0));
@@ -132,10 +105,12 @@ public class LoginHistoryDialogTest {
         widget.getAgreementView().performClick(); // auto-login on
         login(widget, "alice01", "secret1");
 
-        // auto-login on: no widget, the stored account logs in by itself
+        // auto-login on: no widget, the stored account logs in by itself (a new sid)
+        String sid = UCGameSDK.defaultSDK().getSid();
         loginNextRun();
-        loggedIn();
+        sdk.loggedIn();
         assertNull(sdk.window(LoginWidget.class));
+        assertTrue(UCGameSDK.defaultSDK().getSid().startsWith("sid") && !UCGameSDK.defaultSDK().getSid().equals(sid));
 
         // a stored password the server no longer takes: back to the widget
         sdk.server.addAccount("alice01", "changed1");
