@@ -5,8 +5,8 @@
 package cn.uc.gamesdk.alipay;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import cn.uc.gamesdk.util.net.NetworkUtil;
 
 public class NetworkChecker {
 
@@ -17,8 +17,6 @@ public class NetworkChecker {
     }
 
     public boolean isAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.isNetworkAvailable(context);
     }
 }

@@ -31,9 +31,6 @@ var bridge = {
     var m = new RegExp('[?&]' + name + '=([^&#]*)').exec(location.search);
     return m ? decodeURIComponent(m[1]) : '';
   },
-  hash: function () {
-    return location.hash.replace(/^#!/, '');
-  },
   val: function (id) {
     return document.getElementById(id).value;
   },

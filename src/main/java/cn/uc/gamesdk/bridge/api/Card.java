@@ -19,18 +19,6 @@ public class Card {
 		this.message = message;
 	}
 
-	public int getStatus() {
-		return status;
-	}
-
-	public Object getMessage() {
-		return message;
-	}
-
-	public boolean isOk() {
-		return status == OK;
-	}
-
 	public String toJsonString() {
 		JSONObject json = new JSONObject();
 		try {

@@ -402,7 +402,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 			heightLogin = ScreenUtil.selectSize(480, 350);
 		}
 
-		// x and y of -1 make isEnabled() centre the window instead of pinning it top-left.
+		// width and height of -1 make isEnabled() centre the window instead of pinning it top-left.
 		LoginLayoutConfig config = new LoginLayoutConfig(-1, -1, 460, 350, "",
 				"ucgamesdk/loginwidget/images/bg.9.png");
 		config.header.title = "ucgamesdk/loginwidget/images/9g_logo_2.png";

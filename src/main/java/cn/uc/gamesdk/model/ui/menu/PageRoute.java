@@ -1,5 +1,7 @@
 package cn.uc.gamesdk.model.ui.menu;
 
+import cn.uc.gamesdk.util.StringUtils;
+
 /**
  * 页面路由：业务(界面入口key)、页面hash和get参数。用作菜单项的键，按三个值比较。
  */
@@ -32,12 +34,8 @@ public class PageRoute {
 			return false;
 		}
 		PageRoute r = (PageRoute) o;
-		return same(serviceName, r.serviceName) && same(pageName, r.pageName)
-				&& same(pageParams, r.pageParams);
-	}
-
-	private static boolean same(String a, String b) {
-		return a == null ? b == null : a.equals(b);
+		return StringUtils.isEqual(serviceName, r.serviceName) && StringUtils.isEqual(pageName, r.pageName)
+				&& StringUtils.isEqual(pageParams, r.pageParams);
 	}
 
 	@Override
