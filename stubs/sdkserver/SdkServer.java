@@ -7,15 +7,14 @@
  */
 package sdkserver;
 
+import cn.uc.gamesdk.util.StreamBytes;
 import cn.uc.gamesdk.util.codec.Codec;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
@@ -94,6 +93,7 @@ public class SdkServer {
                 answer(exchange);
             }
         });
+        serveRexZips();
         http.start();
         return this;
     }
@@ -138,7 +138,7 @@ public class SdkServer {
     private void answer(HttpExchange exchange) throws IOException {
         byte[] reply;
         try {
-            JSONObject envelope = new JSONObject(Codec.decode(readAll(exchange.getRequestBody())));
+            JSONObject envelope = new JSONObject(Codec.decode(StreamBytes.readBytes(exchange.getRequestBody())));
             requests.add(envelope);
             Object answer = dispatch(envelope);
             reply = answer instanceof byte[] ? (byte[]) answer : Codec.encode(answer.toString());
@@ -374,15 +374,6 @@ public class SdkServer {
         return vip != null && vip;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static void write(HttpExchange exchange, byte[] body) throws IOException {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -394,7 +385,6 @@ public class SdkServer {
     /** Nodes that a test offers, in order: nbr -> {nbr, oper, ver, entry}; and their zips. */
     private final Map<String, JSONObject> rexNodes = new java.util.LinkedHashMap<String, JSONObject>();
     private final Map<String, byte[]> rexZips = new HashMap<String, byte[]>();
-    private boolean rexServed = false;
 
     {
         // Answers the offered nodes whose version differs from the client's ("D" ones only while the
@@ -404,7 +394,6 @@ public class SdkServer {
                 JSONObject have = data.optJSONObject("nodes");
                 JSONArray nodes = new JSONArray();
                 synchronized (SdkServer.this) {
-                    serveRexZips();
                     for (JSONObject node : rexNodes.values()) {
                         String nbr = node.getString("nbr");
                         String ver = have == null ? null : have.optString(nbr, null);
@@ -428,10 +417,6 @@ public class SdkServer {
     }
 
     private void serveRexZips() {
-        if (rexServed || http == null) {
-            return;
-        }
-        rexServed = true;
         http.createContext("/rex/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 String name = exchange.getRequestURI().getPath().substring("/rex/".length()).replace(".zip", "");

@@ -57,12 +57,11 @@ class ApkDownloader
         }
         while (!UpdateState.downloadCancelled);
 
-        UpdateState.apkOutput.flush();
-        UpdateState.apkOutput.close();
-
         if (!UpdateState.downloadCancelled) {
         	this.handler.sendEmptyMessage(5);
         }
+
+        UpdateState.apkOutput.flush();
 
       }
       else

@@ -121,7 +121,5 @@ public class Projectile
       return;
     if ((animation != null) && (animation.frames != null))
       animation.draw(canvas, x, y, 0.0F, 0.0F, 0.0F, flipDirection * scaleX, scaleY);
-    else if (image != null)
-      GraphicsUtil.drawBitmapTransformed(canvas, image, x, y, 2, 0.0F, 0.0F, 0.0F, flipDirection * scaleX, scaleY);
   }
 }

@@ -250,7 +250,7 @@ public class AppDriver {
 
     private synchronized String find(String text) {
         for (String line : seen) {
-            if (line.startsWith(text) || line.contains(text)) {
+            if (line.contains(text)) {
                 return line;
             }
         }
