@@ -10,5 +10,5 @@ import cn.uc.gamesdk.view.floating.FloatButton;
  * The float button created for each game activity.
  */
 public class FloatButtonRegistry {
-	public static final HashMap<Activity, FloatButton> buttons = new HashMap<Activity, FloatButton>();
+    public static final HashMap<Activity, FloatButton> buttons = new HashMap<Activity, FloatButton>();
 }

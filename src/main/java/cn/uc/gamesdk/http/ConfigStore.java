@@ -14,23 +14,21 @@ public class ConfigStore {
 
 	private static HashMap<String, String> hosts = new HashMap<String, String>();
 
-	// 启动地址，来自host列表中scope为system的项
-	private static String serverUrl = null;
-
 	// 联调时替换所有地址的url
 	private static String debugHost = null;
 
 	private static String msg = "";
 
 	public static synchronized void clearHosts() {
+		String serverUrl = hosts.get(SERVER_SCOPE);
 		hosts.clear();
+		if (serverUrl != null) {
+			hosts.put(SERVER_SCOPE, serverUrl);
+		}
 	}
 
 	public static synchronized void addHost(String scope, String url) {
 		hosts.put(scope, url);
-		if (SERVER_SCOPE.equals(scope)) {
-			serverUrl = url;
-		}
 	}
 
 	/**
@@ -40,11 +38,7 @@ public class ConfigStore {
 		if (debugHost != null && debugHost.length() > 0) {
 			return debugHost;
 		}
-		String url = hosts.get(scope);
-		if (url == null && SERVER_SCOPE.equals(scope)) {
-			url = serverUrl;
-		}
-		return url;
+		return hosts.get(scope);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Game identity sent under "game" in every request. All fields mirror GameConfig2, whose
- * gameParamInfo must be set before construction.
+ * gameParams must be set before construction.
  */
 public class GameParams {
     

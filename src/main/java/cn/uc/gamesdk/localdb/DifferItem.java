@@ -6,15 +6,15 @@ package cn.uc.gamesdk.localdb;
  */
 public class DifferItem {
 
-	public final String action;
+    public final String action;
 
-	public final int location;
+    public final int location;
 
-	public final Object record;
+    public final Object record;
 
-	public DifferItem(String action, int location, Object record) {
-		this.action = action;
-		this.location = location;
-		this.record = record;
-	}
+    public DifferItem(String action, int location, Object record) {
+        this.action = action;
+        this.location = location;
+        this.record = record;
+    }
 }

@@ -4,5 +4,5 @@ package cn.uc.gamesdk.logging;
  * Kind of a log line; each kind is written to its own file.
  */
 public enum LogLevel {
-	DEBUG, WARN, ERROR, UPDATE, STAT
+    DEBUG, WARN, ERROR, UPDATE, STAT
 }

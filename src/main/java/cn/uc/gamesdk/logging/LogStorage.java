@@ -4,5 +4,5 @@ package cn.uc.gamesdk.logging;
  * Where log files are kept.
  */
 public enum LogStorage {
-	SDCARD, INTERNAL
+    SDCARD, INTERNAL
 }

@@ -25,10 +25,6 @@ public class CmccAuthInfo {
 
 	private int delayLogin;
 
-	public long getLastUpdate() {
-		return lastUpdate;
-	}
-
 	public void setLastUpdate(long lastUpdate) {
 		this.lastUpdate = lastUpdate;
 	}

@@ -27,16 +27,8 @@ public class CmccPayParams {
 		return serverUrl;
 	}
 
-	public void setServerUrl(String serverUrl) {
-		this.serverUrl = serverUrl;
-	}
-
 	public String getUserId() {
 		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
 	}
 
 	public String getDeviceId() {
@@ -47,16 +39,8 @@ public class CmccPayParams {
 		this.deviceId = deviceId;
 	}
 
-	public int getConnectTimeout() {
-		return connectTimeout;
-	}
-
 	public void setConnectTimeout(int connectTimeout) {
 		this.connectTimeout = connectTimeout;
-	}
-
-	public int getReadTimeout() {
-		return readTimeout;
 	}
 
 	public void setReadTimeout(int readTimeout) {
@@ -65,9 +49,5 @@ public class CmccPayParams {
 
 	public int getDelaySeconds() {
 		return delaySeconds;
-	}
-
-	public void setDelaySeconds(int delaySeconds) {
-		this.delaySeconds = delaySeconds;
 	}
 }

@@ -3,7 +3,6 @@ package cn.uc.gamesdk.util.codec;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -16,6 +15,8 @@ import java.util.zip.Inflater;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import cn.uc.gamesdk.util.StreamBytes;
 
 /**
  * The SDK's own reversible encoding of its wire body, its config file and stored passwords.
@@ -121,7 +122,7 @@ public final class Codec {
 	 */
 	public static String decodeStream(FileInputStream in) {
 		try {
-			return decode(readAll(in));
+			return decode(StreamBytes.readBytes(in));
 		} catch (IOException e) {
 			return null;
 		}
@@ -270,16 +271,6 @@ public final class Codec {
 			throw new IllegalStateException(e);
 		} finally {
 			inflater.end();
-		}
-		return out.toByteArray();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
 		}
 		return out.toByteArray();
 	}
