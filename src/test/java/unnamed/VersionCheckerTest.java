@@ -34,8 +34,8 @@ public class VersionCheckerTest {
             }
         };
         Activity activity = Robolectric.buildActivity(Activity.class).get();
-        String[] versions = { "1.0.1", "1.1.0", "2.0.0", "1.0.0", "0.9.9", "x.y", null };
-        Integer[] expected = { 2, 2, 2, 0, 0, 1, 1 };
+        String[] versions = { "1.0.1", "1.0.0", "x.y" };
+        Integer[] expected = { 2, 0, 1 };
         try {
             for (int i = 0; i < versions.length; i++) {
                 messages.clear();

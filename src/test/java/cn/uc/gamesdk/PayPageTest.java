@@ -20,8 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * pay(): the pay page opens, its script creates the order through the bridge (PayService ->
- * PayCtrl) and the game's pay listener gets the OrderInfo, the failure code, or the close code.
+ * pay(): the pay page opens, shows the game's amount and its script creates the order for it through
+ * the bridge (PayService -> PayCtrl); the game's pay listener gets the OrderInfo, the failure code,
+ * or the close code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayPageTest {
@@ -32,6 +33,7 @@ public class PayPageTest {
     public void payPageCreatesOrderOrReportsFailureAndClose() throws Exception {
         sdk.loginOnPage("alice", "pw1");
         PaymentInfo payment = new PaymentInfo();
+        payment.setAmount(12);
         payment.setRoleId("r1");
         payment.setRoleName("hero");
         payment.setServerId(44);
@@ -41,8 +43,12 @@ public class PayPageTest {
         SdkWebActivity page = page("pay", "pay");
         // the payment's server id overrides the game's
         assertEquals(44, GameConfig2.gameParams.getServerId());
-        JSONObject reply = call(page, "PayService", "createFixedAmountOrder", "{amount:6}");
+        assertEquals(12, call(page, "PayService", "getAmount", "{}").getInt("data"));
+        JSONObject reply = call(page, "PayService", "createFixedAmountOrder", "{}");
         assertEquals(false, reply.getBoolean("success"));
+        JSONObject order = sdk.server.requests.get(sdk.server.requests.size() - 1);
+        assertEquals("pay.page.wap.create", order.getString("service"));
+        assertEquals(12, new JSONObject(order.get("data").toString()).getInt("amount"));
         sdk.expect("pay -2");
         page.finish();
 
@@ -55,12 +61,12 @@ public class PayPageTest {
         sdk.server.setPaid(true);
         UCGameSDK.defaultSDK().pay(sdk.game, payment, sdk.listener("pay"));
         page = page("pay", "pay");
-        reply = call(page, "PayService", "createFixedAmountOrder", "{amount:6}");
+        reply = call(page, "PayService", "createFixedAmountOrder", "{}");
         assertTrue(reply.getBoolean("success"));
-        OrderInfo order = (OrderInfo) sdk.expect("pay 0");
+        OrderInfo paid = (OrderInfo) sdk.expect("pay 0");
         // OrderInfo has no getters (the game only hands it on)
-        assertEquals(reply.getJSONObject("data").getString("orderId"), ReflectionHelpers.getField(order, "orderId"));
-        assertEquals(6f, (Float) ReflectionHelpers.getField(order, "orderAmount"), 0f);
+        assertEquals(reply.getJSONObject("data").getString("orderId"), ReflectionHelpers.getField(paid, "orderId"));
+        assertEquals(12f, (Float) ReflectionHelpers.getField(paid, "orderAmount"), 0f);
         call(page, "LoginService", "exitSdk", "{}");
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();

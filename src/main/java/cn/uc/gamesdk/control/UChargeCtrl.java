@@ -55,8 +55,8 @@ public class UChargeCtrl {
 						String url = jsonData.optString("url", "");
 						// 5.1.1 保存充值地址
 						if (StringUtils.isNotEmpty(url)) {
-							// The returned URL is stored under "uCharge", and the dialog closes
-							// without a toast. An empty URL shows the busy toast instead.
+							// The returned URL opens in the SDK's web page as the "uCharge" business,
+							// and the dialog closes without a toast. An empty URL shows the busy toast instead.
 							CommonCtrl.openSdkWebPage("uCharge", url);
 							// The worker thread may not touch the dialog directly, so dismissal is
 							// posted back to the activity's UI thread.

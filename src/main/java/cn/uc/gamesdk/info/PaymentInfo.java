@@ -11,6 +11,10 @@ public class PaymentInfo {
 	private String roleName;
 	private String grade;
 
+	public int getAmount() {
+		return amount;
+	}
+
 	public void setAmount(int amount) {
 		this.amount = amount;
 	}

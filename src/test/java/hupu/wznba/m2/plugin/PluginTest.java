@@ -95,15 +95,17 @@ public class PluginTest {
         app.exec("pay", "{\"name\":\"king\",\"price\":\"6\"}");
         assertEquals(1, app.pages.size());
         assertTrue(Game1Activity.orderLocked);
-        app.sdkPage("PayService", "createFixedAmountOrder", "{\"amount\":6}");
+        app.sdkPage("PayService", "createFixedAmountOrder", "{}");
         assertTrue(app.saw("\"msg\":\"unpaid\""));
+        // the order is for the game's price
+        assertTrue(app.saw("[sdk server] pay.page.wap.create {\"amount\":6,"));
         assertFalse(Game1Activity.orderLocked);
         assertFalse(app.saw("Model.updateKingInfo()"));
 
         app.sdk.setPaid(true);
         app.exec("pay", "{\"name\":\"king\",\"price\":\"6\"}");
         assertEquals(2, app.pages.size());
-        app.sdkPage("PayService", "createFixedAmountOrder", "{\"amount\":6}");
+        app.sdkPage("PayService", "createFixedAmountOrder", "{}");
         app.waitFor(() -> app.saw("Model.updateKingInfo()"), 3000);
         assertTrue(app.saw("[to page] Model.updateKingInfo()"));
         assertFalse(Game1Activity.orderLocked);

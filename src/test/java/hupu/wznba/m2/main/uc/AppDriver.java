@@ -37,6 +37,7 @@ import java.util.function.Consumer;
 
 import org.apache.cordova.CordovaWebView;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,7 +52,8 @@ import unnamed.GameView;
  * Plays the host and the web page for Game1Activity (the start command and the tests): starts the
  * stand-in servers, runs the main looper in step with real time, starts the activities the app
  * starts, and gives the user's input. Everything the user would see is kept in {@link #seen} as
- * "[kind] text" lines: dialogs, toasts, SDK windows and pages, scripts sent to the page.
+ * "[kind] text" lines: dialogs, toasts, SDK windows and pages, scripts sent to the page, requests the
+ * servers get.
  * Run it with a 480x800 mdpi screen and {@link HostSurface}.
  */
 public class AppDriver {
@@ -69,6 +71,7 @@ public class AppDriver {
     private final Map<Activity, String> pageUrls = new HashMap<Activity, String>();
     private int toasts = 0;
     private int served = 0;
+    private int sdkServed = 0;
     private int progress = -1;
     private int calls = 0;
     private boolean finishing = false;
@@ -295,6 +298,10 @@ public class AppDriver {
     private void look() {
         while (served < games.requests.size()) {
             see("server", "GET " + games.requests.get(served++));
+        }
+        while (sdkServed < sdk.requests.size()) {
+            JSONObject request = sdk.requests.get(sdkServed++);
+            see("sdk server", request.optString("service") + " " + request.opt("data"));
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialogs.add(dialog)) {
