@@ -22,7 +22,7 @@ public class DbConnectionPool {
 	public synchronized static SQLiteDatabase openReadable(
 			String dbFileFullPath) {
 		// There is one connection per path and mode. A cached path returns the same object until
-		// closeAll clears the map.
+		// close or closeAll removes it.
 		if (readableCache.containsKey(dbFileFullPath)) {
 			return (SQLiteDatabase) readableCache.get(dbFileFullPath);
 		}
@@ -90,8 +90,10 @@ public class DbConnectionPool {
 	 * 
 	 * @param db
 	 */
-	public static void close(SQLiteDatabase db) {
-		// This does not remove the connection from either cache; only closeAll empties them.
+	public synchronized static void close(SQLiteDatabase db) {
+		// The connection also leaves both caches, so the next open of its path opens a new one.
+		readableCache.values().remove(db);
+		writableCache.values().remove(db);
 		if (db != null && db.isOpen()) {
 			db.close();
 		}

@@ -404,8 +404,11 @@ public class UcidHistoryDao extends GameSdkDatabase {
         }
         contentvalues.put(HistoryColumns.IS_RANDOM_PASSWORD, Integer.valueOf(accountinfo.isRandomPassword() ? 1 : 0));
         // The status column carries the channel value both ways, so a channel of "D" reads back as
-        // deleted.
-        contentvalues.put(HistoryColumns.STATUS, accountinfo.getChannel());
+        // deleted. A channel never set is left out, so an insert gets the column default 'A' and an
+        // update keeps the stored status.
+        if (accountinfo.getChannel() != null) {
+            contentvalues.put(HistoryColumns.STATUS, accountinfo.getChannel());
+        }
 
         return contentvalues;
     }

@@ -9,11 +9,15 @@ import cn.uc.gamesdk.SdkDriver;
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.control.LoginCtrl;
 import cn.uc.gamesdk.d.cache.AccountStore;
+import cn.uc.gamesdk.d.cmcc.CmccAuthStore;
 import cn.uc.gamesdk.db.DaoManager;
+import cn.uc.gamesdk.db.DbConnectionPool;
 import cn.uc.gamesdk.model.AccountInfo;
+import cn.uc.gamesdk.model.CmccAuthInfo;
 import cn.uc.gamesdk.model.GameUserRecord;
 import cn.uc.gamesdk.model.ResourceItem;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -75,6 +79,13 @@ public class LoginHistoryStoreTest {
         assertEquals(1, ucid.getCurrentHistories().size());
         assertEquals(2, ucid.getAllHistories(1).size());
 
+        // a row saved without a channel, as the UC-account migration saves it, is listed and counted
+        AccountInfo carol = account("carol", "pw3", 2000L);
+        carol.setChannel(null);
+        assertTrue(ucid.saveHistory(carol));
+        assertEquals("pw3", ucid.findHistoryByAccount("carol").getPassword());
+        assertEquals(2, ucid.getHistoryCount());
+
         // game-account history (per game database)
         GameUserHistoryDao game = DaoManager.getGameUserHistoryDao();
         GameUserRecord hero = new GameUserRecord();
@@ -115,5 +126,18 @@ public class LoginHistoryStoreTest {
         assertTrue(store.removeAccount("hero"));
         assertFalse(store.removeAccount("hero"));
         assertEquals(0, store.listAccounts().size());
+
+        // CMCC auth info is found again by its IMSI
+        CmccAuthStore cmcc = new CmccAuthStore();
+        CmccAuthInfo auth = new CmccAuthInfo();
+        auth.setImsi("460001234567890");
+        auth.setMobileNum("13800000000");
+        assertTrue(cmcc.save(auth));
+        assertEquals("13800000000", cmcc.queryByImsi("460001234567890").getMobileNum());
+
+        // a pooled connection that its user closed is opened afresh
+        String path = new File(GameConfig2.context.getFilesDir(), "pool.db").getAbsolutePath();
+        DbConnectionPool.close(DbConnectionPool.openWritable(path));
+        assertTrue(DbConnectionPool.openWritable(path).isOpen());
     }
 }

@@ -21,7 +21,7 @@ public class CmccAuthStore extends GameSdkDatabase {
 	private static final String TABLE_NAME = "cmccauthinfo";
 
 	private static final String[] COLUMNS = new String[] {
-		"",
+		Columns._ID,
 		Columns.LAST_UPDATE,
 		Columns.MOBILE_NUM,
 		Columns.KVALUE,
