@@ -4,13 +4,17 @@ import static cn.uc.gamesdk.SdkDriver.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cn.uc.gamesdk.SdkDriver;
+import cn.uc.gamesdk.d.dao.RexFileDao;
 import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.http.ConfigStore;
+import cn.uc.gamesdk.model.rex.RexFile;
 import cn.uc.gamesdk.util.FileUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,5 +76,21 @@ public class RexUpdaterTest {
         assertFalse(rex.exists());
         assertEquals("file:///android_asset/ucgamesdk/ui/sdkui/bbs/index.html", FileLoader.getResourcePath("bbs"));
         assertEquals("", FileLoader.getResourcePath("news"));
+
+        // a file row that cannot be written (no path) fails its batch, and the database stays free
+        final RexFileDao files = DaoManager.getRexFileDao();
+        ArrayList<RexFile> noPath = new ArrayList<RexFile>();
+        noPath.add(new RexFile());
+        noPath.get(0).setNodeId(1);
+        try {
+            files.saveAll(noPath);
+            fail();
+        } catch (RuntimeException expected) {
+        }
+        Thread other = new Thread(() -> files.deleteAll());
+        other.setDaemon(true);
+        other.start();
+        other.join(5000);
+        assertFalse(other.isAlive());
     }
 }

@@ -132,16 +132,19 @@ public class RexFileDao extends GamePrivateDatabase {
 	/**
 	 * All files are written inside one transaction. Each insertOrUpdate receives the same db
 	 * handle so its writes join it. Nothing is committed until setTransactionSuccessful is
-	 * reached.
+	 * reached; if a write throws, the transaction is still ended (rolled back).
 	 */
 	public void saveAll(ArrayList<RexFile> rexFiles) {
 		SQLiteDatabase db = getWritableDb();
 		db.beginTransaction();
-		for (RexFile rexFile : rexFiles) {
-			insertOrUpdate(db, rexFile);
+		try {
+			for (RexFile rexFile : rexFiles) {
+				insertOrUpdate(db, rexFile);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	/**
