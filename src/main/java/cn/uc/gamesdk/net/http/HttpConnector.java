@@ -186,19 +186,18 @@ public class HttpConnector {
 			statusCode = (STATUS_NETWORK_DISABLED);
 		} else {
 			HttpResponse response = null;
+			DefaultHttpClient httpClient = null;
 
 			try {
-				DefaultHttpClient httpClient = createHttpClient(context,
+				httpClient = createHttpClient(context,
 						userAgent);
 				HttpPost httpPost = new HttpPost(url);
-				httpPost.setHeader(HEADER_ACCEPT_ENCODING,
+				httpPost.setHeader(HEADER_CONTENT_TYPE,
 						CONTENT_TYPE_FORM);
 				httpPost.setEntity(new ByteArrayEntity(postBuffer));
 
 				response = httpClient.execute(httpPost);
 				receive = EntityUtils.toByteArray(response.getEntity());
-
-				httpClient.getConnectionManager().shutdown();
 			} catch (IOException e) {
 				throw rethrow(e);
 			} finally {
@@ -209,6 +208,9 @@ public class HttpConnector {
 					lastStatusCode = statusCode;
 				} else {
 					statusCode = (STATUS_NO_RESPONSE);
+				}
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}
@@ -222,9 +224,9 @@ public class HttpConnector {
 		if (!DeviceInfo.isNetworkAvailable(context)) {
 			statusCode = (STATUS_NETWORK_DISABLED);
 		} else {
+			HttpURLConnection con = null;
 			try {
 				byte[] result = null;
-				HttpURLConnection con = null;
 
 				con = (HttpURLConnection) new URL(url).openConnection();
 				con.setConnectTimeout(getTimeout(context));
@@ -274,6 +276,9 @@ public class HttpConnector {
 
 				return result;
 			} catch (IOException e) {
+				if (con != null) {
+					con.disconnect();
+				}
 				throw rethrow(e);
 			}
 		}
@@ -333,7 +338,7 @@ public class HttpConnector {
 			HttpGet httpGet = new HttpGet(surl);
 			httpGet.addHeader("Accept", "*/*");
 			httpGet.setHeader(HEADER_ACCEPT_ENCODING,
-					CONTENT_TYPE_FORM);
+					ENCODING_GZIP);
 
 			String cookie = getCookie2(surl);
 			if (cookie != null && cookie.length() > 0) {
@@ -361,6 +366,9 @@ public class HttpConnector {
 			Logger.error(LOG_TAG, "getBodyStrByGet", "network", traceInfo
 					+ e.toString().split("\n|\r")[0], null, 2);
 		} catch (IOException e) {
+			// A body cut off while reading counts as no response; its partial text is dropped.
+			response = null;
+			sb.setLength(0);
 			Logger.error(LOG_TAG, "getBodyStrByGet", "network", traceInfo
 					+ e.toString().split("\n|\r")[0], null, 2);
 		} catch (IllegalStateException e) {
@@ -565,7 +573,7 @@ public class HttpConnector {
 			HttpGet httpGet = new HttpGet(surl);
 			httpGet.addHeader("Accept", "*/*");
 			httpGet.setHeader(HEADER_ACCEPT_ENCODING,
-					CONTENT_TYPE_FORM);
+					ENCODING_GZIP);
 
 			response = httpClient.execute(httpGet);
 
@@ -588,6 +596,9 @@ public class HttpConnector {
 			Logger.error(LOG_TAG, "getBodyStrWithRedirect", "network", traceInfo
 					+ e.toString().split("\n|\r")[0], null, 2);
 		} catch (IOException e) {
+			// A body cut off while reading counts as no response; its partial text is dropped.
+			response = null;
+			sb.setLength(0);
 			Logger.error(LOG_TAG, "getBodyStrWithRedirect", "io", traceInfo
 					+ e.toString().split("\n|\r")[0], null, 63);
 		} catch (IllegalStateException e) {
@@ -631,6 +642,7 @@ public class HttpConnector {
 				Logger.debug(LOG_TAG, "getBodyStrWithRedirect",
 						"redirectUrl = " + redirectUrl);
 			}
+			httpClient.getConnectionManager().shutdown();
 			return getStringWithRedirect(redirectUrl, new HashMap());
 		}
 		default: {
@@ -699,9 +711,10 @@ public class HttpConnector {
 		Logger.debug(LOG_TAG, "getResponseByHead", url);
 
 		HttpResponse response = null;
+		HttpClient httpClient = null;
 
 		try {
-			HttpClient httpClient = createHttpClient(context, userAgent);
+			httpClient = createHttpClient(context, userAgent);
 			HttpParams hps = httpClient.getParams();
 			if (proxyHost != null) {
 				hps.setParameter(ConnRouteParams.DEFAULT_PROXY, proxyHost);
@@ -722,9 +735,8 @@ public class HttpConnector {
 
 			HttpHead httpHead = new HttpHead(url);
 			httpHead.setHeader(HEADER_ACCEPT_ENCODING,
-					CONTENT_TYPE_FORM);
+					ENCODING_GZIP);
 			response = httpClient.execute(httpHead);
-			httpClient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
 			Logger.error(LOG_TAG, "getResponseByHead", "network", e.toString()
@@ -750,7 +762,9 @@ public class HttpConnector {
 			} else {
 				statusCode = STATUS_NO_RESPONSE;
 			}
-
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		Logger.debug(LOG_TAG, "getResponseByHead", sb.toString());
 		return response;
