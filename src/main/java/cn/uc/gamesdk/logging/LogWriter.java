@@ -8,6 +8,7 @@ import cn.uc.gamesdk.callback.AppContext;
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.resupdate.FileLoader;
 import cn.uc.gamesdk.util.DbRouter;
+import cn.uc.gamesdk.util.StreamBytes;
 import cn.uc.gamesdk.util.StringUtils;
 
 import java.io.BufferedReader;
@@ -336,8 +337,9 @@ public class LogWriter {
     private static void loadFilterList() {
         if (filterLoaded)
             return;
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(
+            reader = new BufferedReader(
                     new InputStreamReader(openFilterStream()), 1024);
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -346,6 +348,8 @@ public class LogWriter {
         } catch (Exception e) {
             System.err.print("读取关键环节统计忽略列表错误,exception:" + e.getMessage());
             e.printStackTrace();
+        } finally {
+            StreamBytes.closeQuietly(reader);
         }
         filterLoaded = true;
     }

@@ -186,14 +186,19 @@ public class AccountInfo {
 	 */
 	@Override
 	public boolean equals(Object object) {
-		// Equality depends on the account only; every other field is ignored. This instance's
-		// account must be non-null.
+		// Equality depends on the account only; every other field is ignored. Two accounts never
+		// set are equal.
 		if(!(object instanceof AccountInfo)) {
 			return false;
 		}
 
 		AccountInfo accountInfo = (AccountInfo) object;
-		return account.equals(accountInfo.getAccount());
+		return account == null ? accountInfo.getAccount() == null : account.equals(accountInfo.getAccount());
+	}
+
+	@Override
+	public int hashCode() {
+		return account == null ? 0 : account.hashCode();
 	}
 
 }

@@ -400,10 +400,10 @@ public class RexUpdater {
 			String taskAc = nodeTask.getAction();
 			String tmpFilePath = nodeTask.getDownPath();
 			if ("A".equals(taskAc) || "U".equals(taskAc)) {
-				File tmpFile = new File(tmpFilePath);
 				if (StringUtils.isEmpty(tmpFilePath)) {
 					continue;
 				}
+				File tmpFile = new File(tmpFilePath);
 				if (tmpFile.exists()) {
 					continue;
 				} else {

@@ -146,7 +146,7 @@ public class AccountStore extends DbManager{
 	
 			long insertRecordsCount = db.insert(tableName,null,cv);
 		
-			insertSucceed = true;
+			insertSucceed = insertRecordsCount != -1;
 			
 			Logger.debug(EMPTY,"insert","insert tables @"+insertRecordsCount+",new records");
 		} catch (Exception e) {
