@@ -2,8 +2,10 @@ package cn.uc.gamesdk;
 
 import static cn.uc.gamesdk.SdkDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.resupdate.UiRexController;
 import cn.uc.gamesdk.util.FileUtils;
@@ -53,5 +55,9 @@ public class RexProjectTest {
         UCGameSDK.defaultSDK().enterUI(sdk.game, "bbs", sdk.listener("bbs"));
         SdkWebActivity page = SdkDriver.page("bbs", "bbs");
         assertEquals("file://" + rex.getAbsolutePath() + "/bbs/index.html", SdkDriver.pageUrl(page));
+
+        // init made again once the resources are in takes the game's new settings
+        sdk.init(UCLoginFaceType.USE_STANDARD);
+        assertFalse(GameConfig2.useWidgetLogin);
     }
 }

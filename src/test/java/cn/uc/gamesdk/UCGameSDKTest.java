@@ -18,6 +18,7 @@ import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.control.LoginCtrl;
 import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.http.ConfigStore;
+import cn.uc.gamesdk.logging.LogWriter;
 import cn.uc.gamesdk.util.codec.Codec;
 import cn.uc.gamesdk.view.SdkWebActivity;
 
@@ -26,11 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +161,8 @@ public class UCGameSDKTest {
         d.login();
         page("login", "login").finish();
         d.expect("login -600");
+        // leaving the login page is no login: the login's success stat stays unwritten
+        assertTrue(LogWriter.hasStatCost("login"));
         sdk.bindGuest(d.listener("bind"));
         SdkWebActivity page = page("user", "bindGuest");
         JSONObject r = call(page, "LoginService", "register", "{nickName:'neo',password:'secret12'}").getJSONObject("data");
@@ -165,6 +170,7 @@ public class UCGameSDKTest {
         page.finish();
         d.expect("bind -900");
         d.expect("login 0");
+        assertFalse(LogWriter.hasStatCost("login"));
         assertTrue(GameConfig2.loggedIn);
         assertEquals(r.getString("sid"), sdk.getSid());
         // what a later start logs in with
@@ -203,6 +209,15 @@ public class UCGameSDKTest {
         assertTrue(page.getIntent().getStringExtra("url").startsWith(d.server.url() + "upoint?gameId=1234"));
         page.finish();
         d.expect("charge -701");
+        // a reply whose data is no object: the busy toast, and the progress dialog goes
+        d.server.addService("paycenter.upoint.autoLogin", new SdkServer.Service() {
+            public Object handle(JSONObject data, JSONObject envelope) throws Exception {
+                return new JSONArray();
+            }
+        });
+        sdk.uPointCharge(d.game, 7, d.listener("charge"));
+        SdkDriver.waitFor(() -> "网络繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -18,9 +18,8 @@ final class LoginResultRunnable implements Runnable {
         final UCCallbackListener listener = CallbackDispatcher.loginListener;
 
         if (listener != null) {
-            // The S stat is logged for -600, while notifications and the welcome prompt follow
-            // only code 0.
-            if (code == -600) {
+            // The S stat, notifications and the welcome prompt follow only code 0.
+            if (code == 0) {
                 // 登陆成功统计
                 Logger.statNow("login", "S", "");
             }

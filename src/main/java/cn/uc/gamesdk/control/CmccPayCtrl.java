@@ -144,6 +144,7 @@ public class CmccPayCtrl {
 						
 					}else{
 						AccountManager.setLastOrderTime(-1L);
+						AppContext.showMessage(result);
 					}
 				}
 				private CmccPayParams params() {

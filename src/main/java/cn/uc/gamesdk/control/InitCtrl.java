@@ -30,9 +30,9 @@ public class InitCtrl {
 		//记录应用机身存储剩余空间。
 		Logger.debug(TAG, "init", "应用机身存储剩余空间：" + AppContext.getFreeStorageMb() + "MB");
 
-		// Once initialisation has completed, calling init again does no work and only repeats the
-		// result callback.
-		if (UiRexController.initTask.isCompleted()) {
+		// While the resource initialisation runs, calling init again does no work and only repeats
+		// the result callback.
+		if (UiRexController.initTask.isRunning()) {
 			if (GameConfig2.devMode) {
 				AppContext.showMessage("开发提示：初始化正在执行中。如需改变联调模式、横竖屏、初始化参数等选项，请在初始化完成后进行，并再次执行初始化");
 			}

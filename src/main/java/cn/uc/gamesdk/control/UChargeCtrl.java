@@ -47,7 +47,7 @@ public class UChargeCtrl {
 				// 3. POST请求数据
 				SdkResponse response = CommonCtrl.callSdkServer(requestData);
 				// 4. 接收返回数据
-				if (response.isSuccess()) {
+				if (response.isSuccess() && response.getData() instanceof JSONObject) {
 					// 5.1 获取请求结果数据
 					if (response.getData() instanceof JSONObject) {
 						// data对象

@@ -39,7 +39,13 @@ public class LoginFacade {
             new Callback() {
                 @Override
                 public void callback(Object d) {
-                    switchToManualLogin();
+                    // Posted because LoginCtrl calls it from the login worker thread.
+                    GameConfig2.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            switchToManualLogin();
+                        }
+                    });
                 }
             };
 
@@ -192,7 +198,7 @@ public class LoginFacade {
                             Logger.statEvent("autoLogin_succ", "", "");
                             break;
                         default:
-                            Logger.statEvent("autoLOGIN_fail", "", "");
+                            Logger.statEvent("autoLogin_fail", "", "");
                             break;
                     }
                     Logger.statNow("autoLogin_duration", "cost", "");
