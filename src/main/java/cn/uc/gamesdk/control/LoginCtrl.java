@@ -748,7 +748,7 @@ public class LoginCtrl {
 						return SdkResponse.createWithCode(-5,
 								"其他原因导致登录失败");
 					}
-					// 继续执行默认处理
+					break;
 				default:
 					PromptCtrl.hidePrompt();
 					if (!AccountManager.isLoginWindowShown()
@@ -1070,8 +1070,6 @@ public class LoginCtrl {
 					a_history.setRandomPassword(false);
 
 				}
-
-				a_history.setRandomPassword(GameConfig2.hasRandomPassword);
 
 				// 保存ucid（通行证）登录记录
 				saveUcidRecord(a_history);

@@ -14,7 +14,8 @@ public class LoginGuestCtrl {
 	
 	private static Thread thread = null;
 	/**
-	 * Set by the worker thread and cleared in finally, so an exception never leaves it stuck.
+	 * Set before the worker thread starts and cleared in its finally, so an exception never leaves
+	 * it stuck.
 	 */
 	static boolean guestLoginRunning = false;
 
@@ -25,14 +26,13 @@ public class LoginGuestCtrl {
 		if (guestLoginRunning) {
 			return;
 		}
+		guestLoginRunning = true;
 		
 	    thread = new Thread (new Runnable() {
 			@Override
 			public void run() {
 
 				try{
-				guestLoginRunning = true;
-
 				boolean verflag = false;
 				// 为true时清除保存的游客帐号
 				boolean isGuest = true;

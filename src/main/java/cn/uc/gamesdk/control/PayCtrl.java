@@ -77,6 +77,7 @@ public class PayCtrl {
 			}
 		}catch(Exception e) {
 			 AppContext.showToast("支付宝安全插件异常");
+			 handler.sendEmptyMessage(-1);
 		}
 	}
 	

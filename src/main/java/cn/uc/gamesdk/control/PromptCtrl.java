@@ -50,11 +50,12 @@ public class PromptCtrl {
             String prompt = WELCOME_MSG;
             PromptDisplay.show(prompt);
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     hidePrompt();
+                    timer.cancel();
                 }
 
             }, WELCOME_DELAY_SECS * 1000);
@@ -74,11 +75,12 @@ public class PromptCtrl {
 
             PromptDisplay.show(prompt);
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     hidePrompt();
+                    timer.cancel();
                 }
             }, WELCOME_DELAY_SECS * 1000);
         } else {
@@ -98,11 +100,12 @@ public class PromptCtrl {
 
         Logger.statEvent("tips_welcome_t", "", "");
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 hidePrompt();
+                timer.cancel();
             }
         }, WELCOME_DELAY_SECS * 1000);
 
@@ -117,12 +120,13 @@ public class PromptCtrl {
 
         PromptDisplay.show(prompt, true);
         Logger.statEvent("tips_welcome_t", "", "");
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 hidePrompt();
+                timer.cancel();
             }
         }, WELCOME_DELAY_SECS * 1000);
     }

@@ -69,6 +69,8 @@ public class SnsCtrl {
                             } catch (JSONException e) {
                                 Logger.error(SNS_TAG, "getUCZoneFriendList",
                                         "json", resultObject.toString(), null, 62);
+                                CallbackDispatcher.postFriendListResult(-300,
+                                        (UCFriendList) null);
                             }
                         } else {
                             switch (response.getCode()) {

@@ -16,6 +16,7 @@ import cn.uc.gamesdk.logging.LogWriter;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.util.ContentEncoder;
 import cn.uc.gamesdk.util.DeviceInfo;
+import cn.uc.gamesdk.util.StreamBytes;
 
 /**
  * Uploads error and statistics log files from internal and SD card storage on a background thread.
@@ -112,14 +113,13 @@ public class UploadLogCtrl {
                             }
                         }
                     }
-                    if (reader != null) {
-                        reader.close();
-                    }
                 } catch (Exception e) {
                     // A read error only skips the rest of that file. The file stays in the list,
                     // so it is deleted with the others after a successful upload.
                     Logger.error(TAG,"genUploadingContent","io", "读取日志文件内容出错",e,
                             3);
+                } finally {
+                    StreamBytes.closeQuietly(reader);
                 }
             }
             return ContentEncoder.encode(logContent.toString());

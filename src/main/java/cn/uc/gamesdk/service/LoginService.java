@@ -234,15 +234,18 @@ public class LoginService extends BridgeHandler {
 						}
 						
 					} catch (Exception e) {
+						AccountManager.setLastAccount(userBindGuestBeforeLoginAccount);
 						Logger.error(TAG, "loginForGuestBind", "INNER", "调用游戏的游客绑定操作时出错", e, 2);
 						Logger.cost(TAG, "loginForGuestBind", "cost", "");
 						return ServiceResultConverter.toErrorResult("游客激活失败");
 					}
 				}else{
+					AccountManager.setLastAccount(userBindGuestBeforeLoginAccount);
 					Logger.cost(TAG, "loginForGuestBind", "cost", "");
 					return ServiceResultConverter.toErrorResult(response.getMessage());
 				}
 			}else{
+				AccountManager.setLastAccount(userBindGuestBeforeLoginAccount);
 				Logger.cost(TAG, "loginForGuestBind", "cost", "");
 				return ServiceResultConverter.toErrorResult("没有对应的绑定操作，请退出重试");
 			}
