@@ -1071,6 +1071,8 @@ public class LoginCtrl {
 
 				}
 
+				a_history.setRandomPassword(GameConfig2.hasRandomPassword);
+
 				// 保存ucid（通行证）登录记录
 				saveUcidRecord(a_history);
 
