@@ -748,7 +748,7 @@ public class LoginCtrl {
 						return SdkResponse.createWithCode(-5,
 								"其他原因导致登录失败");
 					}
-					// 继续执行默认处理
+					break;
 				default:
 					PromptCtrl.hidePrompt();
 					if (!AccountManager.isLoginWindowShown()
