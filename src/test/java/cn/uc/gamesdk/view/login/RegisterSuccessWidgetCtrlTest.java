@@ -1,5 +1,6 @@
 package cn.uc.gamesdk.view.login;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ public class RegisterSuccessWidgetCtrlTest {
         sdk.waitForWindow(LoginWidget.class, true).getRegisterButton().performClick();
         RegisterSuccessWidget widget = sdk.waitForWindow(RegisterSuccessWidget.class, true);
         assertNull(sdk.window(LoginWidget.class));
+        assertFalse(widget.willNotDraw()); // onDraw paints the panel's fill and border
 
         // the new UC id is the account; the generated password is shown as such
         String ucid = widget.getAccountInput().getInput().getText().toString();

@@ -68,6 +68,8 @@ public class CheckBoxWidget extends LinearLayout {
 	 */
 	public CheckBoxWidget(Context context) {
 		super(context);
+		// onDraw paints the fill and border, so the layout must not skip drawing
+		setWillNotDraw(false);
 		this.context = context;
 		container = new LinearLayout(context);
 		LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);

@@ -78,6 +78,8 @@ public class InputWidget extends LinearLayout {
 	 */
 	public InputWidget(Context context, InputConfig config) {
 		super(context);
+		// onDraw paints the fill and border, so the layout must not skip drawing
+		setWillNotDraw(false);
 		this.context = context;
 		this.config = config;
 		// 使用软件绘制层

@@ -49,6 +49,8 @@ public class LoginWidget extends FrameLayout {
 	public LoginWidget(Activity context, LoginLayoutConfig config) {
 
 		super(context);
+		// onDraw paints the fill and border, so the layout must not skip drawing
+		setWillNotDraw(false);
 		this.activity = context;
 		this.config = config;
 		init();

@@ -51,6 +51,8 @@ public class RegisterSuccessWidget extends FrameLayout {
 	public RegisterSuccessWidget(Activity context, LoginLayoutConfig config) {
 
 		super(context);
+		// onDraw paints the fill and border, so the layout must not skip drawing
+		setWillNotDraw(false);
 		this.activity = context;
 		this.config = config;
 		init();

@@ -14,6 +14,7 @@ import cn.uc.gamesdk.SdkDriver;
 import cn.uc.gamesdk.UCGameSDK;
 import cn.uc.gamesdk.UCLoginFaceType;
 import cn.uc.gamesdk.account.AccountManager;
+import cn.uc.gamesdk.view.widget.config.InputConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,6 +66,13 @@ public class LoginHistoryDialogTest {
         sdk.server.addAccount("bob02", "secret2");
         sdk.login();
         LoginWidget widget = sdk.waitForWindow(LoginWidget.class, true);
+        // a layout left as not drawing skips onDraw, where these paint their fill and border
+        assertFalse(widget.willNotDraw());
+        assertFalse(widget.getAgreementView().willNotDraw());
+        InputConfig config = new InputConfig();
+        config.icon.title = "ucgamesdk/loginwidget/images/input_icon_posenal.9.png";
+        config.input.textColor = config.button.textColor = "#ff000000";
+        assertFalse(new InputWidget(widget.getContext(), config).willNotDraw());
         assertTrue(widget.getAgreementView().isChecked());
         widget.getAgreementView().performClick(); // auto-login off
         login(widget, "alice01", "secret1");
