@@ -228,7 +228,7 @@ public class LinkTip extends BaseTip {
                     lastIndex - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(new UnderlineSpan(), index, lastIndex - 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            super.setMessage(newMsg);
+            super.setMessage(spannable);
         } else {
             super.setMessage(newMsg);
         }

@@ -64,6 +64,8 @@ public class TipsDisplayCtrlTest {
         assertEquals("维护通知", tipText());
         idle(3);
         assertEquals("新活动点这里", tipText());
+        sdk.window(LinkTip.class).setMessage("新活动#点那里#");
+        assertEquals("新活动点那里", tipText());
 
         SdkDriver.find(sdk.window(LinkTip.class), TextView.class).performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
