@@ -82,8 +82,9 @@ public class DrawableUtil {
     public static Drawable loadDrawableFromAsset(Context context, String path) {
         // Returns a NinePatchDrawable when the decoded image carries a nine-patch chunk, a plain
         // BitmapDrawable otherwise, and null when the asset cannot be opened.
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open(path);
+            is = context.getAssets().open(path);
             // 获取图像padding矩形
             Rect outpadding = new Rect();
             // 创建规范化图像
@@ -98,6 +99,8 @@ public class DrawableUtil {
                     npRawChunk, outpadding, null);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            StreamBytes.closeQuietly((Closeable) is);
         }
         return null;
     }

@@ -39,11 +39,10 @@ public class LoginHistoryItem extends RelativeLayout {
 	private ImageView currentMark;
 	private RelativeLayout.LayoutParams currentParams;
 	/**
-	 * The drawables are loaded once, from the first item's context, and reused by every item after
-	 * that.
+	 * Each item loads its own drawables, so no drawable outlives the item's views.
 	 */
-	private static Drawable currentDrawable = null;
-	private static Drawable deleteDrawable = null;
+	private Drawable currentDrawable = null;
+	private Drawable deleteDrawable = null;
 	private TextView nameView;
 	private TextView timeView;
 	private RelativeLayout.LayoutParams textParams;
