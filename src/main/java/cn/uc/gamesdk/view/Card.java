@@ -10,11 +10,12 @@ import android.widget.Button;
 import org.json.JSONObject;
 
 /**
- * 顶部栏按钮。可用即显示；setConfig应用界面配置的按钮节：text、icon(Rex项目内路径)、btnAction。
+ * 顶部栏按钮。可用即显示；setConfig应用界面配置的按钮节：text、icon(Rex项目内路径)、btnAction、visible(isActive：配置为显示)。
  */
 public class Card extends Button {
 	private String action;
 	private int iconSize;
+	private boolean active = true;
 
 	public Card(Context context) {
 		super(context);
@@ -30,7 +31,7 @@ public class Card extends Button {
 	}
 
 	public boolean isActive() {
-		return getVisibility() == View.VISIBLE;
+		return active;
 	}
 
 	public void setIconSize(int size) {
@@ -47,6 +48,9 @@ public class Card extends Button {
 		}
 		if (conf.has("btnAction")) {
 			action = conf.optString("btnAction");
+		}
+		if (conf.has("visible")) {
+			active = conf.optBoolean("visible");
 		}
 		if (conf.has("icon")) {
 			Drawable icon = ViewUtils.loadBitmap(conf.optString("icon"));

@@ -12,7 +12,7 @@ class SdkWebActivity$4 implements Runnable {
 	public void run() {
 		boolean hasBackHistory = outerActivity.hasBackHistory();
 		activity.setBackHistroyEnable(hasBackHistory);
-		if (hasBackHistory && outerActivity.backGameButton.isActive()) {
+		if (hasBackHistory && outerActivity.backPageButton.isActive()) {
 			outerActivity.backPageButton.setEnabled(true);
 		} else {
 			outerActivity.backPageButton.setEnabled(false);

@@ -450,8 +450,8 @@ public class SdkWebActivity extends WebBridge {
 			if (url.startsWith("http:") && url.indexOf("findPasswd.html") >= 0 && url.indexOf("#") < 0) {
 				clearBridgeHistory();
 			}
-			super.onPageFinished(url);
 		}
+		super.onPageFinished(url);
 	}
 
 	@Override

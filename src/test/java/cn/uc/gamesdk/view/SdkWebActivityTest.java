@@ -4,7 +4,11 @@ import static cn.uc.gamesdk.SdkDriver.call;
 import static cn.uc.gamesdk.SdkDriver.page;
 import static cn.uc.gamesdk.SdkDriver.pageUrl;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import cn.uc.gamesdk.SdkDriver;
 import cn.uc.gamesdk.bridge.TrustDomain;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The rules of the SDK pages: the url built from the page key, its get-params and its hash; the
@@ -61,5 +66,21 @@ public class SdkWebActivityTest {
             assertEquals(url, 0, refused.getInt("status"));
             assertEquals("untrusted domain", refused.getString("message"));
         }
+    }
+
+    @Test
+    public void backPageButtonFollowsHistoryWhileItsOwnConfigShowsIt() throws Exception {
+        ViewNavigator.open("bbs");
+        SdkWebActivity page = page("bbs", "bbs");
+        ShadowWebView web = shadowOf(SdkDriver.find(page.getWindow().getDecorView(), WebView.class));
+        // the page shows its back-page button and hides the back-game one; no history yet
+        page.setUIConfig(new JSONObject("{topBarBtnBackPage:{visible:true,btnAction:'backPage'},"
+                + "topBarBtnBackGame:{visible:false,btnAction:'backGame'}}"));
+        web.setCanGoBack(true);
+        page.onUpdateWebviewHistory();
+        assertTrue(page.backPageButton.isEnabled());
+        web.setCanGoBack(false);
+        page.onUpdateWebviewHistory();
+        assertFalse(page.backPageButton.isEnabled());
     }
 }
