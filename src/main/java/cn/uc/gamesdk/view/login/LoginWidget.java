@@ -190,6 +190,7 @@ public class LoginWidget
 
                                     break;
                                 default:
+                                    LoginWidget.this.handler.sendEmptyMessage(2);
                                     LoginWidget.this.handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -204,7 +205,7 @@ public class LoginWidget
                         @Override
                         public void onFailure(final SdkResponse response) {
                             Logger.debug("LoginWidgetCtrl", "setLoginButtonClickListener",
-                                    "登录调用失败, onError，response = " + response.toJsonString());
+                                    "登录调用失败, onError，response = " + (response != null ? response.toJsonString() : null));
                             LoginWidget.this.handler.sendEmptyMessage(2);
                             LoginWidget.this.handler.post(new Runnable() {
                                 @Override
@@ -503,9 +504,9 @@ public class LoginWidget
         this.view.getAccountInput().getInput().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 4 is KeyEvent.KEYCODE_BACK. Returning false lets the key event continue to other
-                // handlers.
-                if (keyCode == 4) {
+                // 4 is KeyEvent.KEYCODE_BACK; only its key-down cancels, not the key-up. Returning
+                // false lets the key event continue to other handlers.
+                if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
                     LoginWidget.this.cancelLogin();
                 }
                 return false;
@@ -514,7 +515,7 @@ public class LoginWidget
         this.view.getPasswordInput().getInput().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
                     LoginWidget.this.cancelLogin();
                 }
                 return false;

@@ -60,10 +60,12 @@ public class LoginWidgetTest {
         assertEquals("", UCGameSDK.defaultSDK().getSid());
         assertNotNull(sdk.window(LoginWidget.class));
 
-        // back key: the login is cancelled; the game asks again
+        // back key (down and up): the login is cancelled once; the game asks again
         widget.getPasswordInput().getInput().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        widget.getPasswordInput().getInput().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         sdk.waitForWindow(LoginWidget.class, false);
         sdk.expect("login -600");
+        assertTrue(sdk.results.toString(), sdk.results.isEmpty());
         sdk.login();
         sdk.waitForWindow(LoginWidget.class, true);
 
