@@ -224,8 +224,8 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 					// This is the new password, so later "立即登录" clicks and the non-editable
 					// redisplay both use it.
 					RegisterSuccessWidgetCtrl.this.username = password;
-					login(account, password);
 					handler.sendEmptyMessage(MSG_HIDE_LOADING);
+					login(account, password);
 				} else {
 
 					handler.sendEmptyMessage(MSG_HIDE_LOADING);

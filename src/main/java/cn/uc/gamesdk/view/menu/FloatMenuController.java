@@ -40,8 +40,9 @@ public class FloatMenuController extends BaseMenuController {
 					itemView.getContentLayout().setBackgroundDrawable(UiHelper.scale(mi.selectedBackground()));
 					break;
 				case MotionEvent.ACTION_UP:
-					// Only ACTION_DOWN and ACTION_UP change the background; other actions keep the
-					// current one.
+				case MotionEvent.ACTION_CANCEL:
+					// Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL change the background; other
+					// actions keep the current one.
 					itemView.getContentLayout().setBackgroundDrawable(null);
 					break;
 				}
