@@ -197,6 +197,7 @@ public final class GraphicsUtil
     catch (IOException e)
     {
       e.printStackTrace();
+      return;
     }
     drawBitmapTransformed(canvas, bitmap, x, y, originFlags, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F);
   }

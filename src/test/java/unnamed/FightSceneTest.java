@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import hupu.wznba.m2.main.uc.Game1Activity;
@@ -64,5 +66,12 @@ public class FightSceneTest {
             assertEquals(win, scene.myScore > scene.enemyScore);
             assertEquals(scene.myScoreBase, scene.myScore);
         }
+    }
+
+    @Test
+    public void anAssetThatCannotBeLoadedIsNotDrawn() {
+        Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        GraphicsUtil.drawAssetImage(new Canvas(frame), "img/none.png", 240, 362, 2);
+        assertEquals(0, frame.getPixel(240, 362));
     }
 }
