@@ -106,6 +106,14 @@ public class SoundManager {
         }
     }
 
+    public void playMusic(int trackId) {
+        // trackId must be one of the track ids given to the constructor. The track before it is
+        // paused.
+        pauseMusic();
+        this.currentTrack = ((Integer) this.trackIds.get(Integer.valueOf(trackId))).intValue();
+        resumeMusic();
+    }
+
     public void pauseMusic() {
         // A currentTrack of -1 means no track is current.
         if (this.players != null && this.currentTrack > -1 && this.players[this.currentTrack] != null && this.players[this.currentTrack].isPlaying()) {

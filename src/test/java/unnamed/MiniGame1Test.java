@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.media.MediaPlayer;
 
 import hupu.wznba.m2.main.uc.Game1Activity;
+import hupu.wznba.m2.main.uc.R;
 import hupu.wznba.m2.plugin.MessagePlugin;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Mini game 1's rules, frame by frame: the fall, the money, five rounds to success, the plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +102,22 @@ public class MiniGame1Test {
         assertEquals(0, MessagePlugin.minusCount);
         game.onAction(4, 0);
         assertEquals(MiniGame1.totalMoney, MessagePlugin.score);
+    }
+
+    @Test
+    public void aMusicTrackPlaysPausesAndResumes() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SoundManager.init();
+        SoundManager sound = new SoundManager(new int[] { R.raw.win }, SceneIds.noSounds);
+        java.lang.reflect.Field players = SoundManager.class.getDeclaredField("players");
+        players.setAccessible(true);
+        MediaPlayer music = ((MediaPlayer[]) players.get(sound))[0];
+        sound.playMusic(R.raw.win);
+        assertTrue(music.isPlaying());
+        sound.pauseMusic();
+        assertFalse(music.isPlaying());
+        sound.resumeMusic();
+        assertTrue(music.isPlaying());
+        sound.release();
     }
 }
