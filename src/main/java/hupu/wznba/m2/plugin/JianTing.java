@@ -19,6 +19,7 @@ public class JianTing extends Plugin {
 				pluginResult = new PluginResult(PluginResult.Status.OK, data + new Date().toLocaleString());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pluginResult = new PluginResult(PluginResult.Status.JSON_EXCEPTION);
 			}
 
 		} else {

@@ -16,7 +16,7 @@ import unnamed.GameUtil;
 
 public class MessagePlugin extends Plugin {
 
-	public static boolean resultReady = false;
+	public static volatile boolean resultReady = false;
 	public static String lastMessage = "";
 	public static int plusCount = 0;
 	public static int minusCount = 0;
@@ -48,10 +48,10 @@ public class MessagePlugin extends Plugin {
 				FightScene.teamNames[0] = teamNameWo;
 				FightScene.teamNames[1] = teamNameDi;
 
-				Game1Activity.instance.showFight2();
-
 				// block until the game flags that the fight has finished
 				resultReady = false;
+				Game1Activity.instance.showFight2();
+
 				while (!resultReady) {
 					Thread.sleep(1000);
 				}
@@ -82,10 +82,10 @@ public class MessagePlugin extends Plugin {
 				GameUtil.logError(this, "0000000000000000000000000_numberJia:" + plusCount);
 				GameUtil.logError(this, "0000000000000000000000000_numberjian:" + minusCount);
 
-				Game1Activity.instance.showMiniGame(type);
-
 				// block until the mini game flags that it has finished
 				resultReady = false;
+				Game1Activity.instance.showMiniGame(type);
+
 				while (!resultReady) {
 					Thread.sleep(500);
 				}
@@ -126,6 +126,7 @@ public class MessagePlugin extends Plugin {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pluginResult = new PluginResult(PluginResult.Status.JSON_EXCEPTION);
 			}
 
 		}
