@@ -215,7 +215,7 @@ public class GameView extends SurfaceView implements Scene, SurfaceHolder.Callba
 	}
 
 	@Override
-	public void release2() {
+	synchronized public void release2() {
 		GameUtil.logInfo(this, "release()");
 		// Clearing running lets the loop exit after its current frame.
 		instance = null;

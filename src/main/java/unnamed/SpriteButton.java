@@ -216,7 +216,10 @@ public class SpriteButton
       case 3:
       case 4:
         if ((!multiTouch) && (isState(1)))
+        {
+          setState(0);
           notifyAsync(this.buttonId, 5);
+        }
         break;
       default:
         break;
