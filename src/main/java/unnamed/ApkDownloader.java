@@ -53,7 +53,8 @@ class ApkDownloader
             break;
           UpdateState.apkOutput.write(buffer, 0, count);
           readed += count;
-          this.handler.sendMessage(this.handler.obtainMessage(4, Integer.valueOf((int)((float) readed / length * 100.0F))));
+          if (length > 0)
+            this.handler.sendMessage(this.handler.obtainMessage(4, Integer.valueOf((int)((float) readed / length * 100.0F))));
         }
         while (!UpdateState.downloadCancelled);
 

@@ -27,10 +27,13 @@ public class HttpTextFetcher
     StringBuffer buffer = new StringBuffer();
     InputStreamReader inReader = new InputStreamReader(urlConnection.getInputStream(), "utf-8");
     BufferedReader bufReader = new BufferedReader(inReader);
-    for (String line = bufReader.readLine(); line != null; line = bufReader.readLine())
-      buffer.append(line + "\n");
-    bufReader.close();
-    inReader.close();
+    try {
+      for (String line = bufReader.readLine(); line != null; line = bufReader.readLine())
+        buffer.append(line + "\n");
+    } finally {
+      bufReader.close();
+      inReader.close();
+    }
 
     return buffer.toString();
   }
