@@ -38,6 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import hupu.wznba.m2.plugin.MessagePlugin;
 
+import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -435,7 +436,7 @@ public class Game1Activity extends DroidGap {
 		String os = android.os.Build.VERSION.RELEASE;
 		String imie = HttpTextFetcher.getImei(getApplication());
 
-		String requestUrl = "http://m5.api.example/phone/info.do?resolution="+resolution+"&model="+model+"&os="+os+"&imie="+imie;
+		String requestUrl = "http://m5.api.example/phone/info.do?resolution="+resolution+"&model="+URLEncoder.encode(model)+"&os="+os+"&imie="+imie;
 
 		return requestUrl;
 		
@@ -692,9 +693,9 @@ public class Game1Activity extends DroidGap {
 		// including a timeout, shows the no-network toast and finishes the activity.
 		if(this.loginReady){
 		
+			ExecutorService exec = Executors.newFixedThreadPool(1);
 			try {	
 				
-				ExecutorService exec = Executors.newFixedThreadPool(1);
 				Future<String> task = exec.submit(new VersionCheckTask(this));
 				
 				
@@ -705,6 +706,7 @@ public class Game1Activity extends DroidGap {
 		
 			} catch (Exception e) {
 				e.printStackTrace(); 
+				exec.shutdown();
 				Toast.makeText(getApplicationContext(), "老大~您还没有联网，赶快检查一下吧", Toast.LENGTH_LONG).show();
 				this.finish();
 			}
