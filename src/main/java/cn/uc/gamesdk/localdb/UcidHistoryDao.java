@@ -8,7 +8,7 @@ import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.db.GameSdkDatabase;
-import cn.uc.gamesdk.db.SqlEscaper;
+import cn.uc.gamesdk.db.BaseDatabase;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.AccountInfo;
 import cn.uc.gamesdk.model.UserSession;
@@ -67,7 +67,7 @@ public class UcidHistoryDao extends GameSdkDatabase {
     public int markHistoryDeleted(AccountInfo paramAccountInfo) {
         int i = 0;
         if ((paramAccountInfo.getAccount() != null) && (paramAccountInfo.getAccount().length() != 0)) {
-            String str = "account='" + SqlEscaper.escape(paramAccountInfo.getAccount()) + "'";
+            String str = "account='" + BaseDatabase.escape(paramAccountInfo.getAccount()) + "'";
             ContentValues localContentValues = new ContentValues();
             localContentValues.put(HistoryColumns.STATUS, "D");
             localContentValues.put(HistoryColumns.LAST_LOGIN_TIME, Long.valueOf(System.currentTimeMillis()));
@@ -200,7 +200,7 @@ public class UcidHistoryDao extends GameSdkDatabase {
         ContentValues contentValues = currentGameValues();
         if (contentValues != null) {
             // insert only when no existing row was updated
-            if (update(contentValues, "account='" + SqlEscaper.escape(GameConfig2.currentAccount) + "' and game_id=" + String.valueOf(GameConfig2.gameParams.getGameId()), "ucid_game") == 0) {
+            if (update(contentValues, "account='" + BaseDatabase.escape(GameConfig2.currentAccount) + "' and game_id=" + String.valueOf(GameConfig2.gameParams.getGameId()), "ucid_game") == 0) {
                 return insert(contentValues, "ucid_game");
             }
             return true;
@@ -364,7 +364,7 @@ public class UcidHistoryDao extends GameSdkDatabase {
         int i = 0;
         String str = paramAccountInfo.getAccount();
         if ((str != null) && (str.length() != 0))
-            i = update(toHistoryValues(paramAccountInfo), "account='" + SqlEscaper.escape(paramAccountInfo.getAccount()) + "'", "ucid_history", paramInt);
+            i = update(toHistoryValues(paramAccountInfo), "account='" + BaseDatabase.escape(paramAccountInfo.getAccount()) + "'", "ucid_history", paramInt);
         return i;
     }
 
@@ -471,7 +471,7 @@ public class UcidHistoryDao extends GameSdkDatabase {
         if (s == null || s.length() == 0) {
             return 0;
         } else {
-            return update(toGameValues(usersession), "account='" + SqlEscaper.escape(s) + "' and game_id=" + j, "ucid_game", i);
+            return update(toGameValues(usersession), "account='" + BaseDatabase.escape(s) + "' and game_id=" + j, "ucid_game", i);
         }
     }
 
@@ -508,7 +508,7 @@ public class UcidHistoryDao extends GameSdkDatabase {
             } else {
                 contentvalues.put(HistoryColumns.IS_RANDOM_PASSWORD, Integer.valueOf(0));
             }
-            i = update(contentvalues, "account='" + SqlEscaper.escape(accountinfo.getAccount()) + "'", "ucid_history");
+            i = update(contentvalues, "account='" + BaseDatabase.escape(accountinfo.getAccount()) + "'", "ucid_history");
         }
         return i;
     }
