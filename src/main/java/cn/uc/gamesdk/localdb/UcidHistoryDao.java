@@ -64,16 +64,16 @@ public class UcidHistoryDao extends GameSdkDatabase {
      * Soft delete: the row stays but gets status 'D', which the joined query and the count skip.
      * Its last login time is set to now. An empty or null account changes nothing and returns 0.
      */
-    public int markHistoryDeleted(AccountInfo paramAccountInfo) {
-        int i = 0;
-        if ((paramAccountInfo.getAccount() != null) && (paramAccountInfo.getAccount().length() != 0)) {
-            String str = "account='" + BaseDatabase.escape(paramAccountInfo.getAccount()) + "'";
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put(HistoryColumns.STATUS, "D");
-            localContentValues.put(HistoryColumns.LAST_LOGIN_TIME, Long.valueOf(System.currentTimeMillis()));
-            i = update(localContentValues, str, "ucid_history");
+    public int markHistoryDeleted(AccountInfo accountInfo) {
+        int rows = 0;
+        if ((accountInfo.getAccount() != null) && (accountInfo.getAccount().length() != 0)) {
+            String where = "account='" + BaseDatabase.escape(accountInfo.getAccount()) + "'";
+            ContentValues values = new ContentValues();
+            values.put(HistoryColumns.STATUS, "D");
+            values.put(HistoryColumns.LAST_LOGIN_TIME, Long.valueOf(System.currentTimeMillis()));
+            rows = update(values, where, "ucid_history");
         }
-        return i;
+        return rows;
     }
 
     public void clearHistoryTable() {
@@ -83,28 +83,28 @@ public class UcidHistoryDao extends GameSdkDatabase {
     /**
      * Returns every history row, including ones marked 'D', unlike the joined query and the count.
      */
-    public ArrayList getAllHistories(int paramInt) {
+    public ArrayList getAllHistories(int location) {
         // The key lock is held for the whole life of the cursor.
         synchronized (key) {
-            ArrayList localArrayList = new ArrayList();
-            Cursor localCursor = null;
+            ArrayList histories = new ArrayList();
+            Cursor cursor = null;
             try {
-                SQLiteDatabase localSQLiteDatabase;
-                if (paramInt == 0) {
-                    localSQLiteDatabase = getLocalDatabase();
+                SQLiteDatabase db;
+                if (location == LOCAL) {
+                    db = getLocalDatabase();
                 } else {
-                    localSQLiteDatabase = getSharedDatabase();
+                    db = getSharedDatabase();
                 }
-                SQLiteQueryBuilder localSQLiteQueryBuilder = new SQLiteQueryBuilder();
-                localSQLiteQueryBuilder.setTables("ucid_history");
-                localCursor = localSQLiteQueryBuilder.query(localSQLiteDatabase, HISTORY_COLUMNS, null, null, null, null, null);
-                if (localCursor != null) {
+                SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+                builder.setTables("ucid_history");
+                cursor = builder.query(db, HISTORY_COLUMNS, null, null, null, null, null);
+                if (cursor != null) {
                     Logger.debug(TAG, "getAllUcidLoginHistories", "open cursor");
                 }
-                while (localCursor.moveToNext()) {
+                while (cursor.moveToNext()) {
                     AccountInfo info = new AccountInfo();
-                    info.setAccount(localCursor.getString(localCursor.getColumnIndex(HistoryColumns.ACCOUNT)));
-                    String pswd = localCursor.getString(localCursor.getColumnIndex(HistoryColumns.PASSWORD));
+                    info.setAccount(cursor.getString(cursor.getColumnIndex(HistoryColumns.ACCOUNT)));
+                    String pswd = cursor.getString(cursor.getColumnIndex(HistoryColumns.PASSWORD));
                     if ((pswd != null) && (pswd.length() > 0)) {
                         // Stored passwords are decoded first, then decrypted; an empty stored
                         // value reads back as "".
@@ -112,23 +112,23 @@ public class UcidHistoryDao extends GameSdkDatabase {
                     } else {
                         info.setPassword("");
                     }
-                    info.setLastLoginTime(localCursor.getLong(localCursor.getColumnIndex(HistoryColumns.LAST_LOGIN_TIME)));
+                    info.setLastLoginTime(cursor.getLong(cursor.getColumnIndex(HistoryColumns.LAST_LOGIN_TIME)));
                     // Only 1 counts as a random password; any other stored value reads as false.
-                    boolean isRandom = localCursor.getInt(localCursor.getColumnIndex(HistoryColumns.IS_RANDOM_PASSWORD)) == 1;
+                    boolean isRandom = cursor.getInt(cursor.getColumnIndex(HistoryColumns.IS_RANDOM_PASSWORD)) == 1;
                     info.setRandomPassword(isRandom);
-                    info.setChannel(localCursor.getString(localCursor.getColumnIndex(HistoryColumns.STATUS)));
-                    localArrayList.add(info);
+                    info.setChannel(cursor.getString(cursor.getColumnIndex(HistoryColumns.STATUS)));
+                    histories.add(info);
                 }
-                return localArrayList;
+                return histories;
             } catch (Exception ex) {
                 Logger.error(TAG, "query", "DB", "查询操作异常@" + TAG, ex, 2);
             } finally {
-                if (localCursor != null) {
-                    localCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                     Logger.debug(TAG, "getAllUcidLoginHistories", "close cursor");
                 }
             }
-            return localArrayList;
+            return histories;
         }
     }
 
@@ -142,34 +142,34 @@ public class UcidHistoryDao extends GameSdkDatabase {
      */
     public int getHistoryCount() {
         synchronized (key) {
-            int i = 0;
-            Cursor localCursor = null;
+            int count = 0;
+            Cursor cursor = null;
             try {
-                SQLiteDatabase localSQLiteDatabase;
+                SQLiteDatabase db;
                 if (DbRouter.useSharedDatabase()) {
-                    localSQLiteDatabase = getSharedDatabase();
+                    db = getSharedDatabase();
                 } else {
-                    localSQLiteDatabase = getLocalDatabase();
+                    db = getLocalDatabase();
                 }
-                localCursor = localSQLiteDatabase.rawQuery("select count(*) from " + " " + HISTORY_TABLE + " where " + HistoryColumns.STATUS + " <> 'D'", null);
-                if (localCursor == null) {
-                    i = -1;
-                } else if (localCursor.moveToFirst()) {
-                    i = localCursor.getInt(0);
+                cursor = db.rawQuery("select count(*) from " + " " + HISTORY_TABLE + " where " + HistoryColumns.STATUS + " <> 'D'", null);
+                if (cursor == null) {
+                    count = -1;
+                } else if (cursor.moveToFirst()) {
+                    count = cursor.getInt(0);
                 }
-                if (localCursor != null) {
+                if (cursor != null) {
                     Logger.debug(TAG, "getUcidLoginHistoryCount", "open cursor");
                 }
-                return i;
+                return count;
             } catch (Exception ex) {
                 Logger.error(TAG, "getUcidLoginHistoryCount", "DB", "查询操作异常@" + TAG, ex, 2);
             } finally {
-                if (localCursor != null) {
-                    localCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                     Logger.debug(TAG, "getUcidLoginHistoryCount", "close cursor");
                 }
             }
-            return i;
+            return count;
         }
     }
 
@@ -182,26 +182,26 @@ public class UcidHistoryDao extends GameSdkDatabase {
     }
 
     private ContentValues currentGameValues() {
-        ContentValues contentvalues = null;
+        ContentValues values = null;
         if (hasGameContext()) {
-            contentvalues = new ContentValues();
-            contentvalues.put(GameColumns.ACCOUNT, GameConfig2.currentAccount);
-            contentvalues.put(GameColumns.GAME_ID, Integer.valueOf(GameConfig2.gameParams.getGameId()));
-            contentvalues.put(GameColumns.GAME_NAME, GameConfig2.gameName);
-            contentvalues.put(GameColumns.LAST_LOGIN_TIME, Long.valueOf(System.currentTimeMillis()));
+            values = new ContentValues();
+            values.put(GameColumns.ACCOUNT, GameConfig2.currentAccount);
+            values.put(GameColumns.GAME_ID, Integer.valueOf(GameConfig2.gameParams.getGameId()));
+            values.put(GameColumns.GAME_NAME, GameConfig2.gameName);
+            values.put(GameColumns.LAST_LOGIN_TIME, Long.valueOf(System.currentTimeMillis()));
         }
-        return contentvalues;
+        return values;
     }
 
     /**
      * Returns false without touching the table when the game context is incomplete.
      */
     public boolean saveCurrentGame() {
-        ContentValues contentValues = currentGameValues();
-        if (contentValues != null) {
+        ContentValues values = currentGameValues();
+        if (values != null) {
             // insert only when no existing row was updated
-            if (update(contentValues, "account='" + BaseDatabase.escape(GameConfig2.currentAccount) + "' and game_id=" + String.valueOf(GameConfig2.gameParams.getGameId()), "ucid_game") == 0) {
-                return insert(contentValues, "ucid_game");
+            if (update(values, "account='" + BaseDatabase.escape(GameConfig2.currentAccount) + "' and game_id=" + String.valueOf(GameConfig2.gameParams.getGameId()), "ucid_game") == 0) {
+                return insert(values, "ucid_game");
             }
             return true;
         }
@@ -212,42 +212,42 @@ public class UcidHistoryDao extends GameSdkDatabase {
      * Game rows are stored as UserSession values: state holds game_id, token holds game_name and
      * expireTime holds last_login_time. toGameValues maps them back the same way.
      */
-    public ArrayList getGameHistories(int paramInt) {
+    public ArrayList getGameHistories(int location) {
         synchronized (key) {
-            ArrayList localArrayList = new ArrayList();
-            Cursor localCursor = null;
+            ArrayList histories = new ArrayList();
+            Cursor cursor = null;
             try {
-                SQLiteDatabase localSQLiteDatabase;
-                if (paramInt == 0) {
-                    localSQLiteDatabase = getLocalDatabase();
+                SQLiteDatabase db;
+                if (location == LOCAL) {
+                    db = getLocalDatabase();
                 } else {
-                    localSQLiteDatabase = getSharedDatabase();
+                    db = getSharedDatabase();
                 }
-                SQLiteQueryBuilder localSQLiteQueryBuilder = new SQLiteQueryBuilder();
-                localSQLiteQueryBuilder.setTables("ucid_game");
-                localCursor = localSQLiteQueryBuilder.query(localSQLiteDatabase, GAME_COLUMNS, null, null, null, null, null);
-                if (localCursor != null) {
+                SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+                builder.setTables("ucid_game");
+                cursor = builder.query(db, GAME_COLUMNS, null, null, null, null, null);
+                if (cursor != null) {
                     Logger.debug(TAG, "getUcidGameidHistories", "open cursor");
                 }
-                while (localCursor.moveToNext()) {
+                while (cursor.moveToNext()) {
                     UserSession session = new UserSession();
-                    session.setAccount(localCursor.getString(localCursor.getColumnIndex(GameColumns.ACCOUNT)));
-                    session.setState(localCursor.getInt(localCursor.getColumnIndex(GameColumns.GAME_ID)));
-                    session.setToken(localCursor.getString(localCursor.getColumnIndex(GameColumns.GAME_NAME)));
-                    session.setExpireTime(localCursor.getLong(localCursor.getColumnIndex(GameColumns.LAST_LOGIN_TIME)));
+                    session.setAccount(cursor.getString(cursor.getColumnIndex(GameColumns.ACCOUNT)));
+                    session.setState(cursor.getInt(cursor.getColumnIndex(GameColumns.GAME_ID)));
+                    session.setToken(cursor.getString(cursor.getColumnIndex(GameColumns.GAME_NAME)));
+                    session.setExpireTime(cursor.getLong(cursor.getColumnIndex(GameColumns.LAST_LOGIN_TIME)));
 
-                    localArrayList.add(session);
+                    histories.add(session);
                 }
-                return localArrayList;
-            } catch (Exception localException) {
-                Logger.error(TAG, "getUcidGameidHistories", "DB", "查询操作异常@" + TAG, localException, 2);
+                return histories;
+            } catch (Exception ex) {
+                Logger.error(TAG, "getUcidGameidHistories", "DB", "查询操作异常@" + TAG, ex, 2);
             } finally {
-                if (localCursor != null) {
-                    localCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                     Logger.debug(TAG, "getUcidGameidHistories", "close cursor");
                 }
             }
-            return localArrayList;
+            return histories;
         }
     }
 
@@ -255,8 +255,8 @@ public class UcidHistoryDao extends GameSdkDatabase {
         clearTable("ucid_game", 0);
     }
 
-    private ArrayList queryLoginHistories(String[] columns, String where, int type) {
-        return queryLoginCursor(columns, null, where, type, "");
+    private ArrayList queryLoginHistories(String[] columns, String where, int location) {
+        return queryLoginCursor(columns, null, where, location, "");
     }
 
     /**
@@ -265,120 +265,120 @@ public class UcidHistoryDao extends GameSdkDatabase {
      * game columns. A non-null selection replaces "{where}" and gets rawQueryParam as its only
      * bound argument, so it must hold exactly one "?".
      */
-    private ArrayList queryLoginCursor(String[] columns, String selection, String whereExtra, int type, String rawQueryParam) {
+    private ArrayList queryLoginCursor(String[] columns, String selection, String whereExtra, int location, String rawQueryParam) {
         synchronized (key) {
-            ArrayList localArrayList = new ArrayList();
-            Cursor localCursor = null;
+            ArrayList histories = new ArrayList();
+            Cursor cursor = null;
             try {
-                SQLiteDatabase localSQLiteDatabase;
-                if (type == 0) {
-                    localSQLiteDatabase = getLocalDatabase();
+                SQLiteDatabase db;
+                if (location == LOCAL) {
+                    db = getLocalDatabase();
                 } else {
-                    localSQLiteDatabase = getSharedDatabase();
+                    db = getSharedDatabase();
                 }
-                SQLiteQueryBuilder localSQLiteQueryBuilder = new SQLiteQueryBuilder();
-                localSQLiteQueryBuilder.setTables("ucid_history");
-                // Type 0 reads the local database; every other value reads the shared one.
+                SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+                builder.setTables("ucid_history");
+                // Location 0 reads the local database; every other value reads the shared one.
                 String oldSQL = historyQuery;
                 if (selection != null) {
-                    localCursor = localSQLiteDatabase.rawQuery(oldSQL.replace("{where}", selection), new String[] { String.valueOf(rawQueryParam) });
+                    cursor = db.rawQuery(oldSQL.replace("{where}", selection), new String[] { String.valueOf(rawQueryParam) });
                 } else {
-                    localCursor = localSQLiteDatabase.rawQuery(oldSQL.replace("{where}", ""), null);
+                    cursor = db.rawQuery(oldSQL.replace("{where}", ""), null);
                 }
-                if (localCursor != null) {
+                if (cursor != null) {
                     Logger.debug(TAG, "query", "open cursor");
                 }
-                int i = 0;
-                // i records whether the priority account came from a stored row, which decides the
+                int priorityStored = 0;
+                // priorityStored: whether the priority account came from a stored row, which decides the
                 // fallback entry below.
-                while (localCursor.moveToNext()) {
-                    AccountInfo localAccountInfo = new AccountInfo();
-                    String account = localCursor.getString(localCursor.getColumnIndex(HistoryColumns.ACCOUNT));
-                    localAccountInfo.setAccount(account);
-                    String pswd = localCursor.getString(localCursor.getColumnIndex(HistoryColumns.PASSWORD));
+                while (cursor.moveToNext()) {
+                    AccountInfo accountInfo = new AccountInfo();
+                    String account = cursor.getString(cursor.getColumnIndex(HistoryColumns.ACCOUNT));
+                    accountInfo.setAccount(account);
+                    String pswd = cursor.getString(cursor.getColumnIndex(HistoryColumns.PASSWORD));
                     if ((pswd != null) && (pswd.length() > 0)) {
-                        localAccountInfo.setPassword(Codec.decrypt(ByteCodec.decode(pswd)));
+                        accountInfo.setPassword(Codec.decrypt(ByteCodec.decode(pswd)));
                     } else {
-                        localAccountInfo.setPassword("");
+                        accountInfo.setPassword("");
                     }
-                    localAccountInfo.setLastLoginTime(localCursor.getLong(localCursor.getColumnIndex(HistoryColumns.LAST_LOGIN_TIME)));
-                    boolean isRandom = localCursor.getInt(localCursor.getColumnIndex(HistoryColumns.IS_RANDOM_PASSWORD)) == 1;
-                    localAccountInfo.setRandomPassword(isRandom);
+                    accountInfo.setLastLoginTime(cursor.getLong(cursor.getColumnIndex(HistoryColumns.LAST_LOGIN_TIME)));
+                    boolean isRandom = cursor.getInt(cursor.getColumnIndex(HistoryColumns.IS_RANDOM_PASSWORD)) == 1;
+                    accountInfo.setRandomPassword(isRandom);
                     // For an account with no game rows the joined game_id is null, and getInt
                     // reads it as 0.
-                    int gameId = localCursor.getInt(localCursor.getColumnIndex(GameColumns.GAME_ID));
-                    localAccountInfo.setGameId(gameId);
-                    String gameName = localCursor.getString(localCursor.getColumnIndex(GameColumns.GAME_NAME));
+                    int gameId = cursor.getInt(cursor.getColumnIndex(GameColumns.GAME_ID));
+                    accountInfo.setGameId(gameId);
+                    String gameName = cursor.getString(cursor.getColumnIndex(GameColumns.GAME_NAME));
                     if (gameName == null) {
                         gameName = "";
                     }
-                    localAccountInfo.setGameName(gameName);
-                    localAccountInfo.setChannel(localCursor.getString(localCursor.getColumnIndex(HistoryColumns.STATUS)));
+                    accountInfo.setGameName(gameName);
+                    accountInfo.setChannel(cursor.getString(cursor.getColumnIndex(HistoryColumns.STATUS)));
                     // Duplicates are dropped using AccountInfo equality, so the same account
                     // joined to several games may collapse into one entry.
-                    if (!localArrayList.contains(localAccountInfo)) {
+                    if (!histories.contains(accountInfo)) {
                         // the priority account is moved to the front of the list
                         if ((GameConfig2.priorityAccount != null) && (GameConfig2.priorityAccount.length() > 0) && (account.equals(GameConfig2.priorityAccount))) {
-                            i = 1;
-                            localArrayList.add(0, localAccountInfo);
+                            priorityStored = 1;
+                            histories.add(0, accountInfo);
                         } else {
-                            localArrayList.add(localAccountInfo);
+                            histories.add(accountInfo);
                         }
                     }
                 }
                 // without a stored row, the priority account is still listed first in unfiltered queries
-                if ((StringUtils.isNotEmpty(GameConfig2.priorityAccount)) && (i == 0) && (StringUtils.isEmpty(rawQueryParam))) {
-                    AccountInfo localAccountInfo = new AccountInfo();
-                    localAccountInfo.setAccount(GameConfig2.priorityAccount);
-                    localAccountInfo.setLastLoginTime(System.currentTimeMillis());
-                    localArrayList.add(0, localAccountInfo);
+                if ((StringUtils.isNotEmpty(GameConfig2.priorityAccount)) && (priorityStored == 0) && (StringUtils.isEmpty(rawQueryParam))) {
+                    AccountInfo accountInfo = new AccountInfo();
+                    accountInfo.setAccount(GameConfig2.priorityAccount);
+                    accountInfo.setLastLoginTime(System.currentTimeMillis());
+                    histories.add(0, accountInfo);
                 }
-                return localArrayList;
-            } catch (Exception localException) {
-                Logger.error(TAG, "query", "DB", "查询操作异常@" + TAG, localException, 2);
+                return histories;
+            } catch (Exception ex) {
+                Logger.error(TAG, "query", "DB", "查询操作异常@" + TAG, ex, 2);
             } finally {
-                if (localCursor != null) {
-                    localCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                     Logger.debug(TAG, "query", "close cursor");
                 }
             }
-            return localArrayList;
+            return histories;
         }
     }
 
-    public ArrayList queryHistories(int paramInt) {
+    public ArrayList queryHistories(int location) {
         // Rows come back ordered by the fixed order by clause in historyQuery: newest history
         // login first, then newest game login.
-        return queryLoginHistories(FULL_COLUMNS, "last_login_time DESC", paramInt);
+        return queryLoginHistories(FULL_COLUMNS, "last_login_time DESC", location);
     }
 
-    public int updateHistory(AccountInfo paramAccountInfo) {
-        return updateHistoryRecord(paramAccountInfo, 1);
+    public int updateHistory(AccountInfo accountInfo) {
+        return updateHistoryRecord(accountInfo, 1);
     }
 
     /**
      * Updates every history row for the account. An empty or null account changes nothing and
      * returns 0.
      */
-    public int updateHistoryRecord(AccountInfo paramAccountInfo, int paramInt) {
-        int i = 0;
-        String str = paramAccountInfo.getAccount();
-        if ((str != null) && (str.length() != 0))
-            i = update(toHistoryValues(paramAccountInfo), "account='" + BaseDatabase.escape(paramAccountInfo.getAccount()) + "'", "ucid_history", paramInt);
-        return i;
+    public int updateHistoryRecord(AccountInfo accountInfo, int location) {
+        int rows = 0;
+        String account = accountInfo.getAccount();
+        if ((account != null) && (account.length() != 0))
+            rows = update(toHistoryValues(accountInfo), "account='" + BaseDatabase.escape(accountInfo.getAccount()) + "'", "ucid_history", location);
+        return rows;
     }
 
     /**
      * Always inserts a new history row, never updates an existing one.
      */
-    public void saveRandomFlag(AccountInfo paramAccountInfo) {
-        ContentValues localContentValues = toHistoryValues(paramAccountInfo);
-        if (paramAccountInfo.isRandomPassword()) {
-            localContentValues.put(HistoryColumns.IS_RANDOM_PASSWORD, Integer.valueOf(1));
+    public void saveRandomFlag(AccountInfo accountInfo) {
+        ContentValues values = toHistoryValues(accountInfo);
+        if (accountInfo.isRandomPassword()) {
+            values.put(HistoryColumns.IS_RANDOM_PASSWORD, Integer.valueOf(1));
         } else {
-            localContentValues.put(HistoryColumns.IS_RANDOM_PASSWORD, Integer.valueOf(0));
+            values.put(HistoryColumns.IS_RANDOM_PASSWORD, Integer.valueOf(0));
         }
-        insert(localContentValues, "ucid_history");
+        insert(values, "ucid_history");
     }
 
     /**
@@ -386,31 +386,31 @@ public class UcidHistoryDao extends GameSdkDatabase {
      * the stored one. A missing password is stored as "", and a login time of 0 or less is stored
      * as 0.
      */
-    private ContentValues toHistoryValues(AccountInfo accountinfo) {
-        ContentValues contentvalues = new ContentValues();
-        if (accountinfo.getAccount() != null && accountinfo.getAccount().length() > 0) {
-            contentvalues.put(HistoryColumns.ACCOUNT, accountinfo.getAccount());
+    private ContentValues toHistoryValues(AccountInfo accountInfo) {
+        ContentValues values = new ContentValues();
+        if (accountInfo.getAccount() != null && accountInfo.getAccount().length() > 0) {
+            values.put(HistoryColumns.ACCOUNT, accountInfo.getAccount());
         }
-        if (accountinfo.getPassword() != null && accountinfo.getPassword().length() > 0) {
+        if (accountInfo.getPassword() != null && accountInfo.getPassword().length() > 0) {
             // Encrypt then encode for storage. Reads must decode then decrypt, in that order.
-            contentvalues.put(HistoryColumns.PASSWORD, ByteCodec.encode(Codec.encrypt(accountinfo.getPassword())));
+            values.put(HistoryColumns.PASSWORD, ByteCodec.encode(Codec.encrypt(accountInfo.getPassword())));
         } else {
-            contentvalues.put(HistoryColumns.PASSWORD, "");
+            values.put(HistoryColumns.PASSWORD, "");
         }
-        if (accountinfo.getLastLoginTime() > 0L) {
-            contentvalues.put(HistoryColumns.LAST_LOGIN_TIME, Long.valueOf(accountinfo.getLastLoginTime()));
+        if (accountInfo.getLastLoginTime() > 0L) {
+            values.put(HistoryColumns.LAST_LOGIN_TIME, Long.valueOf(accountInfo.getLastLoginTime()));
         } else {
-            contentvalues.put(HistoryColumns.LAST_LOGIN_TIME, Integer.valueOf(0));
+            values.put(HistoryColumns.LAST_LOGIN_TIME, Integer.valueOf(0));
         }
-        contentvalues.put(HistoryColumns.IS_RANDOM_PASSWORD, Integer.valueOf(accountinfo.isRandomPassword() ? 1 : 0));
+        values.put(HistoryColumns.IS_RANDOM_PASSWORD, Integer.valueOf(accountInfo.isRandomPassword() ? 1 : 0));
         // The status column carries the channel value both ways, so a channel of "D" reads back as
         // deleted. A channel never set is left out, so an insert gets the column default 'A' and an
         // update keeps the stored status.
-        if (accountinfo.getChannel() != null) {
-            contentvalues.put(HistoryColumns.STATUS, accountinfo.getChannel());
+        if (accountInfo.getChannel() != null) {
+            values.put(HistoryColumns.STATUS, accountInfo.getChannel());
         }
 
-        return contentvalues;
+        return values;
     }
 
     private static String historyColumn(String columnName) {
@@ -442,75 +442,75 @@ public class UcidHistoryDao extends GameSdkDatabase {
         return "ucid_history" + "." + columnName;
     }
 
-    public AccountInfo findHistoryByAccount(String paramString) {
-        String str = " and " + historyField(HistoryColumns.ACCOUNT) + "=?";
-        // Reads the shared database (type 1). It passes a non-empty rawQueryParam, so no made-up
+    public AccountInfo findHistoryByAccount(String account) {
+        String selection = " and " + historyField(HistoryColumns.ACCOUNT) + "=?";
+        // Reads the shared database (location 1). It passes a non-empty rawQueryParam, so no made-up
         // priority entry is added, and only a stored row can come back.
-        ArrayList localArrayList = queryLoginCursor(FULL_COLUMNS, str, null, 1, paramString);
-        if (localArrayList.size() > 0) {
-            return (AccountInfo) localArrayList.get(0);
+        ArrayList histories = queryLoginCursor(FULL_COLUMNS, selection, null, SHARED, account);
+        if (histories.size() > 0) {
+            return (AccountInfo) histories.get(0);
         }
         return null;
     }
 
-    public boolean insertHistoryRecord(AccountInfo accountinfo, int i) {
-        return insert(toHistoryValues(accountinfo), "ucid_history", i);
+    public boolean insertHistoryRecord(AccountInfo accountInfo, int location) {
+        return insert(toHistoryValues(accountInfo), "ucid_history", location);
     }
 
-    public boolean saveHistory(AccountInfo accountinfo) {
-        return insertHistoryRecord(accountinfo, 1);
+    public boolean saveHistory(AccountInfo accountInfo) {
+        return insertHistoryRecord(accountInfo, 1);
     }
 
     /**
      * Matches on account plus the game id held in state. An empty or null account updates nothing
      * and returns 0.
      */
-    public int updateGameRecord(UserSession usersession, int i) {
-        String s = usersession.getAccount();
-        int j = usersession.getState();
-        if (s == null || s.length() == 0) {
+    public int updateGameRecord(UserSession session, int location) {
+        String account = session.getAccount();
+        int gameId = session.getState();
+        if (account == null || account.length() == 0) {
             return 0;
         } else {
-            return update(toGameValues(usersession), "account='" + BaseDatabase.escape(s) + "' and game_id=" + j, "ucid_game", i);
+            return update(toGameValues(session), "account='" + BaseDatabase.escape(account) + "' and game_id=" + gameId, "ucid_game", location);
         }
     }
 
     /**
      * Returns null for a null session.
      */
-    private ContentValues toGameValues(UserSession usersession) {
-        if (usersession != null) {
-            ContentValues contentvalues = new ContentValues();
-            contentvalues.put(GameColumns.ACCOUNT, usersession.getAccount());
-            contentvalues.put(GameColumns.GAME_ID, Integer.valueOf(usersession.getState()));
-            contentvalues.put(GameColumns.GAME_NAME, usersession.getToken());
-            contentvalues.put(GameColumns.LAST_LOGIN_TIME, Long.valueOf(usersession.getExpireTime()));
-            return contentvalues;
+    private ContentValues toGameValues(UserSession session) {
+        if (session != null) {
+            ContentValues values = new ContentValues();
+            values.put(GameColumns.ACCOUNT, session.getAccount());
+            values.put(GameColumns.GAME_ID, Integer.valueOf(session.getState()));
+            values.put(GameColumns.GAME_NAME, session.getToken());
+            values.put(GameColumns.LAST_LOGIN_TIME, Long.valueOf(session.getExpireTime()));
+            return values;
         } else {
             return null;
         }
     }
 
-    public boolean insertGameRecord(UserSession usersession, int i) {
-        return insert(toGameValues(usersession), "ucid_game", i);
+    public boolean insertGameRecord(UserSession session, int location) {
+        return insert(toGameValues(session), "ucid_game", location);
     }
 
     /**
-     * The flag argument overrides the random-password value taken from accountinfo.
+     * The randomPassword argument overrides the random-password value taken from accountInfo.
      */
-    public int updateHistoryRandomFlag(AccountInfo accountinfo, boolean flag) {
-        int i = 0;
-        String s = accountinfo.getAccount();
-        if (s != null && s.length() != 0) {
-            ContentValues contentvalues = toHistoryValues(accountinfo);
-            if (flag) {
-                contentvalues.put(HistoryColumns.IS_RANDOM_PASSWORD, Integer.valueOf(1));
+    public int updateHistoryRandomFlag(AccountInfo accountInfo, boolean randomPassword) {
+        int rows = 0;
+        String account = accountInfo.getAccount();
+        if (account != null && account.length() != 0) {
+            ContentValues values = toHistoryValues(accountInfo);
+            if (randomPassword) {
+                values.put(HistoryColumns.IS_RANDOM_PASSWORD, Integer.valueOf(1));
             } else {
-                contentvalues.put(HistoryColumns.IS_RANDOM_PASSWORD, Integer.valueOf(0));
+                values.put(HistoryColumns.IS_RANDOM_PASSWORD, Integer.valueOf(0));
             }
-            i = update(contentvalues, "account='" + BaseDatabase.escape(accountinfo.getAccount()) + "'", "ucid_history");
+            rows = update(values, "account='" + BaseDatabase.escape(accountInfo.getAccount()) + "'", "ucid_history");
         }
-        return i;
+        return rows;
     }
 
 }
