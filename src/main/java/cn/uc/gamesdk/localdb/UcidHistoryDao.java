@@ -276,8 +276,6 @@ public class UcidHistoryDao extends GameSdkDatabase {
                 } else {
                     db = getSharedDatabase();
                 }
-                SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-                builder.setTables("ucid_history");
                 // Location 0 reads the local database; every other value reads the shared one.
                 String oldSQL = historyQuery;
                 if (selection != null) {
