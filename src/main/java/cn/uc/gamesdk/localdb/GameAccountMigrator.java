@@ -67,17 +67,17 @@ public class GameAccountMigrator extends LegacyDatabase {
      * 是否已经存在该用户.
      */
     private boolean containsAccount(ArrayList gameAccountsUpgradeTo, String username) {
-        boolean mark = false;
+        boolean found = false;
 
         for(int i=0; i<gameAccountsUpgradeTo.size(); i++) {
             GameUserRecord eachRecord = (GameUserRecord)gameAccountsUpgradeTo.get(i);
             if(eachRecord.getAccount().equalsIgnoreCase(username)) {
-                mark = true;
+                found = true;
                 break;
             }
         }
 
-        return mark;
+        return found;
     }
 
     /**
@@ -92,9 +92,9 @@ public class GameAccountMigrator extends LegacyDatabase {
         }
 
         Cursor accountCursor = null;
-        boolean flag = true;
+        boolean success = true;
         GameUserHistoryDao gameUserDao = DaoManager.getGameUserHistoryDao();
-        UcidHistoryDao UcidDao = DaoManager.getUcidHistoryDao();
+        UcidHistoryDao ucidDao = DaoManager.getUcidHistoryDao();
 
         ArrayList gameAccountsUpgradeTo = gameUserDao.queryAll();
         try {
@@ -158,10 +158,10 @@ public class GameAccountMigrator extends LegacyDatabase {
                     notUpdatePwdFlag = (accountCursor.getInt(accountCursor.getColumnIndex
                             (GameAccountColumns.UPDATEPWDFLAG)) > 0 ? false : true);
                 }
-                UcidDao.updateHistoryRandomFlag(ucInfo, notUpdatePwdFlag);
+                ucidDao.updateHistoryRandomFlag(ucInfo, notUpdatePwdFlag);
             }
         } catch (Exception e) {
-            flag = false;
+            success = false;
             Logger.error(TAG, "DbMigrate", "", "迁移游戏老账号操作异常", e, 2);
         } finally {
             if(accountCursor != null) {
@@ -170,6 +170,6 @@ public class GameAccountMigrator extends LegacyDatabase {
             }
         }
 
-        return flag;
+        return success;
     }
 }

@@ -97,15 +97,15 @@ public abstract class LegacyDatabase {
      * @param type PRIMARY/SECONDARY
      */
     protected boolean deleteFile(int type) {
-        boolean flag = false;
+        boolean deleted = false;
 
         if(type == PRIMARY && primaryFile != null) {
-            flag = primaryFile.delete();
+            deleted = primaryFile.delete();
         } else if(type == SECONDARY && secondaryFile != null) {
-            flag = secondaryFile.delete();
+            deleted = secondaryFile.delete();
         }
 
-        return flag;
+        return deleted;
     }
 
     /**

@@ -48,15 +48,15 @@ public class UcidMigrator extends LegacyDatabase {
      * 判断该用户名是否已经存在.
      */
     private boolean containsUsername(ArrayList ucids, String username) {
-        boolean mark = false;
+        boolean found = false;
         for(int i=0; i<ucids.size(); i++) {
             AccountInfo ucInfo = (AccountInfo)ucids.get(i);
             if(ucInfo.getAccount().equalsIgnoreCase(username)) {
-                mark = true;
+                found = true;
                 break;
             }
         }
-        return mark;
+        return found;
     }
 
     /**
@@ -71,7 +71,7 @@ public class UcidMigrator extends LegacyDatabase {
         }
 
         Cursor ucidCursor = null;
-        boolean flag = true;
+        boolean success = true;
         UcidHistoryDao ucidDao = DaoManager.getUcidHistoryDao();
         ArrayList ucidsUpgradeTo = ucidDao.getAllHistories(1);
 
@@ -108,7 +108,7 @@ public class UcidMigrator extends LegacyDatabase {
                 ucidDao.saveHistory(ucInfo);
             }
         } catch (Exception e) {
-            flag = false;
+            success = false;
             Logger.error(TAG, "DbMigrate", "", "迁移UCID操作异常", e, 2);
         } finally {
             if(ucidCursor != null) {
@@ -117,6 +117,6 @@ public class UcidMigrator extends LegacyDatabase {
             }
         }
 
-        return flag;
+        return success;
     }
 }
