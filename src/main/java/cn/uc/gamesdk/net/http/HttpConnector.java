@@ -109,8 +109,8 @@ public class HttpConnector {
 		return DeviceInfo.isProxyNetwork(c) ? PROXY_TIMEOUT : DEFAULT_TIMEOUT;
 	}
 
-	private String getCookie2(String s) {
-		return CookieManager.getInstance().getCookie(s);
+	private String getCookie(String url) {
+		return CookieManager.getInstance().getCookie(url);
 	}
 
 	protected static DefaultHttpClient createHttpClient(Context context,
@@ -296,13 +296,13 @@ public class HttpConnector {
 	 */
 	@SuppressWarnings("unchecked")
 	public String getString(String aurl, HashMap params) {
-		String resutlInfo = "";
+		String redirectTo = "";
 		HttpResponse response = null;
 		StringBuilder sb = new StringBuilder();
 		Context context = HttpConnector.this.context;
 		if (!DeviceInfo.isNetworkAvailable(context)) {
 			statusCode = STATUS_NETWORK_DISABLED;
-			return resutlInfo;
+			return redirectTo;
 		}
 		/*
 		 * 编码并编码传入的参数为UTF-8
@@ -340,7 +340,7 @@ public class HttpConnector {
 			httpGet.setHeader(HEADER_ACCEPT_ENCODING,
 					ENCODING_GZIP);
 
-			String cookie = getCookie2(surl);
+			String cookie = getCookie(surl);
 			if (cookie != null && cookie.length() > 0) {
 				httpGet.setHeader("Cookie", cookie);
 			}
@@ -361,7 +361,7 @@ public class HttpConnector {
 			}
 
 			syncCookies(surl, httpClient);
-			resutlInfo = ResponseParser.parseRedirectUrl(sb.toString(), response, surl);
+			redirectTo = ResponseParser.parseRedirectUrl(sb.toString(), response, surl);
 		} catch (ClientProtocolException e) {
 			Logger.error(LOG_TAG, "getBodyStrByGet", "network", traceInfo
 					+ e.toString().split("\n|\r")[0], null, 2);
@@ -400,8 +400,8 @@ public class HttpConnector {
 		}
 		Logger.debug(LOG_TAG, "getBodyStrByGet", sb.toString());
 		// 对返回字串进行格式处理。
-		return (resutlInfo != null && resutlInfo.length() > 0) ? getString(
-				resutlInfo, new HashMap()) : sb.toString();
+		return (redirectTo != null && redirectTo.length() > 0) ? getString(
+				redirectTo, new HashMap()) : sb.toString();
 	}
 
 	public void syncCookies(String url, DefaultHttpClient httpClient) {
@@ -796,7 +796,7 @@ public class HttpConnector {
 	 * redirectUrl is set only by getStringWithRedirect and is never cleared.
 	 */
 	public boolean hasRedirectUrl() {
-		return redirectUrl != null ? true : false;
+		return redirectUrl != null;
 	}
 
 	public String getRedirectUrl() {
