@@ -8,9 +8,7 @@ final class BackgroundCheck implements Runnable {
 	@Override
 	public void run() {
 		// The result is not used here. Waiting callbacks are notified inside syncCheckUpdate.
-		if (!RexUpdater.syncCheckUpdate(UiRexController.isForceInit())) {
-
-		}
+		RexUpdater.syncCheckUpdate(UiRexController.isForceInit());
 	}
 
 }

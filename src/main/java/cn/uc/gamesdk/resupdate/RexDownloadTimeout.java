@@ -11,9 +11,9 @@ final class RexDownloadTimeout implements Runnable {
 	public void run() {
 		try {
 			Thread.sleep(60 * 1000);
-		} catch (InterruptedException e2) {
+		} catch (InterruptedException e) {
 			// An interrupt only ends the wait early.
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		synchronized (RexDownloader.LOCK) {
 			// 60秒后判断下载回调是否被触发

@@ -15,8 +15,7 @@ final class RexInitCallbackTask implements Runnable {
 	@Override
 	public void run() {
 		// callback gets "" whether or not execute started the task.
-		if (!UiRexController.initTask.execute(force)) {
-		}
+		UiRexController.initTask.execute(force);
 		callback.callback("");
 	}
 }

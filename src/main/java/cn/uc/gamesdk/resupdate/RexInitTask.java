@@ -11,7 +11,7 @@ final class RexInitTask extends UCSingleTask {
 	@Override
 	public void doInBackground(Object arg) {
 		// arg must be a Boolean; null fails when unboxed.
-		Boolean forceInit = (java.lang.Boolean) arg;
+		Boolean forceInit = (Boolean) arg;
 		onInitFinished(forceInit);
 	}
 
