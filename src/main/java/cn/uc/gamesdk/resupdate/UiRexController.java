@@ -82,8 +82,7 @@ public class UiRexController {
 	 * @return
 	 */
 	public static boolean isForceInit() {
-		boolean isForceInit = false;
-		return isForceInit;
+		return false;
 	}
 
 	/**
@@ -135,7 +134,6 @@ public class UiRexController {
 				"检查初始化－执行初始化，拷贝文件，资源项目asset目录源路径：" + fromPath + "，目的路径：" + toPath);
 
 		long start = System.currentTimeMillis();
-		System.currentTimeMillis();
 
 		List<RexNode> nodes = assetsProj.getNodes();
 		Map<String, ArrayList<File>> assetsToSyncFilesMap = new HashMap<String, ArrayList<File>>(
@@ -345,9 +343,8 @@ public class UiRexController {
 		long newProjSize = FileUtils.getSize(FileLoader.getProjPath(
 				lastProj.getRexProjNbr(), false));// 项目整体大小
 		if (!AccountManager.hasProjSize()) {
-			final long size = newProjSize;
 			// 首次取得项目大小值，暂存于帐号
-			AccountManager.setProjSize(size);
+			AccountManager.setProjSize(newProjSize);
 		} else {// 非首次，与存储值比较，得到校验结果
 			long lastProjSize = AccountManager.getProjSize();
 			Logger.update(TAG, "rexProjIntegrityCheckByFileSize",
