@@ -433,15 +433,15 @@ public class UiRexController {
 	 * @return boolean
 	 */
 	private static boolean isUpdateDue(int updateFreq) {
-		long lastUpdateFreq = AccountManager.getLastUpdateTime();
+		long lastUpdateTime = AccountManager.getLastUpdateTime();
 		final long now = System.currentTimeMillis();
 		Logger.update(TAG, "checkUpdateFreq", "检查下载－上次更新时间："
-				+ lastUpdateFreq + ",当前更新频率：" + updateFreq + "(小时), 当前系统时间："
+				+ lastUpdateTime + ",当前更新频率：" + updateFreq + "(小时), 当前系统时间："
 				+ now);
 		// Due when the clock went back or the elapsed time exceeds the frequency. ONE_HOUR_MILLIS
 		// is a long, so 24 hours gives 86,400,000 ms without int overflow. A frequency of -1 or
 		// below is always due.
-		return now - lastUpdateFreq < 0 || (now - lastUpdateFreq) > updateFreq
+		return now - lastUpdateTime < 0 || (now - lastUpdateTime) > updateFreq
 				* ONE_HOUR_MILLIS;
 	}
 
@@ -516,7 +516,7 @@ public class UiRexController {
 		return StringUtils.isEqual(str, EMPTY);
 	}
 
-	public static boolean hasResourceDb(boolean forceInit) {
+	public static boolean hasPendingUpdate(boolean forceInit) {
 		RexProjDao projDao = new RexProjDao();
 		// forceInit is not used. Returns true whenever a project needing update is recorded.
 		RexProj rp = projDao.findUpdateNeeded();

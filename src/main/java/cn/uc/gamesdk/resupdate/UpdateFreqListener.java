@@ -17,7 +17,7 @@ final class UpdateFreqListener implements UpdateFreqCallback {
 	@Override
 	public void handle(int forceUpdateFreq) {
 		// 没有正在下载中则进行下面的下载检查
-		if (!RexDownloader.downloading && !UiRexController.hasResourceDb(force)) {
+		if (!RexDownloader.downloading && !UiRexController.hasPendingUpdate(force)) {
 			UiRexController.checkAndDownload(forceUpdateFreq, force);
 		} else {
 			Logger.update(UiRexController.TAG, "handle",
