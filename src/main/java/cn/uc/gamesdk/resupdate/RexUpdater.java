@@ -332,7 +332,7 @@ public class RexUpdater {
 							Logger.debug(LOG_TAG, "updateRex",
 									"删除旧项目的H5资源，路径=" + oldUnzipPath);
 							FileUtils.delete(oldUnzipPath);
-							rexProjDao.delete2(oldRexProj);
+							rexProjDao.deleteRexProj(oldRexProj);
 						}
 					}
 					// 将rexProj 标识为完成
@@ -361,7 +361,7 @@ public class RexUpdater {
 						rexProj.setUpdateState(1);
 						rexProjDao.saveOrUpdate(rexProj);
 					} else {
-						rexProjDao.delete2(rexProj);
+						rexProjDao.deleteRexProj(rexProj);
 					}
 
 					// 清空RexNodeTask 临时表

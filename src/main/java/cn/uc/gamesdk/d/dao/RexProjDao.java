@@ -31,7 +31,7 @@ public class RexProjDao extends GamePrivateDatabase {
 			RexProjColumns.LAST_MODIFIED };
 
 	/**
-	 * Project number plus storage location identify one row for saveOrUpdate and delete2. The
+	 * Project number plus storage location identify one row for saveOrUpdate and deleteRexProj. The
 	 * storage flag is bound as the string "1" or "0".
 	 */
 	public final static String WHERE_NBR_AND_SD = "rex_proj_nbr = ? and using_sd = ?";
@@ -194,7 +194,7 @@ public class RexProjDao extends GamePrivateDatabase {
 	 * @param proj 资源项目
 	 * @return 删除项目的数量
 	 */
-	public int delete2(RexProj proj){
+	public int deleteRexProj(RexProj proj){
 		SQLiteDatabase db = getWritableDb();
 		String selection = RexProjDao.WHERE_NBR_AND_SD;
 		String[] selectionArgs = {
