@@ -113,7 +113,7 @@ public class SdkHttpWorker {
 			}  
 			else {
 				
-				int respCode = connector.getStatusCode2();
+				int respCode = connector.getStatusCode();
 				logTag=tag+",responseCode="+respCode+",errorMsg=";
 
 				//等于-1表示网络异常

@@ -468,7 +468,7 @@ public class HttpConnector {
 	 * May hold STATUS_NETWORK_DISABLED, STATUS_NO_RESPONSE or an HTTP status. getLastStatusCode
 	 * keeps only the last real HTTP status.
 	 */
-	public int getStatusCode2() {
+	public int getStatusCode() {
 		return statusCode;
 	}
 

@@ -42,7 +42,7 @@ public class HttpConnectorTest {
 
         HttpConnector connector = new HttpConnector();
         assertEquals("", connector.getString("http://127.0.0.1:" + server.getLocalPort() + "/", null));
-        assertEquals(HttpConnector.STATUS_NO_RESPONSE, connector.getStatusCode2());
+        assertEquals(HttpConnector.STATUS_NO_RESPONSE, connector.getStatusCode());
         answer.join(5000);
         server.close();
     }
