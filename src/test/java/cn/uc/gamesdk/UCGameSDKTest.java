@@ -162,7 +162,7 @@ public class UCGameSDKTest {
         page("login", "login").finish();
         d.expect("login -600");
         // leaving the login page is no login: the login's success stat stays unwritten
-        assertTrue(LogWriter.hasStatCost("login"));
+        assertTrue(LogWriter.hasStatStart("login"));
         sdk.bindGuest(d.listener("bind"));
         SdkWebActivity page = page("user", "bindGuest");
         JSONObject r = call(page, "LoginService", "register", "{nickName:'neo',password:'secret12'}").getJSONObject("data");
@@ -170,7 +170,7 @@ public class UCGameSDKTest {
         page.finish();
         d.expect("bind -900");
         d.expect("login 0");
-        assertFalse(LogWriter.hasStatCost("login"));
+        assertFalse(LogWriter.hasStatStart("login"));
         assertTrue(GameConfig2.loggedIn);
         assertEquals(r.getString("sid"), sdk.getSid());
         // what a later start logs in with

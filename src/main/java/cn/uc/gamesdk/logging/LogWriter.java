@@ -283,15 +283,15 @@ public class LogWriter {
     }
 
     /**
-     * True only for a positive start time. clearStatCost stores 0, so a cleared entry reads as not
+     * True only for a positive start time. clearStatStart stores 0, so a cleared entry reads as not
      * running.
      */
-    public static boolean hasStatCost(String name) {
+    public static boolean hasStatStart(String name) {
         return GameConfig2.statCosts != null && GameConfig2.statCosts.containsKey(name)
                 && (Long) GameConfig2.statCosts.get(name) > 0;
     }
 
-    public static long getStatCost(String name) {
+    public static long getStatStart(String name) {
         if (GameConfig2.statCosts.containsKey(name))
             return (Long) GameConfig2.statCosts.get(name);
 
@@ -354,7 +354,7 @@ public class LogWriter {
         filterLoaded = true;
     }
 
-    public static synchronized void clearStatCost(String name) {
+    public static synchronized void clearStatStart(String name) {
         GameConfig2.statCosts.put(name, 0L);
     }
 

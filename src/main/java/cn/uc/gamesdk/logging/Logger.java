@@ -92,7 +92,7 @@ public final class Logger {
                     if (prefix != null
                             && ((prefix.length() > 0 && key.startsWith(prefix)) || prefix.length() == 0)) {
                         Logger.stat(key, method, "", end);
-                        LogWriter.clearStatCost(key);
+                        LogWriter.clearStatStart(key);
                     }
                 }
             }
@@ -112,15 +112,15 @@ public final class Logger {
         // repeat call with no new "enter" writes nothing.
         if (method.equals("enter")) {
             LogWriter.markStatStart(name, System.currentTimeMillis());
-        } else if (LogWriter.hasStatCost(name)) {
+        } else if (LogWriter.hasStatStart(name)) {
             int version = GameConfig2.versionCode;
             String content = String.format("%s`%s`%d`%d`%d`%s", name, method,
-                    LogWriter.getStatCost(name), end, version, message);
+                    LogWriter.getStatStart(name), end, version, message);
 
             LogWriter.writeLog(content, LogLevel.STAT);
             logcat(LogLevel.STAT, content);
 
-            LogWriter.clearStatCost(name);
+            LogWriter.clearStatStart(name);
         }
     }
 
