@@ -50,10 +50,10 @@ public class ClientParams {
     
     /**
      * Returns the pipe-separated device string. For example, if the network type is "wifi", the
-     * string contains "|net:wifi|". With allandroidparams true, every cached "ex_" parameter is
+     * string contains "|net:wifi|". With withExParams true, every cached "ex_" parameter is
      * appended as "|key:value", and a null value appears as the text "null".
      */
-    public static String buildParams(boolean allandroidparams) {
+    public static String buildParams(boolean withExParams) {
 
         Context context = AppContext.getContext();
 
@@ -93,7 +93,7 @@ public class ClientParams {
         StringBuffer buffer = new StringBuffer();
         buffer.append(val);
 
-        if(allandroidparams) {
+        if(withExParams) {
             // Entries are appended in the map's iteration order.
             Map<String,String> params = CacheManager.getParamsWithPrefix("ex_");
             Iterator<Entry<String, String>> it = params.entrySet().iterator();
@@ -141,12 +141,12 @@ public class ClientParams {
     /**
      * 生成扩展参数
      */
-    public void genExParams(boolean allandroidparams) {
+    public void genExParams(boolean withExParams) {
         
             // On failure extParams keeps its previous value, possibly null, and the error is only
             // logged.
             try {
-                extParams = buildParams(allandroidparams);
+                extParams = buildParams(withExParams);
             } catch (Exception e) {
                 Logger.error(TAG, "genExParas", "INNER", "生成扩展参数异常", e, 2);
             }
