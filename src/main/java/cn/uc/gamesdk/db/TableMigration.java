@@ -8,8 +8,8 @@ public class TableMigration {
 	private String createSql;
 	private String dropSql;
 	/**
-	 * Every constructor chains to the first one, so this 0 is always overwritten by actvStartLvl,
-	 * and toVersion by actvEndLvl.
+	 * Every constructor chains to the first one, so this 0 is always overwritten by the fromVersion
+	 * argument, and toVersion by the toVersion argument.
 	 */
 	private int fromVersion = 0;
 	private int toVersion;
@@ -22,20 +22,20 @@ public class TableMigration {
 	private String columnName  = "";
 	private boolean enabled = true;
 
-	public TableMigration(String createSql,String dropSql, int actvStartLvl, int actvEndLvl){
+	public TableMigration(String createSql,String dropSql, int fromVersion, int toVersion){
 		this.createSql = createSql;
 		this.dropSql = dropSql;
-		this.fromVersion = actvStartLvl;
-		this.toVersion = actvEndLvl;
+		this.fromVersion = fromVersion;
+		this.toVersion = toVersion;
 	}
 	
-	public TableMigration(String createSql,String dropSql, int actvStartLvl, int actvEndLvl,boolean rebuildOnUpgrade){
-		this(createSql, dropSql, actvStartLvl, actvEndLvl);
+	public TableMigration(String createSql,String dropSql, int fromVersion, int toVersion,boolean rebuildOnUpgrade){
+		this(createSql, dropSql, fromVersion, toVersion);
 		this.rebuildOnUpgrade = rebuildOnUpgrade;
 	}
 	
-	public TableMigration(String createSql,String dropSql, int actvStartLvl, int actvEndLvl,boolean rebuildOnUpgrade,String tableName,String columnName){
-		this(createSql, dropSql, actvStartLvl, actvEndLvl,rebuildOnUpgrade);
+	public TableMigration(String createSql,String dropSql, int fromVersion, int toVersion,boolean rebuildOnUpgrade,String tableName,String columnName){
+		this(createSql, dropSql, fromVersion, toVersion,rebuildOnUpgrade);
 		this.tableName = tableName;
 		this.columnName = columnName;
 	}
@@ -44,8 +44,8 @@ public class TableMigration {
 	 * This differs from the previous overload only by a boolean in sixth place. Here that boolean
 	 * sets enabled, and columnName stays empty.
 	 */
-	public TableMigration(String createSql,String dropSql, int actvStartLvl, int actvEndLvl,boolean rebuildOnUpgrade,boolean enabled,String tableName){
-		this(createSql, dropSql, actvStartLvl, actvEndLvl);
+	public TableMigration(String createSql,String dropSql, int fromVersion, int toVersion,boolean rebuildOnUpgrade,boolean enabled,String tableName){
+		this(createSql, dropSql, fromVersion, toVersion);
 		this.rebuildOnUpgrade = rebuildOnUpgrade;
 		this.enabled = enabled;
 		this.tableName = tableName;
