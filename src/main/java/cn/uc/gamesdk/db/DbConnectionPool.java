@@ -27,26 +27,26 @@ public class DbConnectionPool {
 			return (SQLiteDatabase) readableCache.get(dbFileFullPath);
 		}
 
-		SQLiteDatabase _sqldb;
+		SQLiteDatabase db;
 		try {
-			_sqldb = SQLiteDatabase.openDatabase(dbFileFullPath, null,
+			db = SQLiteDatabase.openDatabase(dbFileFullPath, null,
 					SQLiteDatabase.CREATE_IF_NECESSARY
 							| SQLiteDatabase.NO_LOCALIZED_COLLATORS
 							| SQLiteDatabase.OPEN_READONLY);
-			readableCache.put(dbFileFullPath, _sqldb);
+			readableCache.put(dbFileFullPath, db);
 		} catch (Exception e) { // 如果文件损坏,删除
 			// Deletes the file and reopens once. If the second open also throws, the exception
 			// reaches the caller and nothing is cached.
 			FileUtils.deleteFile(dbFileFullPath);
 
 			// 尝试重新创建
-			_sqldb = SQLiteDatabase.openDatabase(dbFileFullPath, null,
+			db = SQLiteDatabase.openDatabase(dbFileFullPath, null,
 					SQLiteDatabase.CREATE_IF_NECESSARY
 							| SQLiteDatabase.NO_LOCALIZED_COLLATORS
 							| SQLiteDatabase.OPEN_READONLY);
-			readableCache.put(dbFileFullPath, _sqldb);
+			readableCache.put(dbFileFullPath, db);
 		}
-		return _sqldb;
+		return db;
 	}
 
 	public synchronized static SQLiteDatabase openWritable(
@@ -57,24 +57,24 @@ public class DbConnectionPool {
 			return (SQLiteDatabase) writableCache.get(dbFileFullPath);
 		}
 
-		SQLiteDatabase _sqldb;
+		SQLiteDatabase db;
 		try {
-			_sqldb = SQLiteDatabase.openDatabase(dbFileFullPath, null,
+			db = SQLiteDatabase.openDatabase(dbFileFullPath, null,
 					SQLiteDatabase.CREATE_IF_NECESSARY
 							| SQLiteDatabase.NO_LOCALIZED_COLLATORS
 							| SQLiteDatabase.OPEN_READWRITE);
-			writableCache.put(dbFileFullPath, _sqldb);
+			writableCache.put(dbFileFullPath, db);
 		} catch (Exception e) { // 如果文件损坏,删除重新创建
 			FileUtils.deleteFile(dbFileFullPath);
 
 			// 尝试重新创建
-			_sqldb = SQLiteDatabase.openDatabase(dbFileFullPath, null,
+			db = SQLiteDatabase.openDatabase(dbFileFullPath, null,
 					SQLiteDatabase.CREATE_IF_NECESSARY
 							| SQLiteDatabase.NO_LOCALIZED_COLLATORS
 							| SQLiteDatabase.OPEN_READWRITE);
-			writableCache.put(dbFileFullPath, _sqldb);
+			writableCache.put(dbFileFullPath, db);
 		}
-		return _sqldb;
+		return db;
 	}
 
 	/**
@@ -106,9 +106,9 @@ public class DbConnectionPool {
 				// If any close throws, the loop stops and clear is skipped, so the entries stay
 				// cached.
 				for (Object key : map.keySet()) {
-					SQLiteDatabase _sqldb = (SQLiteDatabase) map.get(key);
-					if (_sqldb != null) {
-						_sqldb.close();
+					SQLiteDatabase db = (SQLiteDatabase) map.get(key);
+					if (db != null) {
+						db.close();
 					}
 				}
 				map.clear();
