@@ -15,7 +15,7 @@ public class AccountStore extends DbManager{
 	
 	private static final String EMPTY = "";
 
-	private int updateRecords(String whereClause,ContentValues cv, int module){
+	private int updateRecords(String username,ContentValues cv, int location){
 		
 		int updateRecordsCount = 0;
 		if(cv != null){
@@ -32,32 +32,32 @@ public class AccountStore extends DbManager{
 			SQLiteDatabase db = null;
 
 			//0表示使用内部存储的helper
-			if (module == 0) {			
+			if (location == 0) {			
 				db = getHelperWritableDatabase();
 			} else {			
 				db = getWritableDatabase();
 			}
 		
-			if(whereClause.length() > 0){
+			if(username.length() > 0){
 				
 				updateRecordsCount = db.update(
-						tableName, cv, "username=?", new String[] { whereClause });
+						tableName, cv, "username=?", new String[] { username });
 				
 			}else{
 				
 				updateRecordsCount = db.update(tableName, cv,null,null);
 			}
-			Logger.debug(EMPTY,"update","update records @"+whereClause+",records count:"+updateRecordsCount);
+			Logger.debug(EMPTY,"update","update records @"+username+",records count:"+updateRecordsCount);
 		} catch (Exception e) {
 			
 			Logger.error(EMPTY,"update",EMPTY,
-					"更新操作异常,where条件:"+whereClause,e,2);
+					"更新操作异常,where条件:"+username,e,2);
 		}
 
 		return updateRecordsCount;
 	}
 	
-	private ArrayList queryRecords(String[] columns,String orderby, int module){
+	private ArrayList queryRecords(String[] columns,String orderby, int location){
 		
 			ArrayList result = new ArrayList();
 			
@@ -65,7 +65,7 @@ public class AccountStore extends DbManager{
 			try {
 					SQLiteDatabase db = null;
 					
-					if (module == 0) {
+					if (location == 0) {
 						
 						db = getHelperReadableDatabase();
 					} else {
@@ -118,7 +118,7 @@ public class AccountStore extends DbManager{
 			return result;
 	}
 	
-	private boolean insertRecord(ContentValues values, int module){
+	private boolean insertRecord(ContentValues values, int location){
 		
 		boolean insertSucceed = false;
 		ContentValues cv;
@@ -137,7 +137,7 @@ public class AccountStore extends DbManager{
 			
 			SQLiteDatabase db = null;
 			
-			if (module == 0) {
+			if (location == 0) {
 				
 				db = getHelperWritableDatabase();
 			} else {
@@ -181,8 +181,8 @@ public class AccountStore extends DbManager{
 		
 	}
 	
-	public ArrayList listByLastLogin(int module){
-		return queryRecords(AccountConfig.COLUMNS,"lastlogin DESC", module);
+	public ArrayList listByLastLogin(int location){
+		return queryRecords(AccountConfig.COLUMNS,"lastlogin DESC", location);
 	}
 	
 	public boolean saveAccount(final ResourceItem item){
@@ -190,7 +190,7 @@ public class AccountStore extends DbManager{
 		return saveAccount(item,1);
 	}
 	
-	public boolean saveAccount(final ResourceItem item,int module){
+	public boolean saveAccount(final ResourceItem item,int location){
 		
 		ContentValues cv = new ContentValues();
 		
@@ -204,7 +204,7 @@ public class AccountStore extends DbManager{
 		cv.put("autologin", item.getLevel());
 		cv.put("lastlogin", item.getTimestamp());
 		
-		return insertRecord(cv, module);
+		return insertRecord(cv, location);
 	}
 	
 	public boolean removeAccount(final String title){
@@ -216,7 +216,7 @@ public class AccountStore extends DbManager{
 		return updateAccount(item,1);
 	}
 	
-	public boolean updateAccount(final ResourceItem item,int module){
+	public boolean updateAccount(final ResourceItem item,int location){
 		ContentValues cv = new ContentValues();
 		cv.put("lastlogin", item.getTimestamp());
 		if(item.getUrl() != null && item.getUrl().length() > 0){
@@ -224,7 +224,7 @@ public class AccountStore extends DbManager{
 		}
 		cv.put("autologin", item.getLevel());
 		
-		return updateRecords(item.getTitle(),cv,module) > 0;
+		return updateRecords(item.getTitle(),cv,location) > 0;
 	}
 
 	public ArrayList listAccounts(){
