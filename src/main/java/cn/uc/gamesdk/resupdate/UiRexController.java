@@ -164,7 +164,7 @@ public class UiRexController {
 		if (isCopySuccess) { // 拷贝成功
 
 			Logger.update(TAG, "doAssetsUICopy", "检查初始化－执行初始化成功，保存资源项目及资源节点数据库记录");
-			Map<String, Long> projIdMap = new HashMap<String, Long>(
+			Map<String, Long> nodeIdMap = new HashMap<String, Long>(
 					INITIAL_CAPACITY);
 
 			RexProjDao projDao = DaoManager.getRexProjDao();
@@ -194,25 +194,25 @@ public class UiRexController {
 				}
 				// Keyed by node name, and files are looked up by the same name. Two nodes with one
 				// name keep only the last id.
-				projIdMap.put(node.getNodeNbr(), nodeId);
+				nodeIdMap.put(node.getNodeNbr(), nodeId);
 			}
 
-			Iterator<String> projIdMapKeyItr = projIdMap.keySet().iterator();
+			Iterator<String> nodeIdMapKeyItr = nodeIdMap.keySet().iterator();
 			RexFileDao fileDao = DaoManager.getRexFileDao();
-			while (projIdMapKeyItr.hasNext()) {
-				String name = projIdMapKeyItr.next();
-				long nodeId = projIdMap.get(name);
+			while (nodeIdMapKeyItr.hasNext()) {
+				String name = nodeIdMapKeyItr.next();
+				long nodeId = nodeIdMap.get(name);
 				Iterator<File> it = assetsToSyncFilesMap.get(name).iterator();
 				ArrayList<RexFile> rexlist = new ArrayList<RexFile>();
 				while (it.hasNext()) {
-					File f = it.next();
-					RexFile ft = new RexFile();
-					ft.setLastModified(f.lastModified());
-					ft.setPath(f.getAbsolutePath());
-					ft.setSdCard(true);
-					ft.setNodeId(nodeId);
-					ft.setName(f.getName());
-					rexlist.add(ft);
+					File file = it.next();
+					RexFile rexFile = new RexFile();
+					rexFile.setLastModified(file.lastModified());
+					rexFile.setPath(file.getAbsolutePath());
+					rexFile.setSdCard(true);
+					rexFile.setNodeId(nodeId);
+					rexFile.setName(file.getName());
+					rexlist.add(rexFile);
 				}
 				fileDao.saveAll(rexlist);
 			}
