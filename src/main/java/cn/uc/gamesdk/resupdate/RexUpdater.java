@@ -109,7 +109,7 @@ public class RexUpdater {
 			if (isRexNodeTaskDownFileExists(nodes)) {
 				Iterator it = nodes.iterator();
 				// 存储每个 rexNode 对应的 node.json 文件
-				HashMap tempFileMap = new HashMap(4);
+				HashMap nodeJsonFileMap = new HashMap(4);
 
 				// 存储 rexFile 的路径集合， 一个 rexNode 对应多个 rexFile
 				HashMap tempRexFileMap = new HashMap(4);
@@ -142,7 +142,7 @@ public class RexUpdater {
 									// here on wait for syncCheckUpdate.
 									updating = true;
 									ExtractListener listener = new ExtractListener(
-											tempFileMap, nodeNbr, rexFiles);
+											nodeJsonFileMap, nodeNbr, rexFiles);
 									isUnzipSuccess = FileUtils.unzip(
 											new FileInputStream(tmpFilePath),
 											nodePath, listener);
@@ -237,14 +237,14 @@ public class RexUpdater {
 							}
 
 							// 根据 node.json 删除节点中被删除的文件
-							File nodejsnFile = (File) tempFileMap
+							File nodeJsonFile = (File) nodeJsonFileMap
 									.get(rexNodeNbr);
 							// A node without node.json only gets files added. Nothing is removed
 							// from it.
-							if (nodejsnFile != null && nodejsnFile.exists()) {
+							if (nodeJsonFile != null && nodeJsonFile.exists()) {
 								try {
 									String nodejsonStr = FileUtils
-											.readFile(nodejsnFile);
+											.readFile(nodeJsonFile);
 									Logger.update(LOG_TAG, "updateRex",
 											"执行解压更新：node.json文件内容＝"
 													+ nodejsonStr);
@@ -292,7 +292,7 @@ public class RexUpdater {
 									}
 									// Reached only when parsing succeeds. After an IO or JSON
 									// error the file is kept.
-									nodejsnFile.delete();
+									nodeJsonFile.delete();
 									Logger.update(LOG_TAG, "updateRex",
 											"执行解压更新：node.json文件执行成功");
 								} catch (IOException e) {
