@@ -61,11 +61,11 @@ public class SdkResponse {
     /**
      * src becomes success and dst the code. No parsing, logging or side effects happen here.
      */
-    public SdkResponse(boolean src, int dst, String error, JSONObject jsonData) {
-        this.success = src;
-        this.code=dst;
-        this.message=error;
-        this.data=jsonData;
+    public SdkResponse(boolean success, int code, String message, JSONObject data) {
+        this.success = success;
+        this.code=code;
+        this.message=message;
+        this.data=data;
     }
 	/**
 	 * 根据服务器返回的信息解析成SdkResponse对象.
