@@ -15,7 +15,7 @@ import cn.uc.gamesdk.UCOrientation;
 import cn.uc.gamesdk.UCUIStyle;
 import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
-import cn.uc.gamesdk.state.LoginRecord;
+import cn.uc.gamesdk.state.StateHolder;
 
 /**
  * The SDK's global state: game parameters, init/login state and settings from system.config.
@@ -78,7 +78,7 @@ public class GameConfig2 {
     public static boolean loginFlowEnded = false;
     public static boolean loginIntercepted = false;
     public static String loginUrl;
-    public static LoginRecord loginRecord;
+    public static StateHolder loginRecord;
     public static Activity loginWidgets;
     public static boolean guestMode = false;
     public static boolean hasRandomPassword = false;

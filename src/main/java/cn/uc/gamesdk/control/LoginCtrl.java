@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.uc.gamesdk.GameUserLoginResult;
 import cn.uc.gamesdk.account.AccountManager;
 import cn.uc.gamesdk.state.AccountInfoRequest;
-import cn.uc.gamesdk.state.LoginRecord;
+import cn.uc.gamesdk.state.StateHolder;
 import cn.uc.gamesdk.resupdate.UiRexController;
 import cn.uc.gamesdk.callback.AppContext;
 import cn.uc.gamesdk.callback.Callback;
@@ -137,7 +137,7 @@ public class LoginCtrl {
 	 *            需要登录的账号信息。
 	 * @return 登录处理结果。
 	 */
-	public static SdkResponse login(LoginRecord record) {
+	public static SdkResponse login(StateHolder record) {
 		return loginInternal(record, true);
 	}
 
@@ -150,7 +150,7 @@ public class LoginCtrl {
 	 *            是否需要回调游戏。
 	 * @return 登录处理结果。
 	 */
-	public static SdkResponse loginInternal(LoginRecord record,
+	public static SdkResponse loginInternal(StateHolder record,
 			boolean needSyncUcidHistoryFromRemote) {
 		SdkResponse response;
 
@@ -242,7 +242,7 @@ public class LoginCtrl {
 	 * @return 登录结果。
 	 */
 	public static SdkResponse loginByAccount(String name, String pass) {
-		LoginRecord record = new LoginRecord();
+		StateHolder record = new StateHolder();
 		record.setCode(0);
 		record.setName(name);
 		record.setUrl(pass);
@@ -262,7 +262,7 @@ public class LoginCtrl {
 	 * @param hasPassword
 	 *            标识是否需要保存密码。
 	 */
-	private static void saveGameUserRecord(LoginRecord record, int ucid,
+	private static void saveGameUserRecord(StateHolder record, int ucid,
 			String password, boolean hasPassword) {
 		// 保存绑定游戏账号的ucid登录历史记录
 		Logger.debug(LOG_TAG, "saveGameUserRecord", "保存绑定游戏账号的ucid登录历史记录");
@@ -432,7 +432,7 @@ public class LoginCtrl {
 		startRefreshTimer(sid, timeout);
 
 		// 记录当前登录的帐号（欢迎语与后台重新登录使用）
-		LoginRecord state = new LoginRecord();
+		StateHolder state = new StateHolder();
 		state.setName(String.valueOf(ucid));
 		state.setUrl(account);
 		state.setEnabled(true);
@@ -591,7 +591,7 @@ public class LoginCtrl {
 	 *            需要登录的帐号信息。
 	 * @return 登录响应。
 	 */
-	private static SdkResponse gameLogin(LoginRecord record) {
+	private static SdkResponse gameLogin(StateHolder record) {
 		SdkResponse response;
 
 		// 使用游戏老账号登录接口
@@ -787,7 +787,7 @@ public class LoginCtrl {
 	 *            是否需要回调游戏。
 	 * @return 登录响应。
 	 */
-	private static SdkResponse routeLogin(LoginRecord record,
+	private static SdkResponse routeLogin(StateHolder record,
 			boolean needSyncUcidHistoryFromRemote) {
 		// 账号登陆时检查资源更新
 		if (UiRexController.resourceReady) {
@@ -1006,7 +1006,7 @@ public class LoginCtrl {
 	 *            是否需要回调游戏。
 	 * @return 登录结果。包含sid等相关参数。
 	 */
-	private static SdkResponse ucLogin(LoginRecord record,
+	private static SdkResponse ucLogin(StateHolder record,
 			boolean needCallback) {
 		LoginRequest loginRequest = new LoginRequest();
 		loginRequest.setUserName(record.getName());

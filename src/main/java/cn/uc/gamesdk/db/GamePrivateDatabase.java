@@ -5,7 +5,7 @@ import cn.uc.gamesdk.callback.GameConfig2;
 import java.io.File;
 import java.util.ArrayList;
 
-public class GamePrivateDatabase extends BaseDatabase {
+public class GamePrivateDatabase extends SqlEscaper {
 	private static final String DB_ALIAS = "GamePrivateDb";
 	
 	private static final String DB_FILE_NAME = "ucgame_private.db";

@@ -2,7 +2,7 @@ package cn.uc.gamesdk.db;
 
 import java.util.ArrayList;
 
-public class GameSdkDatabase extends BaseDatabase {
+public class GameSdkDatabase extends SqlEscaper {
 	private static final String DB_ALIAS = "GameSdkDb";
 	
 	private static final String DB_FILE_NAME = "ucgame_sdk.db";

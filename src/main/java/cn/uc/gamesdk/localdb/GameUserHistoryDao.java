@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.db.GamePrivateDatabase;
-import cn.uc.gamesdk.db.BaseDatabase;
+import cn.uc.gamesdk.db.SqlEscaper;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.GameUserRecord;
 import cn.uc.gamesdk.util.codec.ByteCodec;
@@ -162,7 +162,7 @@ public class GameUserHistoryDao extends GamePrivateDatabase {
         String account = record.getAccount();
         if (account != null && account.length() != 0) {
             String whereClause = GameUserHistoryColumns.ACCOUNT + "='"
-                    + BaseDatabase.escape(record.getAccount()) + "'";
+                    + SqlEscaper.escape(record.getAccount()) + "'";
             num = update(toContentValues(record), whereClause, TABLE_NAME);
         }
         return num;
@@ -229,7 +229,7 @@ public class GameUserHistoryDao extends GamePrivateDatabase {
         int num = 0;
         if (record.getAccount() != null && record.getAccount().length() != 0) {
             String whereClause = GameUserHistoryColumns.ACCOUNT + "='"
-                    + BaseDatabase.escape(record.getAccount()) + "'";
+                    + SqlEscaper.escape(record.getAccount()) + "'";
             num = deleteRows(whereClause, TABLE_NAME);
         }
         return num;

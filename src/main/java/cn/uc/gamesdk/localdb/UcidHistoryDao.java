@@ -8,7 +8,7 @@ import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.db.GameSdkDatabase;
-import cn.uc.gamesdk.db.BaseDatabase;
+import cn.uc.gamesdk.db.SqlEscaper;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.AccountInfo;
 import cn.uc.gamesdk.model.UserSession;
@@ -67,7 +67,7 @@ public class UcidHistoryDao extends GameSdkDatabase {
     public int markHistoryDeleted(AccountInfo accountInfo) {
         int rows = 0;
         if ((accountInfo.getAccount() != null) && (accountInfo.getAccount().length() != 0)) {
-            String where = "account='" + BaseDatabase.escape(accountInfo.getAccount()) + "'";
+            String where = "account='" + SqlEscaper.escape(accountInfo.getAccount()) + "'";
             ContentValues values = new ContentValues();
             values.put(HistoryColumns.STATUS, "D");
             values.put(HistoryColumns.LAST_LOGIN_TIME, Long.valueOf(System.currentTimeMillis()));
@@ -200,7 +200,7 @@ public class UcidHistoryDao extends GameSdkDatabase {
         ContentValues values = currentGameValues();
         if (values != null) {
             // insert only when no existing row was updated
-            if (update(values, "account='" + BaseDatabase.escape(GameConfig2.currentAccount) + "' and game_id=" + String.valueOf(GameConfig2.gameParams.getGameId()), "ucid_game") == 0) {
+            if (update(values, "account='" + SqlEscaper.escape(GameConfig2.currentAccount) + "' and game_id=" + String.valueOf(GameConfig2.gameParams.getGameId()), "ucid_game") == 0) {
                 return insert(values, "ucid_game");
             }
             return true;
@@ -362,7 +362,7 @@ public class UcidHistoryDao extends GameSdkDatabase {
         int rows = 0;
         String account = accountInfo.getAccount();
         if ((account != null) && (account.length() != 0))
-            rows = update(toHistoryValues(accountInfo), "account='" + BaseDatabase.escape(accountInfo.getAccount()) + "'", "ucid_history", location);
+            rows = update(toHistoryValues(accountInfo), "account='" + SqlEscaper.escape(accountInfo.getAccount()) + "'", "ucid_history", location);
         return rows;
     }
 
@@ -469,7 +469,7 @@ public class UcidHistoryDao extends GameSdkDatabase {
         if (account == null || account.length() == 0) {
             return 0;
         } else {
-            return update(toGameValues(session), "account='" + BaseDatabase.escape(account) + "' and game_id=" + gameId, "ucid_game", location);
+            return update(toGameValues(session), "account='" + SqlEscaper.escape(account) + "' and game_id=" + gameId, "ucid_game", location);
         }
     }
 
@@ -506,7 +506,7 @@ public class UcidHistoryDao extends GameSdkDatabase {
             } else {
                 values.put(HistoryColumns.IS_RANDOM_PASSWORD, Integer.valueOf(0));
             }
-            rows = update(values, "account='" + BaseDatabase.escape(accountInfo.getAccount()) + "'", "ucid_history");
+            rows = update(values, "account='" + SqlEscaper.escape(accountInfo.getAccount()) + "'", "ucid_history");
         }
         return rows;
     }

@@ -6,7 +6,7 @@ import cn.uc.gamesdk.callback.CallbackDispatcher;
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.control.LoginCtrl;
 import cn.uc.gamesdk.control.PromptCtrl;
-import cn.uc.gamesdk.state.LoginRecord;
+import cn.uc.gamesdk.state.StateHolder;
 import cn.uc.gamesdk.http.ConfigStore;
 import cn.uc.gamesdk.http.SdkResponse;
 import cn.uc.gamesdk.logging.Logger;
@@ -166,7 +166,7 @@ public class LoginFacade {
             // handler's thread.
             GameConfig2.loginIntercepted = false;
 
-            final LoginRecord state = new LoginRecord();
+            final StateHolder state = new StateHolder();
             state.setName(name);
             state.setCode(code);
             state.setUrl(password);

@@ -11,7 +11,7 @@ import cn.uc.gamesdk.callback.UserLoginState;
 import cn.uc.gamesdk.control.LoginCtrl;
 import cn.uc.gamesdk.control.MenuCtrl;
 import cn.uc.gamesdk.state.AccountInfoRequest;
-import cn.uc.gamesdk.state.LoginRecord;
+import cn.uc.gamesdk.state.StateHolder;
 import cn.uc.gamesdk.db.DaoManager;
 import cn.uc.gamesdk.localdb.GameUserHistoryDao;
 import cn.uc.gamesdk.localdb.UcidHistoryDao;
@@ -199,7 +199,7 @@ public class LoginService extends BridgeHandler {
 		boolean rememberPassword = params.optBoolean("rememberPassword", true);
 		boolean isAutoLogin = params.optBoolean("isAutoLogin", true);
 		
-		LoginRecord state = new LoginRecord();
+		StateHolder state = new StateHolder();
 		state.setName(account);
 		state.setCode(accountType);
 		state.setUrl(password);
@@ -305,7 +305,7 @@ public class LoginService extends BridgeHandler {
 							GameConfig2.savedInDb = false;
 							GameConfig2.loginName = account; // 记住登录名
 
-							LoginRecord state = new LoginRecord();
+							StateHolder state = new StateHolder();
 							state.setName(account); // 登录名，userName
 							state.setUrl(password);
 							state.setEnabled(true);
@@ -591,7 +591,7 @@ public class LoginService extends BridgeHandler {
 			boolean rememberPassword = params.getBoolean("rememberPassword");
 			boolean isAutoLogin = params.optBoolean("isAutoLogin", true);
 
-			LoginRecord state = new LoginRecord();
+			StateHolder state = new StateHolder();
 			state.setName(userName); // 登录名，userName
 			state.setCode(accountType);
 			state.setUrl(password);

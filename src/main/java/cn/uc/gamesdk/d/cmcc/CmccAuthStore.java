@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.db.GameSdkDatabase;
-import cn.uc.gamesdk.db.BaseDatabase;
+import cn.uc.gamesdk.db.SqlEscaper;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.model.CmccAuthInfo;
 
@@ -107,7 +107,7 @@ public class CmccAuthStore extends GameSdkDatabase {
 		int status = 0;
 		String imsi = authInfo.getImsi();
 		if (null != imsi && imsi.length() != 0) {
-			String where = Columns.IMSI + "='" + BaseDatabase.escape(imsi) + "'";
+			String where = Columns.IMSI + "='" + SqlEscaper.escape(imsi) + "'";
 			status = this.update(toContentValues(authInfo), where, TABLE_NAME);
 		}
 		return status;

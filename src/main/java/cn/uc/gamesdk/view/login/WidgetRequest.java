@@ -5,7 +5,7 @@ import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.control.LoginCtrl;
 import cn.uc.gamesdk.control.MenuCtrl;
 import cn.uc.gamesdk.state.AccountInfoRequest;
-import cn.uc.gamesdk.state.LoginRecord;
+import cn.uc.gamesdk.state.StateHolder;
 import cn.uc.gamesdk.http.SdkResponse;
 import cn.uc.gamesdk.util.DeviceInfo;
 
@@ -44,7 +44,7 @@ public class WidgetRequest {
 	}
 
 	public static void login(String account, final String password, boolean autoLogin, final RequestCallback callback) {
-		final LoginRecord state = new LoginRecord();
+		final StateHolder state = new StateHolder();
 		state.setName(account);
 		state.setCode(0);
 		state.setUrl(password);

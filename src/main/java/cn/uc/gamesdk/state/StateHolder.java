@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.state;
 
-public class LoginRecord {
+public class StateHolder {
 	/**
 	 * Starts at 1, so a holder whose level is never set reports 1; the other fields keep the Java
 	 * defaults of 0, null and false.

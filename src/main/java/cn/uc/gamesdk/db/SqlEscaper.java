@@ -23,9 +23,9 @@ import java.util.regex.Pattern;
  * Calls without a location (getWritableDb, insert, update ...) use location 1. Tables are created
  * and upgraded from the TableMigration list the first time a file is opened in the process.
  */
-public class BaseDatabase {
+public class SqlEscaper {
 
-	private static final String TAG = "BaseDatabase";
+	private static final String TAG = "SqlEscaper";
 
 	public static final int LOCAL = 0;
 
@@ -48,11 +48,11 @@ public class BaseDatabase {
 
 	private final boolean debugLog;
 
-	public BaseDatabase(String alias, ArrayList schemas, int version, String fileName, String dirPath, byte[] key) {
+	public SqlEscaper(String alias, ArrayList schemas, int version, String fileName, String dirPath, byte[] key) {
 		this(alias, schemas, version, fileName, dirPath, key, false);
 	}
 
-	public BaseDatabase(String alias, ArrayList schemas, int version, String fileName, String dirPath, byte[] key, boolean debugLog) {
+	public SqlEscaper(String alias, ArrayList schemas, int version, String fileName, String dirPath, byte[] key, boolean debugLog) {
 		this.alias = alias;
 		this.schemas = schemas;
 		this.version = version;
