@@ -82,8 +82,7 @@ public class UiRexController {
 	 * @return
 	 */
 	public static boolean isForceInit() {
-		boolean isForceInit = false;
-		return isForceInit;
+		return false;
 	}
 
 	/**
@@ -135,7 +134,6 @@ public class UiRexController {
 				"检查初始化－执行初始化，拷贝文件，资源项目asset目录源路径：" + fromPath + "，目的路径：" + toPath);
 
 		long start = System.currentTimeMillis();
-		System.currentTimeMillis();
 
 		List<RexNode> nodes = assetsProj.getNodes();
 		Map<String, ArrayList<File>> assetsToSyncFilesMap = new HashMap<String, ArrayList<File>>(
@@ -166,7 +164,7 @@ public class UiRexController {
 		if (isCopySuccess) { // 拷贝成功
 
 			Logger.update(TAG, "doAssetsUICopy", "检查初始化－执行初始化成功，保存资源项目及资源节点数据库记录");
-			Map<String, Long> projIdMap = new HashMap<String, Long>(
+			Map<String, Long> nodeIdMap = new HashMap<String, Long>(
 					INITIAL_CAPACITY);
 
 			RexProjDao projDao = DaoManager.getRexProjDao();
@@ -196,25 +194,25 @@ public class UiRexController {
 				}
 				// Keyed by node name, and files are looked up by the same name. Two nodes with one
 				// name keep only the last id.
-				projIdMap.put(node.getNodeNbr(), nodeId);
+				nodeIdMap.put(node.getNodeNbr(), nodeId);
 			}
 
-			Iterator<String> projIdMapKeyItr = projIdMap.keySet().iterator();
+			Iterator<String> nodeIdMapKeyItr = nodeIdMap.keySet().iterator();
 			RexFileDao fileDao = DaoManager.getRexFileDao();
-			while (projIdMapKeyItr.hasNext()) {
-				String name = projIdMapKeyItr.next();
-				long nodeId = projIdMap.get(name);
+			while (nodeIdMapKeyItr.hasNext()) {
+				String name = nodeIdMapKeyItr.next();
+				long nodeId = nodeIdMap.get(name);
 				Iterator<File> it = assetsToSyncFilesMap.get(name).iterator();
 				ArrayList<RexFile> rexlist = new ArrayList<RexFile>();
 				while (it.hasNext()) {
-					File f = it.next();
-					RexFile ft = new RexFile();
-					ft.setLastModified(f.lastModified());
-					ft.setPath(f.getAbsolutePath());
-					ft.setSdCard(true);
-					ft.setNodeId(nodeId);
-					ft.setName(f.getName());
-					rexlist.add(ft);
+					File file = it.next();
+					RexFile rexFile = new RexFile();
+					rexFile.setLastModified(file.lastModified());
+					rexFile.setPath(file.getAbsolutePath());
+					rexFile.setSdCard(true);
+					rexFile.setNodeId(nodeId);
+					rexFile.setName(file.getName());
+					rexlist.add(rexFile);
 				}
 				fileDao.saveAll(rexlist);
 			}
@@ -345,9 +343,8 @@ public class UiRexController {
 		long newProjSize = FileUtils.getSize(FileLoader.getProjPath(
 				lastProj.getRexProjNbr(), false));// 项目整体大小
 		if (!AccountManager.hasProjSize()) {
-			final long size = newProjSize;
 			// 首次取得项目大小值，暂存于帐号
-			AccountManager.setProjSize(size);
+			AccountManager.setProjSize(newProjSize);
 		} else {// 非首次，与存储值比较，得到校验结果
 			long lastProjSize = AccountManager.getProjSize();
 			Logger.update(TAG, "rexProjIntegrityCheckByFileSize",
@@ -436,15 +433,15 @@ public class UiRexController {
 	 * @return boolean
 	 */
 	private static boolean isUpdateDue(int updateFreq) {
-		long lastUpdateFreq = AccountManager.getLastUpdateTime();
+		long lastUpdateTime = AccountManager.getLastUpdateTime();
 		final long now = System.currentTimeMillis();
 		Logger.update(TAG, "checkUpdateFreq", "检查下载－上次更新时间："
-				+ lastUpdateFreq + ",当前更新频率：" + updateFreq + "(小时), 当前系统时间："
+				+ lastUpdateTime + ",当前更新频率：" + updateFreq + "(小时), 当前系统时间："
 				+ now);
 		// Due when the clock went back or the elapsed time exceeds the frequency. ONE_HOUR_MILLIS
 		// is a long, so 24 hours gives 86,400,000 ms without int overflow. A frequency of -1 or
 		// below is always due.
-		return now - lastUpdateFreq < 0 || (now - lastUpdateFreq) > updateFreq
+		return now - lastUpdateTime < 0 || (now - lastUpdateTime) > updateFreq
 				* ONE_HOUR_MILLIS;
 	}
 
@@ -519,7 +516,7 @@ public class UiRexController {
 		return StringUtils.isEqual(str, EMPTY);
 	}
 
-	public static boolean hasResourceDb(boolean forceInit) {
+	public static boolean hasPendingUpdate(boolean forceInit) {
 		RexProjDao projDao = new RexProjDao();
 		// forceInit is not used. Returns true whenever a project needing update is recorded.
 		RexProj rp = projDao.findUpdateNeeded();
