@@ -67,7 +67,7 @@ public class LoginCtrl {
 
 	private static boolean alreadyPrintedRequestResult = false;
 	// 注册请求中保存的值，completeLogin时作为密码记录
-	private static String account;
+	private static String password;
 	private static String sid;
 	private static int timeout;
 	private static String gameName;
@@ -205,7 +205,7 @@ public class LoginCtrl {
 					timeout = timeoutInt;
 					ucid = ucidInt;
 					isAlpha = isAlphaInt;
-					account = request.getPassword();
+					password = request.getPassword();
 
 					AccountInfo record = new AccountInfo();
 					record.setAccount(StringUtils.isNotEmpty(accountInfo.getAccount()) ? accountInfo.getAccount()
@@ -338,19 +338,19 @@ public class LoginCtrl {
 	 *            登录服务器的响应。
 	 * @param needCallback
 	 *            是否需要回调游戏。
-	 * @param oprestion
+	 * @param isAlpha
 	 *            服务器返回的isAlpha值。
 	 * @param ucidUsername
 	 *            通行证帐号名。
 	 */
 	private static void handleLoginResult(SdkResponse response,
-			boolean needCallback, int oprestion, String ucidUsername) {
+			boolean needCallback, int isAlpha, String ucidUsername) {
 		OpenTestStatus resultStatus = parseOpenTestGame(response);
 		boolean openTestAvailable = resultStatus.available;
 
 		if (GameConfig2.offlineGame) {
 			if (needCallback && openTestAvailable
-					&& oprestion == 0) {
+					&& isAlpha == 0) {
 				CallbackDispatcher.postLoginResult(0,
 						response.getMessage());
 			}
@@ -362,7 +362,7 @@ public class LoginCtrl {
 				}
 
 			} else {
-				if (oprestion == TYPE_GAME_LOGIN) {
+				if (isAlpha == TYPE_GAME_LOGIN) {
 					PromptCtrl.hidePrompt();
 					if (successCallback != null) {
 						successCallback.callback(null);
@@ -434,7 +434,7 @@ public class LoginCtrl {
 		// 记录当前登录的帐号（欢迎语与后台重新登录使用）
 		StateHolder state = new StateHolder();
 		state.setName(String.valueOf(ucid));
-		state.setUrl(account);
+		state.setUrl(password);
 		state.setEnabled(true);
 		GameConfig2.loginRecord = state;
 
@@ -443,7 +443,7 @@ public class LoginCtrl {
 		GameConfig2.loginFailed = false;
 		AccountInfo record = new AccountInfo();
 		record.setAccount(String.valueOf(ucid));
-		record.setPassword(account);
+		record.setPassword(password);
 		record.setRandomPassword(false);
 		record.setLastLoginTime(System.currentTimeMillis());
 
@@ -537,14 +537,14 @@ public class LoginCtrl {
 	/**
 	 * 验证是否测试帐号。
 	 *
-	 * @param alhpaValue
+	 * @param alphaCode
 	 *            用验证的帐号。
 	 * @return 验证结果。
 	 */
-	public static boolean verifyAlpha(String alhpaValue) {
+	public static boolean verifyAlpha(String alphaCode) {
 		AlphaVerifyRequest request = new AlphaVerifyRequest();
 		request.setSid(GameConfig2.sid);
-		request.setAlphaCode(alhpaValue);
+		request.setAlphaCode(alphaCode);
 
 		boolean result = SdkHttpWorker.post("ucid.user.verifyAlpha",
 				request).isSuccess();
@@ -559,7 +559,7 @@ public class LoginCtrl {
 	 *            帐号名。
 	 * @return 查找的结果。
 	 */
-	private static AccountInfo findGameRecord(String accountName) {
+	private static AccountInfo findUcidRecord(String accountName) {
 		UcidHistoryDao dao = DaoManager.getUcidHistoryDao();
 		AccountInfo record = dao.findHistoryByAccount(accountName);
 
@@ -814,18 +814,18 @@ public class LoginCtrl {
 	/**
 	 * UC帐号修改密码。
 	 *
-	 * @param oldpasswordString
+	 * @param oldPassword
 	 *            旧密码。
-	 * @param newpasswordInt
+	 * @param newPassword
 	 *            新密码。
 	 * @return 修改密码的结果。
 	 */
-	public static SdkResponse changePassword(String oldpasswordString,
-			String newpasswordInt) {
+	public static SdkResponse changePassword(String oldPassword,
+			String newPassword) {
 		ChangePasswordRequest requestObject = new ChangePasswordRequest();
 		requestObject.setSid(GameConfig2.sid);
-		requestObject.setOldPassword(oldpasswordString);
-		requestObject.setNewPassword(newpasswordInt);
+		requestObject.setOldPassword(oldPassword);
+		requestObject.setNewPassword(newPassword);
 
 		SdkResponse response = SdkHttpWorker.post(
 				"ucid.user.changePassword", requestObject);
@@ -846,7 +846,7 @@ public class LoginCtrl {
 			} else {
 				record.setAccount(String.valueOf(GameConfig2.ucid));
 			}
-			record.setPassword(newpasswordInt);
+			record.setPassword(newPassword);
 			record.setRandomPassword(false);
 			record.setLastLoginTime(System.currentTimeMillis());
 			saveUcidRecord(record);
@@ -870,7 +870,7 @@ public class LoginCtrl {
 	 *            帐号类型
 	 * @return 帐号信息
 	 */
-	public static String getRecordField(String userName, int accountType) {
+	public static String getSavedPassword(String userName, int accountType) {
 		String result;
 
 		switch (accountType) {
@@ -1048,16 +1048,16 @@ public class LoginCtrl {
 				}
 
 				a_history.setLastLoginTime(System.currentTimeMillis());
-				AccountInfo gameAccountWrapper = findGameRecord(userName);
+				AccountInfo ucidRecord = findUcidRecord(userName);
 				// 已有登录记录时，沿用记录中的随机密码信息
-				if (gameAccountWrapper != null) {
+				if (ucidRecord != null) {
 
-					GameConfig2.hasRandomPassword = (gameAccountWrapper.isRandomPassword());
-					GameConfig2.randomPassword = (gameAccountWrapper.getPassword());
+					GameConfig2.hasRandomPassword = (ucidRecord.isRandomPassword());
+					GameConfig2.randomPassword = (ucidRecord.getPassword());
 
 					if (record.getUrl().equals(
-							gameAccountWrapper.getPassword())) {
-						a_history.setRandomPassword(gameAccountWrapper
+							ucidRecord.getPassword())) {
+						a_history.setRandomPassword(ucidRecord
 								.isRandomPassword());
 					} else {
 						a_history.setRandomPassword(false);
@@ -1092,11 +1092,11 @@ public class LoginCtrl {
 		else if (response.getCode() == 101) {
 			PromptCtrl.hidePrompt();
 
-			AccountInfo gameAccountWrapper = findGameRecord(record.getName());
-			if (gameAccountWrapper != null
-					&& gameAccountWrapper.isRandomPassword()) {
-				gameAccountWrapper.setRandomPassword(false);
-				saveUcidRecord(gameAccountWrapper);
+			AccountInfo ucidRecord = findUcidRecord(record.getName());
+			if (ucidRecord != null
+					&& ucidRecord.isRandomPassword()) {
+				ucidRecord.setRandomPassword(false);
+				saveUcidRecord(ucidRecord);
 			}
 
 			if (!AccountManager.isLoginWindowShown()
@@ -1190,8 +1190,8 @@ public class LoginCtrl {
 	 * @return 刷新状态。
 	 */
 	static boolean refreshLogin() {
-		RefreshLoginRequest refreshLogoutRequest = new RefreshLoginRequest();
-		refreshLogoutRequest.setSid(GameConfig2.sid);
+		RefreshLoginRequest refreshRequest = new RefreshLoginRequest();
+		refreshRequest.setSid(GameConfig2.sid);
 
 		SdkResponse response;
 		// 当需要后台登录的时候，优先进行后台登录
@@ -1199,7 +1199,7 @@ public class LoginCtrl {
 			response = backgroundLogin();
 		} else {
 			response = SdkHttpWorker.post(
-					"ucid.user.refreshLogin", refreshLogoutRequest);
+					"ucid.user.refreshLogin", refreshRequest);
 			if (response.isSuccess()) {
 				// 得到sid及超时时间
 				JSONObject jObject = (JSONObject) response
@@ -1248,9 +1248,9 @@ public class LoginCtrl {
 			Logger.debug(LOG_TAG, "backgroundLogin", "不满足后台登录条件，忽略后台登录。");
 
 		} else {
-			String account = getRecordField(GameConfig2.loginRecord.getName(),
+			String password = getSavedPassword(GameConfig2.loginRecord.getName(),
 					0);
-			GameConfig2.loginRecord.setUrl(account);
+			GameConfig2.loginRecord.setUrl(password);
 			// 把相同的对象作为请求的参数
 			GameConfig2.loginRecord
 					.setLevel(2);

@@ -33,9 +33,9 @@ public class LoginGuestCtrl {
 			public void run() {
 
 				try{
-				boolean verflag = false;
+				boolean loginSucceeded = false;
 				// 为true时清除保存的游客帐号
-				boolean isGuest = true;
+				boolean clearGuestId = true;
 
 				String guestId = AccountManager.getGuestId();
 				
@@ -45,26 +45,26 @@ public class LoginGuestCtrl {
 
 				if (StringUtils.isNotEmpty(guestId)) {
 
-					String guestSid = LoginCtrl.getRecordField(guestId, 0);
-					if (StringUtils.isNotEmpty(guestSid)) {
-						SdkResponse response = LoginCtrl.loginByAccount(guestId, guestSid);
-						verflag = response.isSuccess();
-						// The saved guest id is dropped only when there is no saved sid or the
+					String guestPassword = LoginCtrl.getSavedPassword(guestId, 0);
+					if (StringUtils.isNotEmpty(guestPassword)) {
+						SdkResponse response = LoginCtrl.loginByAccount(guestId, guestPassword);
+						loginSucceeded = response.isSuccess();
+						// The saved guest id is dropped only when there is no saved password or the
 						// login fails with code 101. Other failures keep it for the next try.
-						if (verflag || response.getCode() != 101) {
-							isGuest = false;
+						if (loginSucceeded || response.getCode() != 101) {
+							clearGuestId = false;
 						}
 					}
 
 					// -801 means auto login succeeded and guest mode ends. Every other path
 					// reports -800 and stays in guest mode.
-					if (verflag) {
+					if (loginSucceeded) {
 						GameConfig2.guestMode = false;
 						AccountManager.setGuestId(guestId);
 						CallbackDispatcher.callbackGuestLogin(-801, "状态:自动登录成功");
 					} else {
 						GameConfig2.guestMode = true;
-						if (isGuest) {
+						if (clearGuestId) {
 							AccountManager.setGuestId("");
 						}
 						

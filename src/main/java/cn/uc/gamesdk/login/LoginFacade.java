@@ -136,8 +136,8 @@ public class LoginFacade {
 
         int code = AccountManager.getLoginType();
         String name = AccountManager.getAccountName(code);
-        String password = LoginCtrl.getRecordField(name, code);
-        // Both the account name and its stored record field are required. Otherwise auto login is
+        String password = LoginCtrl.getSavedPassword(name, code);
+        // Both the account name and its stored password are required. Otherwise auto login is
         // marked as skipped and the manual screen is shown.
         if (!StringUtils.isEmpty(name) && !StringUtils.isEmpty(password)) {
 

@@ -49,8 +49,8 @@ public class LoginHistoryStoreTest {
         assertTrue(ucid.saveHistory(account("alice", "pw1", 1000L)));
         assertTrue(ucid.saveHistory(account("bob", "", 3000L)));
         assertEquals("pw1", ucid.findHistoryByAccount("alice").getPassword());
-        assertEquals("pw1", LoginCtrl.getRecordField("alice", 0));
-        assertEquals("", LoginCtrl.getRecordField("nobody", 0));
+        assertEquals("pw1", LoginCtrl.getSavedPassword("alice", 0));
+        assertEquals("", LoginCtrl.getSavedPassword("nobody", 0));
         assertNull(ucid.findHistoryByAccount("nobody"));
 
         // update: newest login first
@@ -94,7 +94,7 @@ public class LoginHistoryStoreTest {
         hero.setBindedUcid("77");
         hero.setLastLoginTime(100L);
         assertTrue(game.save(hero));
-        assertEquals("gpw", LoginCtrl.getRecordField("hero", 1));
+        assertEquals("gpw", LoginCtrl.getSavedPassword("hero", 1));
         hero.setPassword("gpw2");
         hero.setLastLoginTime(200L);
         assertEquals(1, game.update(hero));
