@@ -438,7 +438,7 @@ public class UCGameSDK
     }
     else
     {
-      GameConfig2.loginWidgets = paramActivity;
+      GameConfig2.loginActivity = paramActivity;
       GameConfig2.context = paramActivity.getApplicationContext();
       
       CallbackDispatcher.setLoginListener(paramUCCallbackListener);

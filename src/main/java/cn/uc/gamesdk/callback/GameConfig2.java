@@ -79,7 +79,7 @@ public class GameConfig2 {
     public static boolean loginIntercepted = false;
     public static String loginUrl;
     public static StateHolder loginRecord;
-    public static Activity loginWidgets;
+    public static Activity loginActivity;
     public static boolean guestMode = false;
     public static boolean hasRandomPassword = false;
     public static String randomPassword;

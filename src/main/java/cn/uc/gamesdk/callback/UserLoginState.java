@@ -26,7 +26,7 @@ public class UserLoginState {
     /**
      * The game's old-account login hook; null when the game has none.
      */
-    public static IGameUserLogin getLoginListener() {
+    public static IGameUserLogin getGameUserLogin() {
         return gameUserLogin;
     }
 

@@ -595,10 +595,10 @@ public class LoginCtrl {
 		SdkResponse response;
 
 		// 使用游戏老账号登录接口
-		if (UserLoginState.getLoginListener() != null) {
+		if (UserLoginState.getGameUserLogin() != null) {
 			// 由游戏处理老账号登录
 			GameUserLoginResult loginResultDTO = UserLoginState
-					.getLoginListener().process(record.getName(), record.getUrl());
+					.getGameUserLogin().process(record.getName(), record.getUrl());
 
 			// 使用游戏返回的sid继续走ucid登录流程
 			if (loginResultDTO != null) {

@@ -120,11 +120,11 @@ public class LoginFacade {
         if(StringUtils.isNotEmpty(loginUrl)){
         	GameConfig2.loginUrl = loginUrl;
         }
-        // The simple UI shows the first widget of loginWidgets. The standard UI opens the "login"
+        // The simple UI shows the first widget of loginActivity. The standard UI opens the "login"
         // view.
         if (GameConfig2.useWidgetLogin) {// 简版
             Logger.debug(TAG, "manualLogin", "登录进入“简版”登录界面");
-            WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).isEnabled();
+            WidgetProvider.getFirstWidget(GameConfig2.loginActivity).isEnabled();
         } else {// 标版
             Logger.debug(TAG, "manualLogin", "登录进入“标准版”登录界面");
             ViewNavigator.open("login");
@@ -233,7 +233,7 @@ public class LoginFacade {
         }
         if (GameConfig2.useWidgetLogin) {// 简版
             Logger.debug(TAG, "switchToManualLogin", "登录进入“简版”登录界面");
-            WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).isEnabled();
+            WidgetProvider.getFirstWidget(GameConfig2.loginActivity).isEnabled();
         } else {// 标版
             Logger.debug(TAG, "switchToManualLogin", "登录进入“标准版”登录界面");
             ViewNavigator.open("login");

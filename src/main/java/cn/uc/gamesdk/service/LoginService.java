@@ -356,8 +356,8 @@ public class LoginService extends BridgeHandler {
 			// 跳转至登录控件时，如果传入了ucid，则预先填入该账号
 			if (data != null && data.has("ucid")) {
 				String ucid = data.optString("ucid");
-				WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).setUsername(ucid);
-				WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).setPassword("");
+				WidgetProvider.getFirstWidget(GameConfig2.loginActivity).setUsername(ucid);
+				WidgetProvider.getFirstWidget(GameConfig2.loginActivity).setPassword("");
 			} else {
 				Logger.warn(TAG, "jumpToLoginWidget", "H5没有传入ucid！");
 			}
@@ -376,7 +376,7 @@ public class LoginService extends BridgeHandler {
 		JSONObject data = new JSONObject();
 		try {
 			data.put("lastAccountType", AccountManager.getLastAccountType());
-			data.put("allowGameLogin", UserLoginState.getLoginListener() != null);
+			data.put("allowGameLogin", UserLoginState.getGameUserLogin() != null);
 			data.put("gameAccountTitle", GameConfig2.gameUserTitle);
 			data.put("isAutoLogin", AccountManager.isAutoLogin());
 		} catch (JSONException e) {
