@@ -101,7 +101,7 @@ public class UCGameSDK
     // listener is not replaced.
     if (!FloatButtonRegistry.buttons.containsKey(paramActivity))
     {
-      CallbackDispatcher.setSecondaryListenerIfAbsent(paramUCCallbackListener);
+      CallbackDispatcher.setSdkListenerIfAbsent(paramUCCallbackListener);
       FloatButton localFloatButton = new FloatButton();
       localFloatButton.create(paramActivity);
       FloatButtonRegistry.buttons.put(paramActivity, localFloatButton);

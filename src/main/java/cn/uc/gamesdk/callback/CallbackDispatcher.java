@@ -18,7 +18,7 @@ public class CallbackDispatcher {
     private static final String TAG = "UCCallbackListenersSets";
 
     static UCCallbackListener loginListener;
-    static UCCallbackListener secondaryListener;
+    static UCCallbackListener sdkListener;
     static UCCallbackListener exitListener;
     static UCCallbackListener initListener;
     private static UCCallbackListener guestLoginListener;
@@ -120,16 +120,16 @@ public class CallbackDispatcher {
         pendingLoginResult.clear();
     }
 
-    public static void postSecondaryResult(int retCode, String msg) {
-        GameConfig2.handler.post(new SecondaryResultRunnable(retCode, msg));
+    public static void postSdkResult(int retCode, String msg) {
+        GameConfig2.handler.post(new SdkResultRunnable(retCode, msg));
     }
 
     /**
      * The first listener set is kept, and later calls cannot replace it.
      */
-    public static void setSecondaryListenerIfAbsent(UCCallbackListener callbackListener) {
-        if (secondaryListener == null) {
-            secondaryListener = callbackListener;
+    public static void setSdkListenerIfAbsent(UCCallbackListener callbackListener) {
+        if (sdkListener == null) {
+            sdkListener = callbackListener;
         }
     }
 

@@ -77,7 +77,7 @@ public abstract class BaseMenuController {
                 // the close callback below can tell the two menus apart.
                 if (isFloatMode()) {
                     GameConfig2.sdkOpened = true;
-                    CallbackDispatcher.postSecondaryResult(-700, "SdkOpen");
+                    CallbackDispatcher.postSdkResult(-700, "SdkOpen");
                 }
                 // Only full-width menus mark the clicked item as selected; other menus leave the
                 // selection as it is.
@@ -93,7 +93,7 @@ public abstract class BaseMenuController {
                     // instead.
                     public void onResult(int code, String result) {
                         if (GameConfig2.sdkOpened) {
-                            CallbackDispatcher.postSecondaryResult(-701, "SdkClose");
+                            CallbackDispatcher.postSdkResult(-701, "SdkClose");
                             Logger.debug(TAG, "itemClickListener",
                                     "trigger Float button callback,sdk close");
                         } else {

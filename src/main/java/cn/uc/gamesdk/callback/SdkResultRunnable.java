@@ -1,10 +1,10 @@
 package cn.uc.gamesdk.callback;
 
-final class SecondaryResultRunnable implements Runnable {
+final class SdkResultRunnable implements Runnable {
     final int retCode;
     final String msg;
 
-    SecondaryResultRunnable(int retCode, String msg) {
+    SdkResultRunnable(int retCode, String msg) {
         this.retCode = retCode;
         this.msg = msg;
     }
@@ -14,8 +14,8 @@ final class SecondaryResultRunnable implements Runnable {
      * dropped.
      */
     public void run() {
-        if (CallbackDispatcher.secondaryListener != null) {
-            CallbackDispatcher.secondaryListener.callback(retCode, msg);
+        if (CallbackDispatcher.sdkListener != null) {
+            CallbackDispatcher.sdkListener.callback(retCode, msg);
         }
     }
 }
