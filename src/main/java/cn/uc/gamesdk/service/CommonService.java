@@ -3,7 +3,7 @@ package cn.uc.gamesdk.service;
 import cn.uc.gamesdk.UCUIStyle;
 import cn.uc.gamesdk.account.AccountManager;
 import cn.uc.gamesdk.bridge.api.BridgeHandler;
-import cn.uc.gamesdk.bridge.api.Card;
+import cn.uc.gamesdk.bridge.api.BridgeResult;
 import cn.uc.gamesdk.callback.AppContext;
 import cn.uc.gamesdk.callback.ClientConfigs;
 import cn.uc.gamesdk.callback.GameConfig2;
@@ -59,7 +59,7 @@ public class CommonService extends BridgeHandler {
 	public static JSONObject currentNativeSourcePageInfo=null; 			//当前源（native）page 信息
 	
 	@Override
-	public Card execute(String action,JSONObject json,String callbackId) {
+	public BridgeResult execute(String action,JSONObject json,String callbackId) {
 
 		if(ACTION_GET_SDK_INFO.equals(action)){
 			
@@ -165,7 +165,7 @@ public class CommonService extends BridgeHandler {
      * @param json 未使用
      * @return
      */
-    private Card isGuest(JSONObject json) {
+    private BridgeResult isGuest(JSONObject json) {
     	JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("isGuest", GameConfig2.guestMode);
@@ -183,11 +183,11 @@ public class CommonService extends BridgeHandler {
 	 * @param json key value
 	 * @return
 	 */
-	private Card setPageParams(JSONObject json) {
+	private BridgeResult setPageParams(JSONObject json) {
 		String key=json.optString("key",null);
 		Object value=json.opt("value");
 		
-		Card card;
+		BridgeResult card;
 		if(key==null){
 			card= ServiceResultConverter.toErrorResult("key值不能为空");
 		}else{
@@ -204,9 +204,9 @@ public class CommonService extends BridgeHandler {
 	 * @param json key
 	 * @return
 	 */
-	private Card getPageParams(JSONObject json) {
+	private BridgeResult getPageParams(JSONObject json) {
 		String key=json.optString("key",null);
-		Card card;
+		BridgeResult card;
 		
 		if(key==null){
 			
@@ -224,11 +224,11 @@ public class CommonService extends BridgeHandler {
 	 * 清除pageParamsMap
 	 * @return
 	 */
-	private Card clearPageParams( ) {
+	private BridgeResult clearPageParams( ) {
 		
 		pageParamsMap.clear();
 		
-		Card card=ServiceResultConverter.toWrapSuccessResult(null);
+		BridgeResult card=ServiceResultConverter.toWrapSuccessResult(null);
 		return card;
 	}
 
@@ -237,7 +237,7 @@ public class CommonService extends BridgeHandler {
 	 * @param json
 	 * @return
 	 */
-	private Card setWebView(JSONObject json){
+	private BridgeResult setWebView(JSONObject json){
 		
 		String ua=null;
 		if ( json.has("ua") ){
@@ -246,12 +246,12 @@ public class CommonService extends BridgeHandler {
 			Logger.debug(TAG,"setWebView","ua = "+ua);
 		}
 		
-		Card  card = ServiceResultConverter.toWrapSuccessResult(null);		  
+		BridgeResult  card = ServiceResultConverter.toWrapSuccessResult(null);		  
 		return card;
 		
 	}
 	
-	private Card getClientConfig(){
+	private BridgeResult getClientConfig(){
 		return ServiceResultConverter.toWrapSuccessResult(ClientConfigs.getClientConfig());
 	}
 	/**
@@ -267,7 +267,7 @@ public class CommonService extends BridgeHandler {
 	 *      randomPassword:"xxx",//游客密码
      * }
      */
-	private Card getCurrUser(){
+	private BridgeResult getCurrUser(){
 		JSONObject json= new JSONObject();
 		
 		try {
@@ -303,7 +303,7 @@ public class CommonService extends BridgeHandler {
      */
 	
 	
-	private Card getGameInfo(){
+	private BridgeResult getGameInfo(){
 		
 		JSONObject json= new JSONObject();
 		
@@ -329,7 +329,7 @@ public class CommonService extends BridgeHandler {
 	 *		isAutoLogin:boolean,
 	 * }
      */
-	private Card getFeatureSwitch(){
+	private BridgeResult getFeatureSwitch(){
 		JSONObject json= new JSONObject();
 		try {
 			json.put("enablePayHistory", GameConfig2.gameParams.getFeatureSwitch().isEnablePayHistory());//充值记录
@@ -359,7 +359,7 @@ public class CommonService extends BridgeHandler {
 	 * }
 	 * @return
 	 */
-	private Card getSdkInfo(){
+	private BridgeResult getSdkInfo(){
 		
 		JSONObject json=new JSONObject();
 		
@@ -403,7 +403,7 @@ public class CommonService extends BridgeHandler {
 	 * 	}
 	 * @return mobileNumber imei imsi
 	 */
-	private Card getPhoneInfo(){
+	private BridgeResult getPhoneInfo(){
 	
 		JSONObject json=new JSONObject();
 		String mobileNum=DeviceInfo.getPhoneNumber(AppContext.getContext());
@@ -427,7 +427,7 @@ public class CommonService extends BridgeHandler {
      * }
 	 * @return
 	 */
-	private Card getNetworkInfo(){
+	private BridgeResult getNetworkInfo(){
 		JSONObject result = new JSONObject();
 		
 		try {
@@ -448,13 +448,13 @@ public class CommonService extends BridgeHandler {
 	 * 统计
 	 * @param json	business step content
 	 */
-	private Card stat(JSONObject json){
+	private BridgeResult stat(JSONObject json){
 		
 		String business=json.optString("business",null);
 		String step=json.optString("step",null);
 		String content=json.optString("content",null);
 		
-		Card card;
+		BridgeResult card;
 		
 		if(business==null||step==null){
 			card=ServiceResultConverter.toErrorResult("business step 参数不能为空");
@@ -471,7 +471,7 @@ public class CommonService extends BridgeHandler {
 	 * 显示吐司
 	 * @param json
 	 */
-	private Card toast(JSONObject json){
+	private BridgeResult toast(JSONObject json){
 		
 		String msg=json.optString("msg");//message
 		AppContext.showToast(msg);
@@ -483,7 +483,7 @@ public class CommonService extends BridgeHandler {
 	/**
 	 * 显示加载指示器
 	 */
-	private Card showLoadingIndicator(){
+	private BridgeResult showLoadingIndicator(){
 		Logger.debug(TAG, "showLoadingIndicator", "H5  call showLoadingIndicator");
 		LoadingDialog.show(GameConfig2.context);
 		
@@ -493,7 +493,7 @@ public class CommonService extends BridgeHandler {
 	/**
 	 * 隐藏加载指示器
 	 */
-	private Card hideLoadingIndicator(){
+	private BridgeResult hideLoadingIndicator(){
 		Logger.debug(TAG, "hideLoadingIndicator", "H5  call hideLoadingIndicator");
 		
 		LoadingDialog.hide();
@@ -510,7 +510,7 @@ public class CommonService extends BridgeHandler {
 	 *  ver -- 版本
 	 * @return 
 	 */
-	private Card sign(JSONObject json){
+	private BridgeResult sign(JSONObject json){
 		
 		String data = json.optString("data", null);
 		String mode = json.optString("mode", null);
@@ -535,7 +535,7 @@ public class CommonService extends BridgeHandler {
 	 * 
 	 * @return
 	 */
-	private Card verifySign(JSONObject json){
+	private BridgeResult verifySign(JSONObject json){
 		
 		String data = json.optString("data", null);
 		String mode = json.optString("mode", null);
@@ -552,7 +552,7 @@ public class CommonService extends BridgeHandler {
 	/**
 	 * 获取当前 source page 信息；
 	 */
-	private Card getNativeSourcePageInfo(){
+	private BridgeResult getNativeSourcePageInfo(){
 		
 		return ServiceResultConverter.toWrapSuccessResult(currentNativeSourcePageInfo);
 	}
@@ -562,11 +562,11 @@ public class CommonService extends BridgeHandler {
 	 * @param json
 	 * @return
 	 */
-	private Card setNativeUIStyle(JSONObject json){
+	private BridgeResult setNativeUIStyle(JSONObject json){
 		
 		((SdkWebActivity)ctx).setUIConfig(json);
 		
-		Card card=ServiceResultConverter.toWrapSuccessResult(null);
+		BridgeResult card=ServiceResultConverter.toWrapSuccessResult(null);
 		return card;
 	}
 
@@ -576,12 +576,12 @@ public class CommonService extends BridgeHandler {
 	 * @param json uiBusiness
 	 * @return
 	 */
-	private Card jumpToSdkPage(JSONObject json){
+	private BridgeResult jumpToSdkPage(JSONObject json){
 		
 		String uiBusiness=json.optString("uiBusiness",null);
 		
 		ViewNavigator.jumpToSdkPage(uiBusiness);
-		Card  card = ServiceResultConverter.toWrapSuccessResult(null);
+		BridgeResult  card = ServiceResultConverter.toWrapSuccessResult(null);
 		return card;
 	}
 	
@@ -591,7 +591,7 @@ public class CommonService extends BridgeHandler {
 	 * @param json uiBusiness hash getParams
 	 * @return
 	 */
-	private Card jumpToSdkPageWithHashAndGetParams(JSONObject json) {
+	private BridgeResult jumpToSdkPageWithHashAndGetParams(JSONObject json) {
 		String uiBusiness=json.optString("uiBusiness",null);
 		String hash=json.optString("hash",null);
 		String param = "";
@@ -612,7 +612,7 @@ public class CommonService extends BridgeHandler {
 				param=param.substring(0, param.length()-1);
 		}
 		ViewNavigator.jumpToSdkPage(uiBusiness, hash, param);
-		Card  card = ServiceResultConverter.toWrapSuccessResult(null);
+		BridgeResult  card = ServiceResultConverter.toWrapSuccessResult(null);
 		return card;
 	}
 	
@@ -621,14 +621,14 @@ public class CommonService extends BridgeHandler {
 	 * @param json pageId uiBusiness
 	 * @return
 	 */
-	private Card jumpToNativePage(JSONObject json){
+	private BridgeResult jumpToNativePage(JSONObject json){
 		
 		int pageId=json.optInt("pageId");
 		String uiBusiness= json.optString("uiBusiness",null);
 
 		ViewNavigator.jumpToNativePage(pageId,uiBusiness);
 		
-		Card  card = ServiceResultConverter.toWrapSuccessResult(null);
+		BridgeResult  card = ServiceResultConverter.toWrapSuccessResult(null);
 		return card;
 	}
 	
@@ -639,7 +639,7 @@ public class CommonService extends BridgeHandler {
      * @param json permission
      * @return
      */
-    public Card hasPermission(JSONObject json){
+    public BridgeResult hasPermission(JSONObject json){
     	String permission = json.optString("permission");
         if (StringUtils.isEmpty(permission)) {
             Logger.error(TAG, "hasPermission", "json", "H5传入数据不符合规定要求", null, 3);
