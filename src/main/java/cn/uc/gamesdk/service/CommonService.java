@@ -187,15 +187,15 @@ public class CommonService extends BridgeHandler {
 		String key=json.optString("key",null);
 		Object value=json.opt("value");
 		
-		BridgeResult card;
+		BridgeResult result;
 		if(key==null){
-			card= ServiceResultConverter.toErrorResult("key值不能为空");
+			result= ServiceResultConverter.toErrorResult("key值不能为空");
 		}else{
 			pageParamsMap.put(key, value);
-			card= ServiceResultConverter.toWrapSuccessResult(null);
+			result= ServiceResultConverter.toWrapSuccessResult(null);
 		}
 		
-		return card;
+		return result;
 	}
 	
 	
@@ -206,18 +206,18 @@ public class CommonService extends BridgeHandler {
 	 */
 	private BridgeResult getPageParams(JSONObject json) {
 		String key=json.optString("key",null);
-		BridgeResult card;
+		BridgeResult result;
 		
 		if(key==null){
 			
-			card= ServiceResultConverter.toErrorResult("key值不能为空");
+			result= ServiceResultConverter.toErrorResult("key值不能为空");
 		}else{
 			
 			Object obj=pageParamsMap.get(key);
-			card=ServiceResultConverter.toWrapSuccessResult(obj);
+			result=ServiceResultConverter.toWrapSuccessResult(obj);
 		}
 		
-		return card;
+		return result;
 	}
 	
 	/**
@@ -228,8 +228,7 @@ public class CommonService extends BridgeHandler {
 		
 		pageParamsMap.clear();
 		
-		BridgeResult card=ServiceResultConverter.toWrapSuccessResult(null);
-		return card;
+		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
 
 	/**
@@ -246,8 +245,7 @@ public class CommonService extends BridgeHandler {
 			Logger.debug(TAG,"setWebView","ua = "+ua);
 		}
 		
-		BridgeResult  card = ServiceResultConverter.toWrapSuccessResult(null);		  
-		return card;
+		return ServiceResultConverter.toWrapSuccessResult(null);
 		
 	}
 	
@@ -454,17 +452,17 @@ public class CommonService extends BridgeHandler {
 		String step=json.optString("step",null);
 		String content=json.optString("content",null);
 		
-		BridgeResult card;
+		BridgeResult result;
 		
 		if(business==null||step==null){
-			card=ServiceResultConverter.toErrorResult("business step 参数不能为空");
+			result=ServiceResultConverter.toErrorResult("business step 参数不能为空");
 		}else{
 			Logger.statNow(business, step, content);
-			card=ServiceResultConverter.toWrapSuccessResult(null);
+			result=ServiceResultConverter.toWrapSuccessResult(null);
 		}
 		
 		
-		return card;
+		return result;
 	}
 	
 	/**
@@ -566,8 +564,7 @@ public class CommonService extends BridgeHandler {
 		
 		((SdkWebActivity)ctx).setUIConfig(json);
 		
-		BridgeResult card=ServiceResultConverter.toWrapSuccessResult(null);
-		return card;
+		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
 
 
@@ -581,8 +578,7 @@ public class CommonService extends BridgeHandler {
 		String uiBusiness=json.optString("uiBusiness",null);
 		
 		ViewNavigator.jumpToSdkPage(uiBusiness);
-		BridgeResult  card = ServiceResultConverter.toWrapSuccessResult(null);
-		return card;
+		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
 	
 	/**
@@ -612,8 +608,7 @@ public class CommonService extends BridgeHandler {
 				param=param.substring(0, param.length()-1);
 		}
 		ViewNavigator.jumpToSdkPage(uiBusiness, hash, param);
-		BridgeResult  card = ServiceResultConverter.toWrapSuccessResult(null);
-		return card;
+		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
 	
 	/**
@@ -628,8 +623,7 @@ public class CommonService extends BridgeHandler {
 
 		ViewNavigator.jumpToNativePage(pageId,uiBusiness);
 		
-		BridgeResult  card = ServiceResultConverter.toWrapSuccessResult(null);
-		return card;
+		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
 	
 	
