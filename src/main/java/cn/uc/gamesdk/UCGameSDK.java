@@ -61,7 +61,7 @@ public class UCGameSDK
     return instance;
   }
 
-  public void bindGuest(UCCallbackListener paramUCCallbackListener)
+  public void bindGuest(UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
     // A refused call returns silently, without a callback or an exception.
@@ -69,14 +69,14 @@ public class UCGameSDK
       return;
     }
     Logger.statNow("activateGuest", "enter", "");
-    if (paramUCCallbackListener == null)
+    if (listener == null)
     {
       throw new UCCallbackListenerNullException("游客激活侦听器 (listener) 为空！");
     }
     else {
       // The listener is stored before the initialization check so that the -10 failure below is
       // delivered to the listener passed in this call.
-      CallbackDispatcher.setActivateGuestListener(paramUCCallbackListener);
+      CallbackDispatcher.setActivateGuestListener(listener);
  
       if (!GameConfig2.initialized)
       {
@@ -90,71 +90,71 @@ public class UCGameSDK
     ViewNavigator.openPage("user", "user/regActivate", null, "bindGuest");
   }
 
-  public void createFloatButton(Activity paramActivity, UCCallbackListener paramUCCallbackListener)
+  public void createFloatButton(Activity activity, UCCallbackListener listener)
     throws UCCallbackListenerNullException, UCFloatButtonCreateException
   {
-    if (paramUCCallbackListener == null)
+    if (listener == null)
       throw new UCCallbackListenerNullException("SDK界面消息侦听器 (sdkListener) 为空！");
     if (!GameConfig2.initialized)
       throw new UCFloatButtonCreateException("请在初始化成功后在调用createFloatButton方法！");
     // One button per activity; a second call for the same activity does nothing, and the SDK
     // listener is not replaced.
-    if (!FloatButtonRegistry.buttons.containsKey(paramActivity))
+    if (!FloatButtonRegistry.buttons.containsKey(activity))
     {
-      CallbackDispatcher.setSdkListenerIfAbsent(paramUCCallbackListener);
-      FloatButton localFloatButton = new FloatButton();
-      localFloatButton.create(paramActivity);
-      FloatButtonRegistry.buttons.put(paramActivity, localFloatButton);
+      CallbackDispatcher.setSdkListenerIfAbsent(listener);
+      FloatButton floatButton = new FloatButton();
+      floatButton.create(activity);
+      FloatButtonRegistry.buttons.put(activity, floatButton);
     }
   }
 
-  public void destoryFloatButton(Activity paramActivity)
+  public void destoryFloatButton(Activity activity)
   {
-    FloatButton localFloatButton = (FloatButton)FloatButtonRegistry.buttons.get(paramActivity);
-    if (localFloatButton != null)
+    FloatButton floatButton = FloatButtonRegistry.buttons.get(activity);
+    if (floatButton != null)
     {
       // The entry is removed from the registry before the button is destroyed, so a later lookup
       // for this activity finds nothing.
-      FloatButtonRegistry.buttons.remove(paramActivity);
-      localFloatButton.destroy();
+      FloatButtonRegistry.buttons.remove(activity);
+      floatButton.destroy();
     }
   }
 
-  public void enterUI(Context paramContext, String paramString, UCCallbackListener paramUCCallbackListener)
+  public void enterUI(Context context, String business, UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
     if (!ApiCallGuard.canCall("enterUI", "business")) {
       return;
     }
-    Logger.statNow(paramString, "enter", "");
-    String str = "业务(" + paramString + " )";
+    Logger.statNow(business, "enter", "");
+    String businessLabel = "业务(" + business + " )";
 
-    if (paramUCCallbackListener == null)
+    if (listener == null)
     {
-      throw new UCCallbackListenerNullException(str + "回调侦听器（listener）为空！");
+      throw new UCCallbackListenerNullException(businessLabel + "回调侦听器（listener）为空！");
     }
     else {
       // The application context is stored even when the call then fails the initialization check.
-      GameConfig2.context = paramContext.getApplicationContext();
+      GameConfig2.context = context.getApplicationContext();
       
-      CallbackDispatcher.registerListener(paramString, paramUCCallbackListener);
+      CallbackDispatcher.registerListener(business, listener);
  
       if (!GameConfig2.initialized)
       {
-        Logger.error("UCGameSDK", "enterUI", "在未成功初始化的状态下调用 enterUI方法." + str);
-        CallbackDispatcher.callbackByTag(paramString, -10, "没有进行初始化，请在初始化成功再调用enterUI功能！" + str);
+        Logger.error("UCGameSDK", "enterUI", "在未成功初始化的状态下调用 enterUI方法." + businessLabel);
+        CallbackDispatcher.callbackByTag(business, -10, "没有进行初始化，请在初始化成功再调用enterUI功能！" + businessLabel);
       }
       else {
         // Businesses unknown to UiRexController are reported with -2 instead of being opened.
-        if (!UiRexController.existsResource(paramString))
+        if (!UiRexController.existsResource(business))
         {
-          Logger.error("UCGameSDK", "enterUI", "业务功能不存在!" + str);
-          CallbackDispatcher.callbackByTag(paramString, -2, "业务功能不存在!");
+          Logger.error("UCGameSDK", "enterUI", "业务功能不存在!" + businessLabel);
+          CallbackDispatcher.callbackByTag(business, -2, "业务功能不存在!");
  
         }
         else
         {
-          PlatformCtrl.openPage(paramString, "", "", "");
+          PlatformCtrl.openPage(business, "", "", "");
         }
  
       }
@@ -162,21 +162,21 @@ public class UCGameSDK
     }
   }
 
-  public void enterUserCenter(Context paramContext, UCCallbackListener paramUCCallbackListener)
+  public void enterUserCenter(Context context, UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
     if (!ApiCallGuard.canCall("enterUserCenter", "")) {
       return;
     }
     Logger.statNow("userCenter", "enter", "");
-    if (paramUCCallbackListener == null)
+    if (listener == null)
     {
       throw new UCCallbackListenerNullException("九游社区回调侦听器（listener）为空！");
     }
     else {
-      GameConfig2.context = paramContext.getApplicationContext();
+      GameConfig2.context = context.getApplicationContext();
       
-      CallbackDispatcher.setUserCenterListener(paramUCCallbackListener);
+      CallbackDispatcher.setUserCenterListener(listener);
  
       // Returns after the -10 callback so the not-logged-in check below is never reached on an
       // uninitialized SDK.
@@ -201,7 +201,7 @@ public class UCGameSDK
     }
   }
 
-  public void enterUserCenter(Context paramContext, UCCallbackListener paramUCCallbackListener, ExInfo paramExInfo)
+  public void enterUserCenter(Context context, UCCallbackListener listener, ExInfo exInfo)
     throws UCCallbackListenerNullException
   {
     if (!ApiCallGuard.canCall("enterUserCenter", "")) {
@@ -209,8 +209,8 @@ public class UCGameSDK
     }
     // The extra info is stored on the game parameters before delegating; the delegated call
     // consults ApiCallGuard again.
-    GameConfig2.gameParams.setExInfo(paramExInfo);
-    enterUserCenter(paramContext, paramUCCallbackListener);
+    GameConfig2.gameParams.setExInfo(exInfo);
+    enterUserCenter(context, listener);
   }
 
   /**
@@ -230,21 +230,21 @@ public class UCGameSDK
     return GameConfig2.sid;
   }
 
-  public void getUCVipInfo(Context paramContext, UCCallbackListener paramUCCallbackListener)
+  public void getUCVipInfo(Context context, UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
     if (!ApiCallGuard.canCall("getUCVipInfo", "")) {
       return;
     }
     Logger.statNow("getUCVipInfo", "enter", "");
-    if (paramUCCallbackListener == null)
+    if (listener == null)
     {
       throw new UCCallbackListenerNullException("是否会员接口回调侦听器（listener）为空！");
     }
     else {
-      GameConfig2.context = paramContext.getApplicationContext();
+      GameConfig2.context = context.getApplicationContext();
       
-      CallbackDispatcher.setVipInfoListener(paramUCCallbackListener);
+      CallbackDispatcher.setVipInfoListener(listener);
  
       if (!GameConfig2.initialized)
       {
@@ -258,28 +258,28 @@ public class UCGameSDK
     }
 
     else {
-        VipCtrl.queryVipInfo(paramContext);
+        VipCtrl.queryVipInfo(context);
  
       }
  
     }
   }
 
-  public void getUCZoneFriendList(Context paramContext, int paramInt1, int paramInt2, int paramInt3, UCCallbackListener paramUCCallbackListener)
+  public void getUCZoneFriendList(Context context, int ucid, int pageNum, int pageSize, UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
     if (!ApiCallGuard.canCall("getUCZoneFriendList", "")) {
       return;
     }
     Logger.statNow("getUCZoneFriendList", "enter", "");
-    if (paramUCCallbackListener == null)
+    if (listener == null)
     {
       throw new UCCallbackListenerNullException("好友关系回调侦听器（listener）为空！");
     }
     else {
-      GameConfig2.context = paramContext.getApplicationContext();
+      GameConfig2.context = context.getApplicationContext();
       
-      CallbackDispatcher.setFriendListListener(paramUCCallbackListener);
+      CallbackDispatcher.setFriendListListener(listener);
  
       if (!GameConfig2.initialized)
       {
@@ -294,55 +294,55 @@ public class UCGameSDK
 
     else {
         // The three integer arguments are passed through unchanged.
-        SnsCtrl.loadFriendList(paramContext, paramInt1, paramInt2, paramInt3);
+        SnsCtrl.loadFriendList(context, ucid, pageNum, pageSize);
  
       }
  
     }
   }
 
-  public void getVipInfo(Context paramContext, UCCallbackListener paramUCCallbackListener)
+  public void getVipInfo(Context context, UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
     if (!ApiCallGuard.canCall("getVipInfo", "")) {
       return;
     }
-    getUCVipInfo(paramContext, paramUCCallbackListener);
+    getUCVipInfo(context, listener);
   }
 
-  public void initSDK(Context paramContext, UCLogLevel paramUCLogLevel, boolean paramBoolean, GameParamInfo paramGameParamInfo, UCCallbackListener paramUCCallbackListener)
+  public void initSDK(Context context, UCLogLevel logLevel, boolean debug, GameParamInfo gameParamInfo, UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
     if (!ApiCallGuard.canCall("initSDK", ""))
       return;
  
-    if (paramUCCallbackListener == null)
+    if (listener == null)
       throw new UCCallbackListenerNullException("初始化回调侦听器（listener）为空！");
  
     // A null context is reported with the same exception type as a null listener.
-    if (paramContext == null)
+    if (context == null)
       throw new UCCallbackListenerNullException("应用上下文（ctx）不能为空！");
  
-    GameConfig2.context = paramContext.getApplicationContext();
+    GameConfig2.context = context.getApplicationContext();
  
-    GameConfig2.debug = paramBoolean;
-    GameConfig2.gameParams = paramGameParamInfo;
-    String str1 = AccountManager.getChannelId();
-    Logger.debug("UCGameSDK", "initSDK", "首选项，channelId=" + str1);
+    GameConfig2.debug = debug;
+    GameConfig2.gameParams = gameParamInfo;
+    String channelId = AccountManager.getChannelId();
+    Logger.debug("UCGameSDK", "initSDK", "首选项，channelId=" + channelId);
 
     // The preference store is read first; when it holds no channel id, the cached one is read and
     // written back to the preference for later runs.
-    if (StringUtils.isEmpty(str1))
+    if (StringUtils.isEmpty(channelId))
     {
-      String str2 = CacheManager.readChannelId(paramContext);
+      String cachedChannelId = CacheManager.readChannelId(context);
 
-      str1 = str2;
+      channelId = cachedChannelId;
  
-      AccountManager.saveChannelId(str2);
+      AccountManager.saveChannelId(cachedChannelId);
     }
-    GameConfig2.channelId = str1;
+    GameConfig2.channelId = channelId;
     
-    Logger.setLevel(paramUCLogLevel);
+    Logger.setLevel(logLevel);
     Logger.statNow("init", "enter", "");
  
     // Clears any game-account login hook left from an earlier login call.
@@ -350,28 +350,28 @@ public class UCGameSDK
  
     // The init listener is registered before DbRouter and InitCtrl start, so results from
     // InitCtrl.init can reach it.
-    CallbackDispatcher.setInitListener(paramUCCallbackListener);
+    CallbackDispatcher.setInitListener(listener);
     
     DbRouter.init(GameConfig2.context);
  
     InitCtrl.init();
   }
 
-  public void isUCVip(Context paramContext, UCCallbackListener paramUCCallbackListener)
+  public void isUCVip(Context context, UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
     if (!ApiCallGuard.canCall("isUCVip", "")) {
       return;
     }
     Logger.statNow("isUCVip", "enter", "");
-    if (paramUCCallbackListener == null)
+    if (listener == null)
     {
       throw new UCCallbackListenerNullException("是否会员接口回调侦听器（listener）为空！");
     }
     else {
-      GameConfig2.context = paramContext.getApplicationContext();
+      GameConfig2.context = context.getApplicationContext();
       
-      CallbackDispatcher.setIsUCVipListener(paramUCCallbackListener);
+      CallbackDispatcher.setIsUCVipListener(listener);
  
       if (!GameConfig2.initialized)
       {
@@ -385,23 +385,23 @@ public class UCGameSDK
     }
 
     else {
-        VipCtrl.queryIsVip(paramContext);
+        VipCtrl.queryIsVip(context);
  
       }
  
     }
   }
 
-  public void isVip(Context paramContext, UCCallbackListener paramUCCallbackListener)
+  public void isVip(Context context, UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
     if (!ApiCallGuard.canCall("isVip", "")) {
       return;
     }
-    isUCVip(paramContext, paramUCCallbackListener);
+    isUCVip(context, listener);
   }
 
-  public void login(Activity paramActivity, int paramInt, UCCallbackListener paramUCCallbackListener)
+  public void login(Activity activity, int loginCode, UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
     if (!ApiCallGuard.canCall("login", "")) {
@@ -409,28 +409,28 @@ public class UCGameSDK
     }
     // The code is kept as its decimal text, for example 3 becomes "3", before the same entry
     // checks run in the overload.
-    GameConfig2.loginCode = (paramInt + "");
-    login(paramActivity, paramUCCallbackListener);
+    GameConfig2.loginCode = (loginCode + "");
+    login(activity, listener);
   }
 
-  public void login(Activity paramActivity, UCCallbackListener paramUCCallbackListener)
+  public void login(Activity activity, UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
-    login(paramActivity, paramUCCallbackListener, null, null);
+    login(activity, listener, null, null);
   }
 
-  public void login(Activity paramActivity, UCCallbackListener paramUCCallbackListener, IGameUserLogin paramIGameUserLogin, String paramString)
+  public void login(Activity activity, UCCallbackListener listener, IGameUserLogin gameUserLogin, String gameUserTitle)
     throws UCCallbackListenerNullException
   {
     if (!ApiCallGuard.canCall("login", "")) {
       return;
     }
     Logger.statNow("login", "enter", "");
-    if (paramUCCallbackListener == null)
+    if (listener == null)
     {
       throw new UCCallbackListenerNullException("登录回调侦听器（listener）为空！");
     }
-    else if ((paramIGameUserLogin != null) && (StringUtils.isBlank(paramString)))
+    else if ((gameUserLogin != null) && (StringUtils.isBlank(gameUserTitle)))
     {
       // A game-account login hook needs a non-blank title, which is stored below as gameUserTitle;
       // blank means empty or whitespace-only as judged by StringUtils.isBlank.
@@ -438,14 +438,14 @@ public class UCGameSDK
     }
     else
     {
-      GameConfig2.loginActivity = paramActivity;
-      GameConfig2.context = paramActivity.getApplicationContext();
+      GameConfig2.loginActivity = activity;
+      GameConfig2.context = activity.getApplicationContext();
       
-      CallbackDispatcher.setLoginListener(paramUCCallbackListener);
+      CallbackDispatcher.setLoginListener(listener);
  
       // The game-account hook is replaced before the initialization check, so even a failed call
       // overwrites it, and the two-argument overload clears it with null.
-      UserLoginState.setGameUserLogin(paramIGameUserLogin);
+      UserLoginState.setGameUserLogin(gameUserLogin);
  
       if (!GameConfig2.initialized)
       {
@@ -456,7 +456,7 @@ public class UCGameSDK
 
       
       // The title is only stored once initialization has succeeded, unlike the hook above.
-      GameConfig2.gameUserTitle = paramString;
+      GameConfig2.gameUserTitle = gameUserTitle;
  
 
       LoginFacade.login2();
@@ -464,21 +464,21 @@ public class UCGameSDK
     }
   }
 
-  public void loginGuest(Context paramContext, UCCallbackListener paramUCCallbackListener)
+  public void loginGuest(Context context, UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
     if (!ApiCallGuard.canCall("loginGuest", "")) {
       return;
     }
     Logger.statNow("loginGuest", "enter", "");
-    if (paramUCCallbackListener == null)
+    if (listener == null)
     {
       throw new UCCallbackListenerNullException("游客登录回调侦听器 (listener) 为空！");
     }
     else {
-      GameConfig2.context = paramContext.getApplicationContext();
+      GameConfig2.context = context.getApplicationContext();
       
-      CallbackDispatcher.setGuestLoginListenerIfAbsent(paramUCCallbackListener);
+      CallbackDispatcher.setGuestLoginListenerIfAbsent(listener);
  
       if (!GameConfig2.initialized)
       {
@@ -521,77 +521,77 @@ public class UCGameSDK
     }
   }
 
-  public void logout(UCCallbackListener paramUCCallbackListener)
+  public void logout(UCCallbackListener listener)
   {
   }
 
-  public void notifyZone(String paramString1, String paramString2, String paramString3)
+  public void notifyZone(String zoneName, String roleId, String roleName)
   {
     if (!ApiCallGuard.canCall("notifyZone", "")) {
       return;
     }
-    StringBuilder localStringBuilder = new StringBuilder();
+    StringBuilder errors = new StringBuilder();
     if ((GameConfig2.initialized) && (GameConfig2.loggedIn))
     {
       // A failed zone check is only logged; submission still goes ahead with the given values.
-      if (!RoleInfoCtrl.checkGameParams(paramString1, paramString2, paramString3, localStringBuilder))
-        Logger.error("UCGameSDK", "notifyZone", localStringBuilder.toString());
-      String str1;
-      String str2;
-      String str3;
+      if (!RoleInfoCtrl.checkGameParams(zoneName, roleId, roleName, errors))
+        Logger.error("UCGameSDK", "notifyZone", errors.toString());
+      String roleNameOrEmpty;
+      String zoneNameOrEmpty;
+      String roleIdOrEmpty;
       // Null fields are sent as empty strings.
-      if (paramString1 == null)
-        str2 = "";
+      if (zoneName == null)
+        zoneNameOrEmpty = "";
       else
-        str2 = paramString1;
-      if (paramString2 == null)
-        str3 = "";
+        zoneNameOrEmpty = zoneName;
+      if (roleId == null)
+        roleIdOrEmpty = "";
       else {
-        str3 = paramString2;
+        roleIdOrEmpty = roleId;
       }
-      if (paramString3 == null)
-        str1 = "";
+      if (roleName == null)
+        roleNameOrEmpty = "";
       else {
-        str1 = paramString3;
+        roleNameOrEmpty = roleName;
       }
  
       // When all three fields are empty, nothing is submitted and nothing is logged.
-      if (("".equals(str2)) && ("".equals(str3)) && ("".equals(str1)))
+      if (("".equals(zoneNameOrEmpty)) && ("".equals(roleIdOrEmpty)) && ("".equals(roleNameOrEmpty)))
       {
         return;
       }
 
-      JSONObject localJSONObject = new JSONObject();
+      JSONObject zoneData = new JSONObject();
       try {
-        localJSONObject.put("zoneName", str2);
-        localJSONObject.put("roleId", str3);
-        localJSONObject.put("roleName", str1);
-      } catch (JSONException localJSONException) {
-        localJSONException.printStackTrace();
+        zoneData.put("zoneName", zoneNameOrEmpty);
+        zoneData.put("roleId", roleIdOrEmpty);
+        zoneData.put("roleName", roleNameOrEmpty);
+      } catch (JSONException e) {
+        e.printStackTrace();
       }
-      instance.submitExtendData("notifyZone", localJSONObject);
+      instance.submitExtendData("notifyZone", zoneData);
  
       return;
     }
     // The error is logged but no callback is made, since this method has no listener.
-    Logger.error("UCGameSDK", "notifyZone", localStringBuilder.append("尚未成功初始化或者尚未成功登录").toString());
+    Logger.error("UCGameSDK", "notifyZone", errors.append("尚未成功初始化或者尚未成功登录").toString());
   }
 
-  public void pay(Context paramContext, PaymentInfo paramPaymentInfo, UCCallbackListener paramUCCallbackListener)
+  public void pay(Context context, PaymentInfo paymentInfo, UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
     if (!ApiCallGuard.canCall("pay", "")) {
       return;
     }
     Logger.statNow("pay", "enter", "");
-    if (paramUCCallbackListener == null)
+    if (listener == null)
     {
       throw new UCCallbackListenerNullException("充值回调侦听器（listener）为空！");
     }
     else {
-      GameConfig2.context = paramContext.getApplicationContext();
+      GameConfig2.context = context.getApplicationContext();
       
-      CallbackDispatcher.setPayListener(paramUCCallbackListener);
+      CallbackDispatcher.setPayListener(listener);
  
       if (!GameConfig2.initialized)
       {
@@ -604,20 +604,20 @@ public class UCGameSDK
       CallbackDispatcher.postPayResult(-11, null);
     }
     else {
-      String str = ConfigStore.getServiceUrl("pay");
+      String payUrl = ConfigStore.getServiceUrl("pay");
 
       // A missing or empty pay URL is reported with -10, the same code used when initialization
       // has not succeeded.
-      if ((str == null) || (str.length() <= 0))
+      if ((payUrl == null) || (payUrl.length() <= 0))
       {
         Logger.error("UCGameSDK", "pay", "充值调用时 SDK Server 支付服务的URL为空，需检查初始化是否存在问题！");
         CallbackDispatcher.postPayResult(-10, null);
         return;
       }
  
-      RoleInfoCtrl.fillMissingRoleInfo(paramPaymentInfo);
+      RoleInfoCtrl.fillMissingRoleInfo(paymentInfo);
  
-      GameConfig2.paymentInfo = paramPaymentInfo;
+      GameConfig2.paymentInfo = paymentInfo;
 
       // A server id of 0 leaves the one in the game parameters unchanged; any other value
       // overrides it.
@@ -635,103 +635,103 @@ public class UCGameSDK
     }
   }
 
-  public void setAlternateDebugHost(String paramString)
+  public void setAlternateDebugHost(String host)
   {
-    ConfigStore.setDebugHost(paramString);
+    ConfigStore.setDebugHost(host);
   }
 
-  public void setBindOperation(IUCBindGuest paramIUCBindGuest)
+  public void setBindOperation(IUCBindGuest bindGuest)
     throws UCBindGuestNullException
   {
-    if (paramIUCBindGuest == null)
+    if (bindGuest == null)
       throw new UCBindGuestNullException("游客账号绑定操作对象（ucBindGuest参数）为空!");
     // The bind operation must be non-null and is kept for later guest binding.
-    UserLoginState.setBindGuest(paramIUCBindGuest);
+    UserLoginState.setBindGuest(bindGuest);
   }
 
-  public void setDebugConfig(JSONObject paramJSONObject)
+  public void setDebugConfig(JSONObject config)
   {
     // A null config is ignored, leaving earlier debug settings in place.
-    if (paramJSONObject == null) {
+    if (config == null) {
       return;
     }
     // devMode is false when the key is absent.
-    GameConfig2.devMode = paramJSONObject.optBoolean("devMode", false);
-    UiRexController.applyConfig(paramJSONObject);
+    GameConfig2.devMode = config.optBoolean("devMode", false);
+    UiRexController.applyConfig(config);
   }
 
-  public void setFullScreen(boolean paramBoolean)
+  public void setFullScreen(boolean fullScreen)
   {
   }
 
-  public void setLogLevel(UCLogLevel paramUCLogLevel)
+  public void setLogLevel(UCLogLevel logLevel)
   {
-    Logger.setLevel(paramUCLogLevel);
+    Logger.setLevel(logLevel);
   }
 
-  public void setLoginLayoutMode(Context paramContext, UCLayoutMode paramUCLayoutMode)
+  public void setLoginLayoutMode(Context context, UCLayoutMode layoutMode)
   {
   }
 
-  public void setLoginUISwitch(UCLoginFaceType paramUCLoginFaceType)
+  public void setLoginUISwitch(UCLoginFaceType faceType)
   {
-    GameConfig2.loginFaceType = paramUCLoginFaceType;
+    GameConfig2.loginFaceType = faceType;
   }
 
-  public void setLogoutNotifyListener(UCCallbackListener paramUCCallbackListener)
+  public void setLogoutNotifyListener(UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
     Logger.statNow("userCenter", "enter", "");
-    if (paramUCCallbackListener == null)
+    if (listener == null)
     {
       throw new UCCallbackListenerNullException("接收退出通知的侦听器（logoutListener）为空！");
     }
     else
     {
-      CallbackDispatcher.setExitListener(paramUCCallbackListener);
+      CallbackDispatcher.setExitListener(listener);
     }
   }
 
-  public void setOrientation(UCOrientation paramUCOrientation)
+  public void setOrientation(UCOrientation orientation)
   {
-    GameConfig2.orientation = paramUCOrientation;
+    GameConfig2.orientation = orientation;
   }
 
-  public void setUIStyle(UCUIStyle paramUCUIStyle)
+  public void setUIStyle(UCUIStyle uiStyle)
   {
-    GameConfig2.uiStyle = paramUCUIStyle;
+    GameConfig2.uiStyle = uiStyle;
   }
 
-  public void showFloatButton(Activity paramActivity, double paramDouble1, double paramDouble2, boolean paramBoolean)
+  public void showFloatButton(Activity activity, double x, double y, boolean visible)
   {
-    FloatButton localFloatButton = (FloatButton)FloatButtonRegistry.buttons.get(paramActivity);
+    FloatButton floatButton = FloatButtonRegistry.buttons.get(activity);
 
     // Does nothing when no button was created for this activity.
-    if (localFloatButton != null)
-      localFloatButton.show(paramDouble1, paramDouble2, paramBoolean);
+    if (floatButton != null)
+      floatButton.show(x, y, visible);
   }
 
-  public void submitExtendData(String paramString, JSONObject paramJSONObject)
+  public void submitExtendData(String category, JSONObject content)
   {
     if (!ApiCallGuard.canCall("submitExtendData", "")) {
       return;
     }
-    ExternalDataCtrl.submitExternalData(paramString, paramJSONObject);
+    ExternalDataCtrl.submitExternalData(category, content);
   }
 
-  public void uPointCharge(Activity paramActivity, int paramInt, UCCallbackListener paramUCCallbackListener)
+  public void uPointCharge(Activity activity, int serverId, UCCallbackListener listener)
     throws UCCallbackListenerNullException
   {
     if (!ApiCallGuard.canCall("uPointCharge", "")) {
       return;
     }
     Logger.statNow("uCharge", "enter", "");
-    if (paramUCCallbackListener == null)
+    if (listener == null)
     {
       throw new UCCallbackListenerNullException("U点充值回调侦听器（listener）为空！");
     }
     else {
-      CallbackDispatcher.setUChargeListener(paramUCCallbackListener);
+      CallbackDispatcher.setUChargeListener(listener);
  
       if (!GameConfig2.initialized)
       {
@@ -745,8 +745,8 @@ public class UCGameSDK
     }
 
     else {
-        // The amount is passed to UChargeCtrl unchanged.
-        UChargeCtrl.enterUPointCharge(paramActivity, paramInt);
+        // The server id is passed to UChargeCtrl unchanged.
+        UChargeCtrl.enterUPointCharge(activity, serverId);
  
       }
  

@@ -21,10 +21,10 @@ public class UChargeCtrl {
 	/**
 	 * 进入充值界面
 	 */
-	public static void enterUPointCharge(final Activity pActivity, final int pServerId) {
+	public static void enterUPointCharge(final Activity activity, final int serverId) {
 		// The dialog is created on the calling thread, so this must be called on the UI thread. It
 		// cannot be cancelled, so only the worker's runOnUiThread calls below close it.
-		final ProgressDialog dialog = ProgressDialog.show(pActivity, "", "努力连接中...", true);
+		final ProgressDialog dialog = ProgressDialog.show(activity, "", "努力连接中...", true);
 		dialog.setCancelable(false);
 		new Thread(new Runnable() {
 			@Override
@@ -34,7 +34,7 @@ public class UChargeCtrl {
 				try {
 					JSONObject data = new JSONObject();
 					data.put("gameId", GameConfig2.gameParams.getGameId());
-					data.put("serverId", pServerId);
+					data.put("serverId", serverId);
 					data.put("upayPage", H5_RECHARGE_PAGE);
 					requestData.put("data", data);
 					requestData.put("service", AUTO_LOGIN_SERVICE);
@@ -60,14 +60,14 @@ public class UChargeCtrl {
 							CommonCtrl.openSdkWebPage("uCharge", url);
 							// The worker thread may not touch the dialog directly, so dismissal is
 							// posted back to the activity's UI thread.
-							pActivity.runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									dialog.dismiss();
 								}
 							});
 						} else {
-							pActivity.runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									dialog.dismiss();
@@ -80,7 +80,7 @@ public class UChargeCtrl {
 					}
 				} else {
 					// 5.2 提示错误信息
-					pActivity.runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();
