@@ -56,15 +56,15 @@ public class VipCtrl {
 					switch (response.getCode()) {
 					case -4:
 						CallbackDispatcher.postIsUCVipResult(
-								-10, (Boolean) null);
+								-10, null);
 						break;
 					case -3:
 						CallbackDispatcher.postIsUCVipResult(
-								-12, (Boolean) null);
+								-12, null);
 						break;
 					case 11:
 						CallbackDispatcher.postIsUCVipResult(
-								-11, (Boolean) null);
+								-11, null);
 						break;
 					default:
 						CallbackDispatcher.postIsUCVipResult(
@@ -155,19 +155,19 @@ public class VipCtrl {
 					switch (response.getCode()) {
 					case -4:
 						CallbackDispatcher.postVipInfoResult(
-								-10, (VipInfo) null);
+								-10, null);
 						break;
 					case -3:
 						CallbackDispatcher.postVipInfoResult(
-								-12, (VipInfo) null);
+								-12, null);
 						break;
 					case 11:
 						CallbackDispatcher.postVipInfoResult(
-								-11, (VipInfo) null);
+								-11, null);
 						break;
 					default:
 						CallbackDispatcher.postVipInfoResult(
-								-401, (VipInfo) null);
+								-401, null);
 						break;
 					}
 					Logger.debug(TAG, "getVipInfo", "请求接口出错");
