@@ -38,18 +38,18 @@ public class VipCtrl {
 			@Override
 			public void onResponse(SdkResponse response) {
 				if (response.isSuccess()) {
-					boolean status = false;
+					boolean isVip = false;
 					JSONObject json = (JSONObject) response.getData();
-					int isVip = JsonUtils.getInt(json, "status", 0);
+					int status = JsonUtils.getInt(json, "status", 0);
 					// Only a status of exactly 1 counts as VIP. A missing status reads as 0, which
 					// means not VIP.
-					if (isVip == 1) {
-						status = true;
+					if (status == 1) {
+						isVip = true;
 					}
 					// 通知游戏回调
-					Logger.debug(TAG, "isVip", "isVip value = :" + status);
+					Logger.debug(TAG, "isVip", "isVip value = :" + isVip);
 					CallbackDispatcher.postIsUCVipResult(0,
-							status);
+							isVip);
 				} else {
 					// Server codes map as follows: -4 to -10, -3 to -12 and 11 to -11, each with a
 					// null result. Any other code reports -400 with false rather than null.
