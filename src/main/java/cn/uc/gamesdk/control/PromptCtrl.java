@@ -29,12 +29,12 @@ public class PromptCtrl {
         Logger.statEvent("tips_login_loading_t", "", "");
     }
 
-    public synchronized static void startUCLoginPrompt(String ucid) {
+    public synchronized static void startUCLoginPrompt(String accountName) {
 
         Logger.debug(PROMPT_TAG, "startUCLoginPrompt",
-                "自动登录流程中，UC账号登录中，登录的uc账号为" + ucid);
+                "自动登录流程中，UC账号登录中，登录的uc账号为" + accountName);
 
-        String prompt = StringUtils.truncate(ucid, 7, "...") + ", "
+        String prompt = StringUtils.truncate(accountName, 7, "...") + ", "
                 + LOGGING_IN_MSG;
 
         PromptDisplay.show(prompt, false);
@@ -65,13 +65,13 @@ public class PromptCtrl {
         }
     }
 
-    public synchronized static void changeToWelcomeMsgForUC(String ucid) {
+    public synchronized static void changeToWelcomeMsgForUC(String accountName) {
 
-        Logger.debug(PROMPT_TAG, "changeToWelcomeMsgForUC", "UC 账号（" + ucid
+        Logger.debug(PROMPT_TAG, "changeToWelcomeMsgForUC", "UC 账号（" + accountName
                 + "）登录成功");
 
         if (false == GameConfig2.loginFlowEnded) {
-            String prompt = StringUtils.truncate(ucid, 7, "...") + WELCOME_SUFFIX;
+            String prompt = StringUtils.truncate(accountName, 7, "...") + WELCOME_SUFFIX;
 
             PromptDisplay.show(prompt);
 
@@ -111,12 +111,12 @@ public class PromptCtrl {
 
     }
 
-    public synchronized static void startWelcomeMsgForUC(String ucid) {
+    public synchronized static void startWelcomeMsgForUC(String accountName) {
 
         Logger.debug(PROMPT_TAG, "startWelcomeMsgForUC", "登录成功，登录的UC账户为 "
-                + ucid);
+                + accountName);
 
-        String prompt = StringUtils.truncate(ucid, 7, "...") + WELCOME_SUFFIX;
+        String prompt = StringUtils.truncate(accountName, 7, "...") + WELCOME_SUFFIX;
 
         PromptDisplay.show(prompt, true);
         Logger.statEvent("tips_welcome_t", "", "");
