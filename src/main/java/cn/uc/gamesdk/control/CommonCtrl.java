@@ -18,20 +18,20 @@ public class CommonCtrl{
 	/**
 	 * 直接和SDK服务器通讯,获取http结果
 	 * 
-	 * @param paramObj json数据包，包含url、service和data
+	 * @param request json数据包，包含url、service和data
 	 * @return 对象
 	 */
-	public static SdkResponse callSdkServer(JSONObject paramObj){
+	public static SdkResponse callSdkServer(JSONObject request){
 
 		try {
 
 			// A missing url is passed on as null, and a missing service as "".
-			String url = paramObj.optString("url", null);
-			String service = paramObj.optString("service");
+			String url = request.optString("url", null);
+			String service = request.optString("service");
 			
 			// The caller's own data object is changed: sid is put into it, overwriting any sid
 			// already there.
-			JSONObject dataJson = paramObj.optJSONObject("data");
+			JSONObject dataJson = request.optJSONObject("data");
 			if (dataJson == null) {
 				dataJson = new JSONObject();
 				Logger.warn(TAG, "callSdkServer", "paramObj 没有data传递");
@@ -39,8 +39,8 @@ public class CommonCtrl{
 			dataJson.put("sid", GameConfig2.sid);
 			return SdkHttpWorker.post(url, service, dataJson.toString());
 
-		} catch (JSONException localJSONException){
-			Logger.error(TAG, "callSdkServer", "json", localJSONException.getMessage(), localJSONException, 2);
+		} catch (JSONException e){
+			Logger.error(TAG, "callSdkServer", "json", e.getMessage(), e, 2);
 		}
 		// Reached only on JSONException, and returns an unknown error with an empty message.
 		return SdkResponse.createUnknownError("");
@@ -52,12 +52,12 @@ public class CommonCtrl{
 	 * @param url 路径
 	 */
 	public static void openSdkWebPage(String uiBusiness, String url) {
-		Intent localIntent = new Intent(GameConfig2.context, SdkWebActivity.class);
-		localIntent.putExtra("uiBusiness", uiBusiness);
-		localIntent.putExtra("url", url);
+		Intent intent = new Intent(GameConfig2.context, SdkWebActivity.class);
+		intent.putExtra("uiBusiness", uiBusiness);
+		intent.putExtra("url", url);
 		// NEW_TASK is required because the activity is started from GameConfig2.context, which
 		// need not be an Activity. SINGLE_TOP reuses the page when it is already on top.
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		GameConfig2.context.startActivity(localIntent);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		GameConfig2.context.startActivity(intent);
 	}
 }
