@@ -537,12 +537,12 @@ public class CommonService extends BridgeHandler {
 		
 		String data = json.optString("data", null);
 		String mode = json.optString("mode", null);
-		String snstr = json.optString("sign", null);
-		String verify = ctx.getCurrentDomain();
+		String sign = json.optString("sign", null);
+		String domain = ctx.getCurrentDomain();
 		String ver = json.optString("ver", null);
 		Logger.debug(TAG, "verifySign", "");
 		
-		return ServiceResultConverter.toSuccessResult(SignCtrl.verifySign(data, snstr,mode, verify, ver).toJSONObject());
+		return ServiceResultConverter.toSuccessResult(SignCtrl.verifySign(data, sign,mode, domain, ver).toJSONObject());
 		
 	}
 	
