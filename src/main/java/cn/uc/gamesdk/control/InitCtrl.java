@@ -19,8 +19,8 @@ public class InitCtrl {
 
 	private static final String TAG = "InitCtrl";
 	
-	private static boolean _running = false;
-	private static final Object _sync = new Object();
+	private static boolean running = false;
+	private static final Object runningLock = new Object();
 
 	/**
 	 * 初始化SDK
@@ -47,11 +47,11 @@ public class InitCtrl {
 
 		// Only one init thread runs at a time. A concurrent call returns without any callback, and
 		// finishInit clears the flag.
-		synchronized (InitCtrl._sync) {
-			if (_running) {
+		synchronized (InitCtrl.runningLock) {
+			if (running) {
 				return;
 			}
-			_running = true;
+			running = true;
 		}
 
 		new Thread (new Runnable() {
@@ -124,10 +124,10 @@ public class InitCtrl {
 		if (UCOrientation.LANDSCAPE.ordinal() == GameConfig2.orientation.ordinal()) {
 			value = "L";
 		}
-		String _value = AccountManager.getOrientation();
+		String storedValue = AccountManager.getOrientation();
 		// On the first run nothing is stored, so no change is reported. The current value is
 		// always saved so the next call compares against it.
-		if (AccountManager.hasOrientation() && !value.equals(_value)) {
+		if (AccountManager.hasOrientation() && !value.equals(storedValue)) {
 			flag = true;
 		} else {
 			flag = false;
@@ -143,8 +143,8 @@ public class InitCtrl {
 	static void finishInit() {
 
 		// The flag is cleared before the callbacks so a callback may start init again.
-		synchronized (_sync) {
-			_running = false;
+		synchronized (runningLock) {
+			running = false;
 		}
 		
 		if (GameConfig2.initialized == true) {
