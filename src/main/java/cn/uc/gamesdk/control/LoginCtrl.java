@@ -268,62 +268,62 @@ public class LoginCtrl {
 		Logger.debug(LOG_TAG, "saveGameUserRecord", "保存绑定游戏账号的ucid登录历史记录");
 		UcidHistoryDao dao = DaoManager.getUcidHistoryDao();
 
-		AccountInfo a_CurrentRecord = findRecord(String.valueOf(ucid), dao
+		AccountInfo currentRecord = findRecord(String.valueOf(ucid), dao
 				.getCurrentHistories());
-		if (a_CurrentRecord == null) {
+		if (currentRecord == null) {
 			// 保存历史记录
-			AccountInfo a_history = new AccountInfo();
-			a_history.setAccount(String.valueOf(ucid));
-			a_history.setLastLoginTime(System.currentTimeMillis());
+			AccountInfo history = new AccountInfo();
+			history.setAccount(String.valueOf(ucid));
+			history.setLastLoginTime(System.currentTimeMillis());
 			if (hasPassword) {
-				a_history.setPassword(password);
+				history.setPassword(password);
 				// 标识着密码是后台生成的，不是用户输入的
-				a_history.setRandomPassword(true);
+				history.setRandomPassword(true);
 			} else {
-				a_history.setRandomPassword(false);
+				history.setRandomPassword(false);
 			}
 
-			a_history.setChannel("A");
+			history.setChannel("A");
 
-			dao.saveRandomFlag(a_history);
+			dao.saveRandomFlag(history);
 
 		} else {
 
-			a_CurrentRecord.setAccount(String.valueOf(ucid));
-			a_CurrentRecord.setLastLoginTime(System.currentTimeMillis());
+			currentRecord.setAccount(String.valueOf(ucid));
+			currentRecord.setLastLoginTime(System.currentTimeMillis());
 			if (hasPassword) {
-				a_CurrentRecord.setPassword(password);
-				a_CurrentRecord.setRandomPassword(hasPassword);
+				currentRecord.setPassword(password);
+				currentRecord.setRandomPassword(hasPassword);
 			} else {
-				if (a_CurrentRecord.isRandomPassword()) {
-					a_CurrentRecord.setRandomPassword(false);
+				if (currentRecord.isRandomPassword()) {
+					currentRecord.setRandomPassword(false);
 				}
 			}
 
-			a_CurrentRecord.setChannel("U");
+			currentRecord.setChannel("U");
 
-			dao.updateHistory(a_CurrentRecord);
+			dao.updateHistory(currentRecord);
 		}
 		dao.saveCurrentGame();
 
 		// 保存游戏老账号登录历史记录
 		Logger.debug(LOG_TAG, "saveGameUserRecord", "保存游戏老账号登录历史记录");
 		GameUserHistoryDao gameDao = DaoManager.getGameUserHistoryDao();
-		GameUserRecord newGameUserWrapper = new GameUserRecord();
-		newGameUserWrapper.setAccount(record.getName());
+		GameUserRecord gameUserRecord = new GameUserRecord();
+		gameUserRecord.setAccount(record.getName());
 		if (record.isEnabled()) {
-			newGameUserWrapper.setPassword(record.getUrl());
+			gameUserRecord.setPassword(record.getUrl());
 		} else {
-			newGameUserWrapper.setPassword("");
+			gameUserRecord.setPassword("");
 		}
-		newGameUserWrapper.setBindedUcid(String.valueOf(ucid));
-		newGameUserWrapper.setLastLoginTime(System.currentTimeMillis());
+		gameUserRecord.setBindedUcid(String.valueOf(ucid));
+		gameUserRecord.setLastLoginTime(System.currentTimeMillis());
 
 
 		if (containsRecord(record.getName(), gameDao.queryAll())) {
-			gameDao.update(newGameUserWrapper);
+			gameDao.update(gameUserRecord);
 		} else {
-			gameDao.save(newGameUserWrapper);
+			gameDao.save(gameUserRecord);
 		}
 
 		// 标识当前登录和记录的历史帐号的ucid为游戏帐号的ucid
@@ -488,17 +488,17 @@ public class LoginCtrl {
 					password = JsonUtils.optString(jo, "password", "");
 
 					if (ucid != null && ucid.length() > 0) {
-						AccountInfo a_history = new AccountInfo();
-						a_history.setAccount(ucid);
-						a_history.setPassword(password);
-						a_history.setLastLoginTime(System.currentTimeMillis());
+						AccountInfo history = new AccountInfo();
+						history.setAccount(ucid);
+						history.setPassword(password);
+						history.setLastLoginTime(System.currentTimeMillis());
 						if (password != null && password.length() > 0) {
-							a_history.setRandomPassword(true);
+							history.setRandomPassword(true);
 						} else {
-							a_history.setRandomPassword(false);
+							history.setRandomPassword(false);
 						}
 
-						saveUcidRecord(a_history);
+						saveUcidRecord(history);
 					}
 				}
 			}
@@ -510,11 +510,11 @@ public class LoginCtrl {
 	/**
 	 * 保存ucid登录记录。
 	 *
-	 * @param a_history
+	 * @param history
 	 *            ucid登录记录
 	 * @return 是否保存成功。
 	 */
-	private static boolean saveUcidRecord(AccountInfo a_history) {
+	private static boolean saveUcidRecord(AccountInfo history) {
 		// 标识当前登录和记录的历史帐号的ucid为ucid帐号的ucid
 		AccountManager.setAccountType(0);
 
@@ -523,12 +523,12 @@ public class LoginCtrl {
 		UcidHistoryDao ucidHistoryDao = DaoManager.getUcidHistoryDao();
 		ucidHistoryDao.saveCurrentGame();
 		// 先尝试更新，没有更新到记录时再插入
-		a_history.setChannel("U");
-		if (ucidHistoryDao.updateHistory(a_history) > 0) {
+		history.setChannel("U");
+		if (ucidHistoryDao.updateHistory(history) > 0) {
 			insertOrUpdateUcid = true;
 		} else {
-			a_history.setChannel("A");
-			insertOrUpdateUcid = ucidHistoryDao.saveHistory(a_history);
+			history.setChannel("A");
+			insertOrUpdateUcid = ucidHistoryDao.saveHistory(history);
 		}
 
 		return insertOrUpdateUcid;
@@ -877,19 +877,19 @@ public class LoginCtrl {
 		// 获取ucid记录的密码，记录不存在时返回""
 		case 0:
 			result = "";
-			AccountInfo a_history = DaoManager.getUcidHistoryDao()
+			AccountInfo history = DaoManager.getUcidHistoryDao()
 					.findHistoryByAccount(userName);
-			if (a_history != null) {
-				result = a_history.getPassword();
+			if (history != null) {
+				result = history.getPassword();
 			}
 			break;
 		// 获取游戏帐号记录的密码，记录不存在时返回""
 		case 1:
 			result = "";
 			GameUserHistoryDao gameDao = DaoManager.getGameUserHistoryDao();
-			GameUserRecord gameUserWrapper = gameDao.findByAccount(userName);
-			if (gameUserWrapper != null) {
-				result = gameUserWrapper.getPassword();
+			GameUserRecord gameUserRecord = gameDao.findByAccount(userName);
+			if (gameUserRecord != null) {
+				result = gameUserRecord.getPassword();
 			}
 			break;
 		default:
@@ -1037,17 +1037,17 @@ public class LoginCtrl {
 				GameConfig2.currentAccount = record.getName();
 
 				String userName = record.getName();
-				AccountInfo a_history = new AccountInfo();
-				a_history.setAccount(userName);
+				AccountInfo history = new AccountInfo();
+				history.setAccount(userName);
 
 				// 只有勾选保存密码时才保存密码
 				if (record.isEnabled()) {
-					a_history.setPassword(record.getUrl());
+					history.setPassword(record.getUrl());
 				} else {
-					a_history.setPassword("");
+					history.setPassword("");
 				}
 
-				a_history.setLastLoginTime(System.currentTimeMillis());
+				history.setLastLoginTime(System.currentTimeMillis());
 				AccountInfo ucidRecord = findUcidRecord(userName);
 				// 已有登录记录时，沿用记录中的随机密码信息
 				if (ucidRecord != null) {
@@ -1057,24 +1057,24 @@ public class LoginCtrl {
 
 					if (record.getUrl().equals(
 							ucidRecord.getPassword())) {
-						a_history.setRandomPassword(ucidRecord
+						history.setRandomPassword(ucidRecord
 								.isRandomPassword());
 					} else {
-						a_history.setRandomPassword(false);
+						history.setRandomPassword(false);
 					}
 
 				} else {
 					GameConfig2.hasRandomPassword = (false);
 					GameConfig2.randomPassword = ("");
 
-					a_history.setRandomPassword(false);
+					history.setRandomPassword(false);
 
 				}
 
-				a_history.setRandomPassword(GameConfig2.hasRandomPassword);
+				history.setRandomPassword(GameConfig2.hasRandomPassword);
 
 				// 保存ucid（通行证）登录记录
-				saveUcidRecord(a_history);
+				saveUcidRecord(history);
 
 				// 成功失败标志
 				GameConfig2.loggedIn = true;
