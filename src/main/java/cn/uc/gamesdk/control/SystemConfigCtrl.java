@@ -89,9 +89,9 @@ public class SystemConfigCtrl {
     /**
      * 解析SystemConfig请求返回的数据
      */
-    private static void parseSystemConfig(SdkResponse repObj) {
+    private static void parseSystemConfig(SdkResponse response) {
         try {
-            JSONObject json = (JSONObject) repObj.getData();
+            JSONObject json = (JSONObject) response.getData();
             // The file is written on its own thread, so setSystemConfig may run before the write
             // completes.
             SystemConfigCtrl.saveToLocalFile(json);
@@ -305,23 +305,23 @@ public class SystemConfigCtrl {
 
         boolean needCache = CacheManager.isCacheNeeded(AppContext.getContext());
 
-        SdkResponse repObj = null;
+        SdkResponse response = null;
         String queryOperation = "system.config";
 
-        repObj = SdkHttpWorker.post(
+        response = SdkHttpWorker.post(
                 ConfigStore.getServerUrl(), queryOperation
                 , params, needCache);
 
         // Only a successful response is saved, applied and counted as using the cache. A failed
         // one leaves the current settings untouched.
-        if (repObj.isSuccess()) {
+        if (response.isSuccess()) {
             if (needCache) {
                 CacheManager.markCacheUsed();
             }
-            SystemConfigCtrl.parseSystemConfig(repObj);
+            SystemConfigCtrl.parseSystemConfig(response);
 
             // SystemConfig返回成功，尝试检测是否有资源更新
-            int updateFreq = repObj.getUpdateFreq();
+            int updateFreq = response.getUpdateFreq();
             boolean resourceReady = UiRexController.resourceReady;
             // The resource check runs only when the server reports an update frequency of 0 and
             // resources are already marked ready.

@@ -95,18 +95,18 @@ public class UploadLogCtrl {
                 BufferedReader reader = null;
                 try {
                     reader = new BufferedReader(new FileReader(file), 1024);
-                    String readed;
-                    while ((readed = reader.readLine()) != null) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
                         // Only lines with 6, 7 or 8 backtick-separated fields are kept. Any other
                         // line is dropped silently.
-                        if (readed.split("`").length == 8
-                                || readed.split("`").length == 6
-                                || readed.split("`").length == 7) {
-                            if (logLevel == LogLevel.STAT && isFilteredLog(readed)) {
+                        if (line.split("`").length == 8
+                                || line.split("`").length == 6
+                                || line.split("`").length == 7) {
+                            if (logLevel == LogLevel.STAT && isFilteredLog(line)) {
                                 // 过滤掉非法的统计上行
                             } else {
                                 // 过滤掉cost-
-				String newStr = readed.replace("cost-","");
+				String newStr = line.replace("cost-","");
                                 // Every "cost-" in the line is removed before the line is appended
                                 // with a CRLF ending.
                                 logContent.append(newStr + "\r\n");
@@ -267,9 +267,9 @@ public class UploadLogCtrl {
     /**
      * 判断统计日志是否过滤
      */
-    private static boolean isFilteredLog(String readed) {
+    private static boolean isFilteredLog(String line) {
         boolean isFiltered = false;
-        String[] params = readed.split("`");
+        String[] params = line.split("`");
         if (params.length > 2) {
             String tag = params[1];
             // 获取有效的统计类别
