@@ -106,12 +106,12 @@ public class LoginCtrl {
 		JSONObject jobject = (JSONObject) response.getData();
 		OpenTestStatus resultStatus = new OpenTestStatus();
 
-		JSONObject jObjectOpenTestGame = jobject.optJSONObject("openTestGame");
+		JSONObject openTestGame = jobject.optJSONObject("openTestGame");
 
-		if (jObjectOpenTestGame != null) {
+		if (openTestGame != null) {
 			Logger.debug(LOG_TAG, "parseOpenTestStatus", "jObjectOpenTestGame");
-			String status = jObjectOpenTestGame.optString("status");
-			String message = jObjectOpenTestGame.optString("message");
+			String status = openTestGame.optString("status");
+			String message = openTestGame.optString("message");
 
 			// A 表示公测可用
 			if (status.trim().equals("A")) {
@@ -987,14 +987,14 @@ public class LoginCtrl {
 	 */
 	private static boolean containsRecord(String currentUserName,
 			ArrayList<GameUserRecord> records) {
-		boolean isUserInGameUserHistroies = false;
+		boolean found = false;
 		for (int i = 0; i < records.size(); i++) {
 			if (currentUserName.equals((records.get(i)).getAccount())) {
-				isUserInGameUserHistroies = true;
+				found = true;
 				break;
 			}
 		}
-		return isUserInGameUserHistroies;
+		return found;
 	}
 
 	/**

@@ -190,7 +190,7 @@ public class LoginService extends BridgeHandler {
 	 * 游客绑定接口 
 	 */
 	private BridgeResult loginForGuestBind(JSONObject params) {
-		String userBindGuestBeforeLoginAccount = AccountManager.getLastAccount();
+		String accountBeforeBind = AccountManager.getLastAccount();
 		UserLoginState.guestBound = false;
 		Logger.cost(TAG, "loginForGuestBind", "enter", "");
 		String account = params.optString("account");
@@ -228,24 +228,24 @@ public class LoginService extends BridgeHandler {
 							
 							return ServiceResultConverter.toWrapSuccessResult(response.getDataObject());
 						} else {
-							AccountManager.setLastAccount(userBindGuestBeforeLoginAccount);
+							AccountManager.setLastAccount(accountBeforeBind);
 							Logger.cost(TAG, "loginForGuestBind", "cost", "");
 							return ServiceResultConverter.toErrorResult(result.getMsg());
 						}
 						
 					} catch (Exception e) {
-						AccountManager.setLastAccount(userBindGuestBeforeLoginAccount);
+						AccountManager.setLastAccount(accountBeforeBind);
 						Logger.error(TAG, "loginForGuestBind", "INNER", "调用游戏的游客绑定操作时出错", e, 2);
 						Logger.cost(TAG, "loginForGuestBind", "cost", "");
 						return ServiceResultConverter.toErrorResult("游客激活失败");
 					}
 				}else{
-					AccountManager.setLastAccount(userBindGuestBeforeLoginAccount);
+					AccountManager.setLastAccount(accountBeforeBind);
 					Logger.cost(TAG, "loginForGuestBind", "cost", "");
 					return ServiceResultConverter.toErrorResult(response.getMessage());
 				}
 			}else{
-				AccountManager.setLastAccount(userBindGuestBeforeLoginAccount);
+				AccountManager.setLastAccount(accountBeforeBind);
 				Logger.cost(TAG, "loginForGuestBind", "cost", "");
 				return ServiceResultConverter.toErrorResult("没有对应的绑定操作，请退出重试");
 			}
