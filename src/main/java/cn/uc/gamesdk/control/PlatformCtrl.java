@@ -71,21 +71,21 @@ public class PlatformCtrl {
 		boolean enter = false;
 		Logger.statNow(businessName, "enter", "");
 		//1.判断回调侦听器是否为空，若为空则不允许访问后续业务。
-		String stateControlMsg = "业务(" + businessName + " )";
+		String businessLabel = "业务(" + businessName + " )";
 		if (listener == null) {
-			Logger.warn(TAG, "initPlatform", stateControlMsg + "回调侦听器（listener）为空！");
+			Logger.warn(TAG, "initPlatform", businessLabel + "回调侦听器（listener）为空！");
 		} else {
 			//2.保存回调侦听器以便回调。
 			CallbackDispatcher.registerListener(businessName, listener);
 			//3.判断SDK是否处于已初始化状态。未在初始化状态下触发业务不允许访问后续业务。
 			if (!GameConfig2.initialized) {
-				Logger.warn(TAG, "initPlatform", "在未成功初始化的状态下调用 enterUI方法." + stateControlMsg);
+				Logger.warn(TAG, "initPlatform", "在未成功初始化的状态下调用 enterUI方法." + businessLabel);
 				CallbackDispatcher.callbackByTag(businessName, -10,
-						"没有进行初始化，请在初始化成功再调用enterUI功能！" + stateControlMsg);
+						"没有进行初始化，请在初始化成功再调用enterUI功能！" + businessLabel);
 			} else {
 				//4.判断业务功能是否存在。不存在则不允许访问后续业务。
 				if (!UiRexController.existsResource(businessName)) {
-					Logger.warn(TAG, "initPlatform", "业务功能不存在!" + stateControlMsg);
+					Logger.warn(TAG, "initPlatform", "业务功能不存在!" + businessLabel);
 					CallbackDispatcher.callbackByTag(businessName, -2,
 							"业务功能不存在!");
 				} else {//5.业务正常访问
