@@ -211,7 +211,7 @@ public abstract class WebBridge extends Activity {
 		return webView.canGoBack();
 	}
 
-	public void setBackHistroyEnable(boolean enable) {
+	public void setBackHistoryEnable(boolean enable) {
 		backHistoryEnable = enable;
 	}
 

@@ -11,7 +11,7 @@ class SdkWebActivity$4 implements Runnable {
 
 	public void run() {
 		boolean hasBackHistory = outerActivity.hasBackHistory();
-		activity.setBackHistroyEnable(hasBackHistory);
+		activity.setBackHistoryEnable(hasBackHistory);
 		if (hasBackHistory && outerActivity.backPageButton.isActive()) {
 			outerActivity.backPageButton.setEnabled(true);
 		} else {

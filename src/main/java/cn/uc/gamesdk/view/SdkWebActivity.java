@@ -541,7 +541,7 @@ public class SdkWebActivity extends WebBridge {
 				}
 				if (conf.has("visible")) {
 					boolean value = backPageButton.isEnabled();
-					super.setBackHistroyEnable(value);
+					super.setBackHistoryEnable(value);
 					if (conf.has("visiblePersist")) {
 						backPagePersist = conf.optBoolean("visiblePersist");
 						if (backPagePersist) {
