@@ -546,10 +546,8 @@ public class LoginCtrl {
 		request.setSid(GameConfig2.sid);
 		request.setAlphaCode(alphaCode);
 
-		boolean result = SdkHttpWorker.post("ucid.user.verifyAlpha",
+		return SdkHttpWorker.post("ucid.user.verifyAlpha",
 				request).isSuccess();
-
-		return result;
 	}
 
 	/**
@@ -561,9 +559,7 @@ public class LoginCtrl {
 	 */
 	private static AccountInfo findUcidRecord(String accountName) {
 		UcidHistoryDao dao = DaoManager.getUcidHistoryDao();
-		AccountInfo record = dao.findHistoryByAccount(accountName);
-
-		return record;
+		return dao.findHistoryByAccount(accountName);
 	}
 
 	/**

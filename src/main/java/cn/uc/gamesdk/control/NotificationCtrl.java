@@ -114,8 +114,7 @@ public class NotificationCtrl {
     }
 
     static void fetchNotifications() {
-        JSONObject obj = null;
-        obj = new JSONObject();
+        JSONObject obj = new JSONObject();
         List<NotificationInfo> notificationInfos = new ArrayList<NotificationInfo>();
         try {
             obj.put("service", "msg.tips.list");
