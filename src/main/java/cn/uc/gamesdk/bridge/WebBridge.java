@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import cn.uc.gamesdk.bridge.api.BridgeHandler;
-import cn.uc.gamesdk.bridge.api.BridgeResult;
+import cn.uc.gamesdk.bridge.api.Card;
 import cn.uc.gamesdk.logging.Logger;
 import cn.uc.gamesdk.service.CommonService;
 import cn.uc.gamesdk.service.LoginService;
@@ -148,24 +148,24 @@ public abstract class WebBridge extends Activity {
 		final BridgeHandler handler = services.get(service);
 		if (!TrustDomain.isTrusted(currentUrl)) {
 			Logger.warn(TAG, "exec", "页面不在信任域名内，url=" + currentUrl);
-			sendResult(callbackId, new BridgeResult(BridgeResult.ERROR, "untrusted domain"));
+			sendResult(callbackId, new Card(Card.ERROR, "untrusted domain"));
 			return;
 		}
 		if (handler == null) {
-			sendResult(callbackId, new BridgeResult(BridgeResult.ERROR, "service not found: " + service));
+			sendResult(callbackId, new Card(Card.ERROR, "service not found: " + service));
 			return;
 		}
 		Runnable call = new Runnable() {
 			public void run() {
-				BridgeResult result;
+				Card result;
 				try {
 					result = handler.execute(action, new JSONObject(args == null || args.length() == 0 ? "{}" : args),
 							callbackId);
 				} catch (Exception e) {
 					Logger.warnWithException(TAG, "exec", service + "." + action, e);
-					result = new BridgeResult(BridgeResult.ERROR, String.valueOf(e));
+					result = new Card(Card.ERROR, String.valueOf(e));
 				}
-				sendResult(callbackId, result != null ? result : new BridgeResult(BridgeResult.ERROR, "action not found: " + action));
+				sendResult(callbackId, result != null ? result : new Card(Card.ERROR, "action not found: " + action));
 			}
 		};
 		if (handler.isSynch(action)) {
@@ -184,7 +184,7 @@ public abstract class WebBridge extends Activity {
 		}
 	}
 
-	private void sendResult(String callbackId, BridgeResult result) {
+	private void sendResult(String callbackId, Card result) {
 		loadUrl("javascript:try{bridge.callbackFromNative(" + JSONObject.quote(callbackId) + ","
 				+ result.toJsonString() + ");}catch(e){console.log(e);};");
 	}

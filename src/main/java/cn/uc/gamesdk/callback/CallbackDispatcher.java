@@ -121,7 +121,7 @@ public class CallbackDispatcher {
     }
 
     public static void postSdkResult(int retCode, String msg) {
-        GameConfig2.handler.post(new SdkResultRunnable(retCode, msg));
+        GameConfig2.handler.post(new SecondaryResultRunnable(retCode, msg));
     }
 
     /**

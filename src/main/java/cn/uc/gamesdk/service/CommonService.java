@@ -3,7 +3,7 @@ package cn.uc.gamesdk.service;
 import cn.uc.gamesdk.UCUIStyle;
 import cn.uc.gamesdk.account.AccountManager;
 import cn.uc.gamesdk.bridge.api.BridgeHandler;
-import cn.uc.gamesdk.bridge.api.BridgeResult;
+import cn.uc.gamesdk.bridge.api.Card;
 import cn.uc.gamesdk.callback.AppContext;
 import cn.uc.gamesdk.callback.ClientConfigs;
 import cn.uc.gamesdk.callback.GameConfig2;
@@ -59,7 +59,7 @@ public class CommonService extends BridgeHandler {
 	public static JSONObject currentNativeSourcePageInfo=null; 			//当前源（native）page 信息
 	
 	@Override
-	public BridgeResult execute(String action,JSONObject json,String callbackId) {
+	public Card execute(String action,JSONObject json,String callbackId) {
 
 		if(ACTION_GET_SDK_INFO.equals(action)){
 			
@@ -165,7 +165,7 @@ public class CommonService extends BridgeHandler {
      * @param json 未使用
      * @return
      */
-    private BridgeResult isGuest(JSONObject json) {
+    private Card isGuest(JSONObject json) {
     	JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("isGuest", GameConfig2.guestMode);
@@ -183,11 +183,11 @@ public class CommonService extends BridgeHandler {
 	 * @param json key value
 	 * @return
 	 */
-	private BridgeResult setPageParams(JSONObject json) {
+	private Card setPageParams(JSONObject json) {
 		String key=json.optString("key",null);
 		Object value=json.opt("value");
 		
-		BridgeResult result;
+		Card result;
 		if(key==null){
 			result= ServiceResultConverter.toErrorResult("key值不能为空");
 		}else{
@@ -204,9 +204,9 @@ public class CommonService extends BridgeHandler {
 	 * @param json key
 	 * @return
 	 */
-	private BridgeResult getPageParams(JSONObject json) {
+	private Card getPageParams(JSONObject json) {
 		String key=json.optString("key",null);
-		BridgeResult result;
+		Card result;
 		
 		if(key==null){
 			
@@ -224,7 +224,7 @@ public class CommonService extends BridgeHandler {
 	 * 清除pageParamsMap
 	 * @return
 	 */
-	private BridgeResult clearPageParams( ) {
+	private Card clearPageParams( ) {
 		
 		pageParamsMap.clear();
 		
@@ -236,7 +236,7 @@ public class CommonService extends BridgeHandler {
 	 * @param json
 	 * @return
 	 */
-	private BridgeResult setWebView(JSONObject json){
+	private Card setWebView(JSONObject json){
 		
 		String ua=null;
 		if ( json.has("ua") ){
@@ -249,7 +249,7 @@ public class CommonService extends BridgeHandler {
 		
 	}
 	
-	private BridgeResult getClientConfig(){
+	private Card getClientConfig(){
 		return ServiceResultConverter.toWrapSuccessResult(ClientConfigs.getClientConfig());
 	}
 	/**
@@ -265,7 +265,7 @@ public class CommonService extends BridgeHandler {
 	 *      randomPassword:"xxx",//游客密码
      * }
      */
-	private BridgeResult getCurrUser(){
+	private Card getCurrUser(){
 		JSONObject json= new JSONObject();
 		
 		try {
@@ -301,7 +301,7 @@ public class CommonService extends BridgeHandler {
      */
 	
 	
-	private BridgeResult getGameInfo(){
+	private Card getGameInfo(){
 		
 		JSONObject json= new JSONObject();
 		
@@ -327,7 +327,7 @@ public class CommonService extends BridgeHandler {
 	 *		isAutoLogin:boolean,
 	 * }
      */
-	private BridgeResult getFeatureSwitch(){
+	private Card getFeatureSwitch(){
 		JSONObject json= new JSONObject();
 		try {
 			json.put("enablePayHistory", GameConfig2.gameParams.getFeatureSwitch().isEnablePayHistory());//充值记录
@@ -357,7 +357,7 @@ public class CommonService extends BridgeHandler {
 	 * }
 	 * @return
 	 */
-	private BridgeResult getSdkInfo(){
+	private Card getSdkInfo(){
 		
 		JSONObject json=new JSONObject();
 		
@@ -401,7 +401,7 @@ public class CommonService extends BridgeHandler {
 	 * 	}
 	 * @return mobileNumber imei imsi
 	 */
-	private BridgeResult getPhoneInfo(){
+	private Card getPhoneInfo(){
 	
 		JSONObject json=new JSONObject();
 		String mobileNum=DeviceInfo.getPhoneNumber(AppContext.getContext());
@@ -425,7 +425,7 @@ public class CommonService extends BridgeHandler {
      * }
 	 * @return
 	 */
-	private BridgeResult getNetworkInfo(){
+	private Card getNetworkInfo(){
 		JSONObject result = new JSONObject();
 		
 		try {
@@ -446,13 +446,13 @@ public class CommonService extends BridgeHandler {
 	 * 统计
 	 * @param json	business step content
 	 */
-	private BridgeResult stat(JSONObject json){
+	private Card stat(JSONObject json){
 		
 		String business=json.optString("business",null);
 		String step=json.optString("step",null);
 		String content=json.optString("content",null);
 		
-		BridgeResult result;
+		Card result;
 		
 		if(business==null||step==null){
 			result=ServiceResultConverter.toErrorResult("business step 参数不能为空");
@@ -469,7 +469,7 @@ public class CommonService extends BridgeHandler {
 	 * 显示吐司
 	 * @param json
 	 */
-	private BridgeResult toast(JSONObject json){
+	private Card toast(JSONObject json){
 		
 		String msg=json.optString("msg");//message
 		AppContext.showToast(msg);
@@ -481,7 +481,7 @@ public class CommonService extends BridgeHandler {
 	/**
 	 * 显示加载指示器
 	 */
-	private BridgeResult showLoadingIndicator(){
+	private Card showLoadingIndicator(){
 		Logger.debug(TAG, "showLoadingIndicator", "H5  call showLoadingIndicator");
 		LoadingDialog.show(GameConfig2.context);
 		
@@ -491,7 +491,7 @@ public class CommonService extends BridgeHandler {
 	/**
 	 * 隐藏加载指示器
 	 */
-	private BridgeResult hideLoadingIndicator(){
+	private Card hideLoadingIndicator(){
 		Logger.debug(TAG, "hideLoadingIndicator", "H5  call hideLoadingIndicator");
 		
 		LoadingDialog.hide();
@@ -508,7 +508,7 @@ public class CommonService extends BridgeHandler {
 	 *  ver -- 版本
 	 * @return 
 	 */
-	private BridgeResult sign(JSONObject json){
+	private Card sign(JSONObject json){
 		
 		String data = json.optString("data", null);
 		String mode = json.optString("mode", null);
@@ -533,7 +533,7 @@ public class CommonService extends BridgeHandler {
 	 * 
 	 * @return
 	 */
-	private BridgeResult verifySign(JSONObject json){
+	private Card verifySign(JSONObject json){
 		
 		String data = json.optString("data", null);
 		String mode = json.optString("mode", null);
@@ -550,7 +550,7 @@ public class CommonService extends BridgeHandler {
 	/**
 	 * 获取当前 source page 信息；
 	 */
-	private BridgeResult getNativeSourcePageInfo(){
+	private Card getNativeSourcePageInfo(){
 		
 		return ServiceResultConverter.toWrapSuccessResult(currentNativeSourcePageInfo);
 	}
@@ -560,7 +560,7 @@ public class CommonService extends BridgeHandler {
 	 * @param json
 	 * @return
 	 */
-	private BridgeResult setNativeUIStyle(JSONObject json){
+	private Card setNativeUIStyle(JSONObject json){
 		
 		((SdkWebActivity)ctx).setUIConfig(json);
 		
@@ -573,7 +573,7 @@ public class CommonService extends BridgeHandler {
 	 * @param json uiBusiness
 	 * @return
 	 */
-	private BridgeResult jumpToSdkPage(JSONObject json){
+	private Card jumpToSdkPage(JSONObject json){
 		
 		String uiBusiness=json.optString("uiBusiness",null);
 		
@@ -587,7 +587,7 @@ public class CommonService extends BridgeHandler {
 	 * @param json uiBusiness hash getParams
 	 * @return
 	 */
-	private BridgeResult jumpToSdkPageWithHashAndGetParams(JSONObject json) {
+	private Card jumpToSdkPageWithHashAndGetParams(JSONObject json) {
 		String uiBusiness=json.optString("uiBusiness",null);
 		String hash=json.optString("hash",null);
 		String param = "";
@@ -616,7 +616,7 @@ public class CommonService extends BridgeHandler {
 	 * @param json pageId uiBusiness
 	 * @return
 	 */
-	private BridgeResult jumpToNativePage(JSONObject json){
+	private Card jumpToNativePage(JSONObject json){
 		
 		int pageId=json.optInt("pageId");
 		String uiBusiness= json.optString("uiBusiness",null);
@@ -633,7 +633,7 @@ public class CommonService extends BridgeHandler {
      * @param json permission
      * @return
      */
-    public BridgeResult hasPermission(JSONObject json){
+    public Card hasPermission(JSONObject json){
     	String permission = json.optString("permission");
         if (StringUtils.isEmpty(permission)) {
             Logger.error(TAG, "hasPermission", "json", "H5传入数据不符合规定要求", null, 3);

@@ -3,7 +3,7 @@ package cn.uc.gamesdk.service;
 import cn.uc.gamesdk.IUCBindGuest;
 import cn.uc.gamesdk.UCBindGuestResult;
 import cn.uc.gamesdk.bridge.api.BridgeHandler;
-import cn.uc.gamesdk.bridge.api.BridgeResult;
+import cn.uc.gamesdk.bridge.api.Card;
 import cn.uc.gamesdk.callback.AppContext;
 import cn.uc.gamesdk.callback.CallbackDispatcher;
 import cn.uc.gamesdk.callback.GameConfig2;
@@ -80,8 +80,8 @@ public class LoginService extends BridgeHandler {
 	private static final String TAG = "LoginService";
 	
 	@Override
-	public BridgeResult execute(String name, JSONObject params, String callback) {
-		BridgeResult result = null;
+	public Card execute(String name, JSONObject params, String callback) {
+		Card result = null;
 
 		if (METHOD_GET_LOGIN_CONFIG.equals(name)) {
 			result = getLoginConfig();
@@ -179,7 +179,7 @@ public class LoginService extends BridgeHandler {
 	/**
 	 * 设置是否自动登录
 	 */
-	private BridgeResult setAutoLoginState(JSONObject params) {
+	private Card setAutoLoginState(JSONObject params) {
 		boolean autoLoginState = params.optBoolean("isAutoLogin", true);
 		AccountManager.setAutoLogin(autoLoginState);
 		
@@ -189,7 +189,7 @@ public class LoginService extends BridgeHandler {
 	/**
 	 * 游客绑定接口 
 	 */
-	private BridgeResult loginForGuestBind(JSONObject params) {
+	private Card loginForGuestBind(JSONObject params) {
 		String accountBeforeBind = AccountManager.getLastAccount();
 		UserLoginState.guestBound = false;
 		Logger.cost(TAG, "loginForGuestBind", "enter", "");
@@ -258,7 +258,7 @@ public class LoginService extends BridgeHandler {
 	/**
 	 * 游客注册情况下调用绑定接口
 	 */
-	private BridgeResult registerForGuestBind(JSONObject params) {
+	private Card registerForGuestBind(JSONObject params) {
 		UserLoginState.guestBound = false;
 		Logger.cost(TAG, "registerForGuestBind", "enter", "");
 		String nickName = params.optString("nickName");
@@ -345,7 +345,7 @@ public class LoginService extends BridgeHandler {
 	/**
 	 * 跳转到sdk内嵌的登录控件
 	 */
-	private BridgeResult jumpToLoginWidget(JSONObject params) {
+	private Card jumpToLoginWidget(JSONObject params) {
 
 		Logger.flushStats();
 		Logger.debug(TAG, "jumpToLoginWidget", "H5页面跳转登录控件，接口传入的 paramObj 参数 = " + params.toString());
@@ -371,7 +371,7 @@ public class LoginService extends BridgeHandler {
 
 	}
 
-	private BridgeResult getLoginConfig() {
+	private Card getLoginConfig() {
 
 		JSONObject data = new JSONObject();
 		try {
@@ -393,7 +393,7 @@ public class LoginService extends BridgeHandler {
 	 * @param params
 	 *            含账号类型 accountType
 	 */
-	private BridgeResult getLoginHistoryWithGame(JSONObject params) {
+	private Card getLoginHistoryWithGame(JSONObject params) {
 		return getLoginHistory(params);
 	}
 
@@ -403,7 +403,7 @@ public class LoginService extends BridgeHandler {
 	 * @param params
 	 *            含账号类型 accountType
 	 */
-	private BridgeResult getLoginHistoryWithGameSync(JSONObject params) {
+	private Card getLoginHistoryWithGameSync(JSONObject params) {
 		return getLoginHistorySync(params);
 	}
 
@@ -413,7 +413,7 @@ public class LoginService extends BridgeHandler {
 	 * @param params
 	 *            含账号类型 accountType
 	 */
-	private BridgeResult getLoginHistorySync(JSONObject params) {
+	private Card getLoginHistorySync(JSONObject params) {
 		UcidHistoryDao accountDao;
 		GameUserHistoryDao gameUserAccountDao;
 		Logger.cost(TAG, "getLoginHistorySync", "enter", "");
@@ -462,7 +462,7 @@ public class LoginService extends BridgeHandler {
 	 * @param params
 	 *            含账号类型 accountType
 	 */
-	private BridgeResult getLoginHistory(JSONObject params) {
+	private Card getLoginHistory(JSONObject params) {
 		UcidHistoryDao accountDao;
 		GameUserHistoryDao gameUserAccountDao;
 		Logger.cost(TAG, "getLoginHistory", "enter", "");
@@ -513,7 +513,7 @@ public class LoginService extends BridgeHandler {
 	/**
 	 * 获取UC帐号历史的数量
 	 */
-	private BridgeResult getLoginHistoryCount(JSONObject params) {
+	private Card getLoginHistoryCount(JSONObject params) {
 		UcidHistoryDao accountDao;
 		accountDao = DaoManager.getUcidHistoryDao();
 		int ucHistoryCount = accountDao.getHistoryCount();
@@ -540,7 +540,7 @@ public class LoginService extends BridgeHandler {
 	 * @param params
 	 *            含账号类型 accountType 与账号 account
 	 */
-	private BridgeResult deleteLoginHistory(JSONObject params) {
+	private Card deleteLoginHistory(JSONObject params) {
 		int accountType = params.optInt("accountType");
 		String account = params.optString("account");
 		UcidHistoryDao accountDao;
@@ -579,10 +579,10 @@ public class LoginService extends BridgeHandler {
 	 *            含用户名 account、密码 password、账号类型 accountType、
 	 *            是否记住密码 rememberPassword、是否自动登录 isAutoLogin
 	 */
-	private BridgeResult login(JSONObject params) {
+	private Card login(JSONObject params) {
 
 		Logger.cost(TAG, "login", "enter", "");
-		BridgeResult result = null;
+		Card result = null;
 
 		try {
 			String userName = params.optString("account");
@@ -623,7 +623,7 @@ public class LoginService extends BridgeHandler {
 	/**
 	 * 注册
 	 */
-	private BridgeResult register(JSONObject params) {
+	private Card register(JSONObject params) {
 		Logger.cost(TAG, "register", "enter", "");
 		String nickName = params.optString("nickName");
 		String password = params.optString("password");
@@ -648,7 +648,7 @@ public class LoginService extends BridgeHandler {
 	/**
 	 * 完成登录
 	 */
-	private BridgeResult doLoginForRegister(JSONObject params) {
+	private Card doLoginForRegister(JSONObject params) {
 		LoginCtrl.completeLogin();
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
@@ -656,7 +656,7 @@ public class LoginService extends BridgeHandler {
 	/**
 	 * 退出SDK
 	 */
-	private BridgeResult exitSdk() {
+	private Card exitSdk() {
 		ctx.finish();
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
@@ -664,7 +664,7 @@ public class LoginService extends BridgeHandler {
 	/**
 	 * 登陆结果通知CP
 	 */
-	private BridgeResult loginNotifyCp(JSONObject params) {
+	private Card loginNotifyCp(JSONObject params) {
 		int code = params.optInt("code");
 		String msg = params.optString("msg");
 		if (code == 1) { // 登陆成功
@@ -680,7 +680,7 @@ public class LoginService extends BridgeHandler {
 	/**
 	 * 退出登录
 	 */
-	private BridgeResult logout(JSONObject params) {
+	private Card logout(JSONObject params) {
 
 		GameConfig2.sid = "";
 		GameConfig2.loggedIn = false;
@@ -691,7 +691,7 @@ public class LoginService extends BridgeHandler {
 	/**
 	 * 退出登录后通知CP
 	 */
-	private BridgeResult logoutNotifyCp(JSONObject params){
+	private Card logoutNotifyCp(JSONObject params){
 		int code = params.optInt("code", 1);
 		String account = params.optString("account", "");
 		if (StringUtils.isNotEmpty(account)) {
@@ -729,7 +729,7 @@ public class LoginService extends BridgeHandler {
 				|| METHOD_GET_UCID_LOGIN_HISTORY_COUNT.equals(name);
 	}
 
-	private BridgeResult changePassword(JSONObject params) {
+	private Card changePassword(JSONObject params) {
 		Logger.cost(TAG, "changePassword", "enter", "");
 		String oldPassword = params.optString("oldPassword");
 		String newPassword = params.optString("password");

@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.service;
 
 import cn.uc.gamesdk.bridge.api.BridgeHandler;
-import cn.uc.gamesdk.bridge.api.BridgeResult;
+import cn.uc.gamesdk.bridge.api.Card;
 import cn.uc.gamesdk.callback.GameConfig2;
 import cn.uc.gamesdk.control.CmccPayCtrl;
 import cn.uc.gamesdk.control.PayCtrl;
@@ -21,7 +21,7 @@ public class PayService extends BridgeHandler {
 	private static final String ACTION_CMCC_PAY = "cmccPay";									//移动话费充值
 
 	@Override
-	public BridgeResult execute(String action, JSONObject json, String callbackId) {
+	public Card execute(String action, JSONObject json, String callbackId) {
 		PaymentInfo info = GameConfig2.paymentInfo;
 		float amount = info == null ? 0 : info.getAmount();
 		if (ACTION_GET_AMOUNT.equals(action)) {

@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.service;
 
-import cn.uc.gamesdk.bridge.api.BridgeResult;
+import cn.uc.gamesdk.bridge.api.Card;
 import cn.uc.gamesdk.http.SdkResponse;
 import cn.uc.gamesdk.logging.Logger;
 
@@ -18,27 +18,27 @@ public class ServiceResultConverter {
 	/**
 	 * 已是 {success, code, msg, data} 格式的结果（如SdkResponse.toJSONObject()），原样返回.
 	 */
-	public static BridgeResult toSuccessResult(JSONObject result) {
-		return new BridgeResult(BridgeResult.OK, result);
+	public static Card toSuccessResult(JSONObject result) {
+		return new Card(Card.OK, result);
 	}
 
 	/**
 	 * 把数据（JSONObject、JSONArray、基本类型或null）包装为成功结果.
 	 */
-	public static BridgeResult toWrapSuccessResult(Object data) {
-		return new BridgeResult(BridgeResult.OK, build(true, SdkResponse.CODE_OK, "", data));
+	public static Card toWrapSuccessResult(Object data) {
+		return new Card(Card.OK, build(true, SdkResponse.CODE_OK, "", data));
 	}
 
-	public static BridgeResult toErrorResult(String msg) {
-		return new BridgeResult(BridgeResult.ERROR, build(false, SdkResponse.CODE_FAIL, msg, null));
+	public static Card toErrorResult(String msg) {
+		return new Card(Card.ERROR, build(false, SdkResponse.CODE_FAIL, msg, null));
 	}
 
-	public static BridgeResult toErrorResult(String method, Exception e) {
+	public static Card toErrorResult(String method, Exception e) {
 		Logger.warnWithException(TAG, method, "桥接服务处理出错", e);
 		return toErrorResult(method + ": " + e.getMessage());
 	}
 
-	public static BridgeResult toActionNotFoundResult(String service, String action) {
+	public static Card toActionNotFoundResult(String service, String action) {
 		return toErrorResult(service + " 没有方法: " + action);
 	}
 

@@ -13,7 +13,7 @@ public abstract class BridgeHandler {
 	protected WebBridge ctx;
 	protected WebView webView;
 
-	public abstract BridgeResult execute(String action, JSONObject args, String callbackId);
+	public abstract Card execute(String action, JSONObject args, String callbackId);
 
 	/** 同步的action在UI线程执行，其余在后台线程执行 */
 	public boolean isSynch(String action) {

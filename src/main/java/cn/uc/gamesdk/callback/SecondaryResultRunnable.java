@@ -1,10 +1,10 @@
 package cn.uc.gamesdk.callback;
 
-final class SdkResultRunnable implements Runnable {
+final class SecondaryResultRunnable implements Runnable {
     final int retCode;
     final String msg;
 
-    SdkResultRunnable(int retCode, String msg) {
+    SecondaryResultRunnable(int retCode, String msg) {
         this.retCode = retCode;
         this.msg = msg;
     }
