@@ -14,8 +14,8 @@ final class SecondaryResultRunnable implements Runnable {
      * dropped.
      */
     public void run() {
-        if (CallbackDispatcher.secondaryListener != null) {
-            CallbackDispatcher.secondaryListener.callback(retCode, msg);
+        if (CallbackDispatcher.sdkListener != null) {
+            CallbackDispatcher.sdkListener.callback(retCode, msg);
         }
     }
 }

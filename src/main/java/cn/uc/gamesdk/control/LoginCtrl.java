@@ -67,7 +67,7 @@ public class LoginCtrl {
 
 	private static boolean alreadyPrintedRequestResult = false;
 	// 注册请求中保存的值，completeLogin时作为密码记录
-	private static String account;
+	private static String password;
 	private static String sid;
 	private static int timeout;
 	private static String gameName;
@@ -106,12 +106,12 @@ public class LoginCtrl {
 		JSONObject jobject = (JSONObject) response.getData();
 		OpenTestStatus resultStatus = new OpenTestStatus();
 
-		JSONObject jObjectOpenTestGame = jobject.optJSONObject("openTestGame");
+		JSONObject openTestGame = jobject.optJSONObject("openTestGame");
 
-		if (jObjectOpenTestGame != null) {
+		if (openTestGame != null) {
 			Logger.debug(LOG_TAG, "parseOpenTestStatus", "jObjectOpenTestGame");
-			String status = jObjectOpenTestGame.optString("status");
-			String message = jObjectOpenTestGame.optString("message");
+			String status = openTestGame.optString("status");
+			String message = openTestGame.optString("message");
 
 			// A 表示公测可用
 			if (status.trim().equals("A")) {
@@ -205,7 +205,7 @@ public class LoginCtrl {
 					timeout = timeoutInt;
 					ucid = ucidInt;
 					isAlpha = isAlphaInt;
-					account = request.getPassword();
+					password = request.getPassword();
 
 					AccountInfo record = new AccountInfo();
 					record.setAccount(StringUtils.isNotEmpty(accountInfo.getAccount()) ? accountInfo.getAccount()
@@ -268,62 +268,62 @@ public class LoginCtrl {
 		Logger.debug(LOG_TAG, "saveGameUserRecord", "保存绑定游戏账号的ucid登录历史记录");
 		UcidHistoryDao dao = DaoManager.getUcidHistoryDao();
 
-		AccountInfo a_CurrentRecord = findRecord(String.valueOf(ucid), dao
+		AccountInfo currentRecord = findRecord(String.valueOf(ucid), dao
 				.getCurrentHistories());
-		if (a_CurrentRecord == null) {
+		if (currentRecord == null) {
 			// 保存历史记录
-			AccountInfo a_history = new AccountInfo();
-			a_history.setAccount(String.valueOf(ucid));
-			a_history.setLastLoginTime(System.currentTimeMillis());
+			AccountInfo history = new AccountInfo();
+			history.setAccount(String.valueOf(ucid));
+			history.setLastLoginTime(System.currentTimeMillis());
 			if (hasPassword) {
-				a_history.setPassword(password);
+				history.setPassword(password);
 				// 标识着密码是后台生成的，不是用户输入的
-				a_history.setRandomPassword(true);
+				history.setRandomPassword(true);
 			} else {
-				a_history.setRandomPassword(false);
+				history.setRandomPassword(false);
 			}
 
-			a_history.setChannel("A");
+			history.setChannel("A");
 
-			dao.saveRandomFlag(a_history);
+			dao.saveRandomFlag(history);
 
 		} else {
 
-			a_CurrentRecord.setAccount(String.valueOf(ucid));
-			a_CurrentRecord.setLastLoginTime(System.currentTimeMillis());
+			currentRecord.setAccount(String.valueOf(ucid));
+			currentRecord.setLastLoginTime(System.currentTimeMillis());
 			if (hasPassword) {
-				a_CurrentRecord.setPassword(password);
-				a_CurrentRecord.setRandomPassword(hasPassword);
+				currentRecord.setPassword(password);
+				currentRecord.setRandomPassword(hasPassword);
 			} else {
-				if (a_CurrentRecord.isRandomPassword()) {
-					a_CurrentRecord.setRandomPassword(false);
+				if (currentRecord.isRandomPassword()) {
+					currentRecord.setRandomPassword(false);
 				}
 			}
 
-			a_CurrentRecord.setChannel("U");
+			currentRecord.setChannel("U");
 
-			dao.updateHistory(a_CurrentRecord);
+			dao.updateHistory(currentRecord);
 		}
 		dao.saveCurrentGame();
 
 		// 保存游戏老账号登录历史记录
 		Logger.debug(LOG_TAG, "saveGameUserRecord", "保存游戏老账号登录历史记录");
 		GameUserHistoryDao gameDao = DaoManager.getGameUserHistoryDao();
-		GameUserRecord newGameUserWrapper = new GameUserRecord();
-		newGameUserWrapper.setAccount(record.getName());
+		GameUserRecord gameUserRecord = new GameUserRecord();
+		gameUserRecord.setAccount(record.getName());
 		if (record.isEnabled()) {
-			newGameUserWrapper.setPassword(record.getUrl());
+			gameUserRecord.setPassword(record.getUrl());
 		} else {
-			newGameUserWrapper.setPassword("");
+			gameUserRecord.setPassword("");
 		}
-		newGameUserWrapper.setBindedUcid(String.valueOf(ucid));
-		newGameUserWrapper.setLastLoginTime(System.currentTimeMillis());
+		gameUserRecord.setBindedUcid(String.valueOf(ucid));
+		gameUserRecord.setLastLoginTime(System.currentTimeMillis());
 
 
 		if (containsRecord(record.getName(), gameDao.queryAll())) {
-			gameDao.update(newGameUserWrapper);
+			gameDao.update(gameUserRecord);
 		} else {
-			gameDao.save(newGameUserWrapper);
+			gameDao.save(gameUserRecord);
 		}
 
 		// 标识当前登录和记录的历史帐号的ucid为游戏帐号的ucid
@@ -338,19 +338,19 @@ public class LoginCtrl {
 	 *            登录服务器的响应。
 	 * @param needCallback
 	 *            是否需要回调游戏。
-	 * @param oprestion
+	 * @param isAlpha
 	 *            服务器返回的isAlpha值。
 	 * @param ucidUsername
 	 *            通行证帐号名。
 	 */
 	private static void handleLoginResult(SdkResponse response,
-			boolean needCallback, int oprestion, String ucidUsername) {
+			boolean needCallback, int isAlpha, String ucidUsername) {
 		OpenTestStatus resultStatus = parseOpenTestGame(response);
 		boolean openTestAvailable = resultStatus.available;
 
 		if (GameConfig2.offlineGame) {
 			if (needCallback && openTestAvailable
-					&& oprestion == 0) {
+					&& isAlpha == 0) {
 				CallbackDispatcher.postLoginResult(0,
 						response.getMessage());
 			}
@@ -362,7 +362,7 @@ public class LoginCtrl {
 				}
 
 			} else {
-				if (oprestion == TYPE_GAME_LOGIN) {
+				if (isAlpha == TYPE_GAME_LOGIN) {
 					PromptCtrl.hidePrompt();
 					if (successCallback != null) {
 						successCallback.callback(null);
@@ -434,7 +434,7 @@ public class LoginCtrl {
 		// 记录当前登录的帐号（欢迎语与后台重新登录使用）
 		StateHolder state = new StateHolder();
 		state.setName(String.valueOf(ucid));
-		state.setUrl(account);
+		state.setUrl(password);
 		state.setEnabled(true);
 		GameConfig2.loginRecord = state;
 
@@ -443,7 +443,7 @@ public class LoginCtrl {
 		GameConfig2.loginFailed = false;
 		AccountInfo record = new AccountInfo();
 		record.setAccount(String.valueOf(ucid));
-		record.setPassword(account);
+		record.setPassword(password);
 		record.setRandomPassword(false);
 		record.setLastLoginTime(System.currentTimeMillis());
 
@@ -488,17 +488,17 @@ public class LoginCtrl {
 					password = JsonUtils.optString(jo, "password", "");
 
 					if (ucid != null && ucid.length() > 0) {
-						AccountInfo a_history = new AccountInfo();
-						a_history.setAccount(ucid);
-						a_history.setPassword(password);
-						a_history.setLastLoginTime(System.currentTimeMillis());
+						AccountInfo history = new AccountInfo();
+						history.setAccount(ucid);
+						history.setPassword(password);
+						history.setLastLoginTime(System.currentTimeMillis());
 						if (password != null && password.length() > 0) {
-							a_history.setRandomPassword(true);
+							history.setRandomPassword(true);
 						} else {
-							a_history.setRandomPassword(false);
+							history.setRandomPassword(false);
 						}
 
-						saveUcidRecord(a_history);
+						saveUcidRecord(history);
 					}
 				}
 			}
@@ -510,11 +510,11 @@ public class LoginCtrl {
 	/**
 	 * 保存ucid登录记录。
 	 *
-	 * @param a_history
+	 * @param history
 	 *            ucid登录记录
 	 * @return 是否保存成功。
 	 */
-	private static boolean saveUcidRecord(AccountInfo a_history) {
+	private static boolean saveUcidRecord(AccountInfo history) {
 		// 标识当前登录和记录的历史帐号的ucid为ucid帐号的ucid
 		AccountManager.setAccountType(0);
 
@@ -523,12 +523,12 @@ public class LoginCtrl {
 		UcidHistoryDao ucidHistoryDao = DaoManager.getUcidHistoryDao();
 		ucidHistoryDao.saveCurrentGame();
 		// 先尝试更新，没有更新到记录时再插入
-		a_history.setChannel("U");
-		if (ucidHistoryDao.updateHistory(a_history) > 0) {
+		history.setChannel("U");
+		if (ucidHistoryDao.updateHistory(history) > 0) {
 			insertOrUpdateUcid = true;
 		} else {
-			a_history.setChannel("A");
-			insertOrUpdateUcid = ucidHistoryDao.saveHistory(a_history);
+			history.setChannel("A");
+			insertOrUpdateUcid = ucidHistoryDao.saveHistory(history);
 		}
 
 		return insertOrUpdateUcid;
@@ -537,19 +537,17 @@ public class LoginCtrl {
 	/**
 	 * 验证是否测试帐号。
 	 *
-	 * @param alhpaValue
+	 * @param alphaCode
 	 *            用验证的帐号。
 	 * @return 验证结果。
 	 */
-	public static boolean verifyAlpha(String alhpaValue) {
+	public static boolean verifyAlpha(String alphaCode) {
 		AlphaVerifyRequest request = new AlphaVerifyRequest();
 		request.setSid(GameConfig2.sid);
-		request.setAlphaCode(alhpaValue);
+		request.setAlphaCode(alphaCode);
 
-		boolean result = SdkHttpWorker.post("ucid.user.verifyAlpha",
+		return SdkHttpWorker.post("ucid.user.verifyAlpha",
 				request).isSuccess();
-
-		return result;
 	}
 
 	/**
@@ -559,11 +557,9 @@ public class LoginCtrl {
 	 *            帐号名。
 	 * @return 查找的结果。
 	 */
-	private static AccountInfo findGameRecord(String accountName) {
+	private static AccountInfo findUcidRecord(String accountName) {
 		UcidHistoryDao dao = DaoManager.getUcidHistoryDao();
-		AccountInfo record = dao.findHistoryByAccount(accountName);
-
-		return record;
+		return dao.findHistoryByAccount(accountName);
 	}
 
 	/**
@@ -595,10 +591,10 @@ public class LoginCtrl {
 		SdkResponse response;
 
 		// 使用游戏老账号登录接口
-		if (UserLoginState.getLoginListener() != null) {
+		if (UserLoginState.getGameUserLogin() != null) {
 			// 由游戏处理老账号登录
 			GameUserLoginResult loginResultDTO = UserLoginState
-					.getLoginListener().process(record.getName(), record.getUrl());
+					.getGameUserLogin().process(record.getName(), record.getUrl());
 
 			// 使用游戏返回的sid继续走ucid登录流程
 			if (loginResultDTO != null) {
@@ -814,18 +810,18 @@ public class LoginCtrl {
 	/**
 	 * UC帐号修改密码。
 	 *
-	 * @param oldpasswordString
+	 * @param oldPassword
 	 *            旧密码。
-	 * @param newpasswordInt
+	 * @param newPassword
 	 *            新密码。
 	 * @return 修改密码的结果。
 	 */
-	public static SdkResponse changePassword(String oldpasswordString,
-			String newpasswordInt) {
+	public static SdkResponse changePassword(String oldPassword,
+			String newPassword) {
 		ChangePasswordRequest requestObject = new ChangePasswordRequest();
 		requestObject.setSid(GameConfig2.sid);
-		requestObject.setOldPassword(oldpasswordString);
-		requestObject.setNewPassword(newpasswordInt);
+		requestObject.setOldPassword(oldPassword);
+		requestObject.setNewPassword(newPassword);
 
 		SdkResponse response = SdkHttpWorker.post(
 				"ucid.user.changePassword", requestObject);
@@ -846,7 +842,7 @@ public class LoginCtrl {
 			} else {
 				record.setAccount(String.valueOf(GameConfig2.ucid));
 			}
-			record.setPassword(newpasswordInt);
+			record.setPassword(newPassword);
 			record.setRandomPassword(false);
 			record.setLastLoginTime(System.currentTimeMillis());
 			saveUcidRecord(record);
@@ -870,26 +866,26 @@ public class LoginCtrl {
 	 *            帐号类型
 	 * @return 帐号信息
 	 */
-	public static String getRecordField(String userName, int accountType) {
+	public static String getSavedPassword(String userName, int accountType) {
 		String result;
 
 		switch (accountType) {
 		// 获取ucid记录的密码，记录不存在时返回""
 		case 0:
 			result = "";
-			AccountInfo a_history = DaoManager.getUcidHistoryDao()
+			AccountInfo history = DaoManager.getUcidHistoryDao()
 					.findHistoryByAccount(userName);
-			if (a_history != null) {
-				result = a_history.getPassword();
+			if (history != null) {
+				result = history.getPassword();
 			}
 			break;
 		// 获取游戏帐号记录的密码，记录不存在时返回""
 		case 1:
 			result = "";
 			GameUserHistoryDao gameDao = DaoManager.getGameUserHistoryDao();
-			GameUserRecord gameUserWrapper = gameDao.findByAccount(userName);
-			if (gameUserWrapper != null) {
-				result = gameUserWrapper.getPassword();
+			GameUserRecord gameUserRecord = gameDao.findByAccount(userName);
+			if (gameUserRecord != null) {
+				result = gameUserRecord.getPassword();
 			}
 			break;
 		default:
@@ -987,14 +983,14 @@ public class LoginCtrl {
 	 */
 	private static boolean containsRecord(String currentUserName,
 			ArrayList<GameUserRecord> records) {
-		boolean isUserInGameUserHistroies = false;
+		boolean found = false;
 		for (int i = 0; i < records.size(); i++) {
 			if (currentUserName.equals((records.get(i)).getAccount())) {
-				isUserInGameUserHistroies = true;
+				found = true;
 				break;
 			}
 		}
-		return isUserInGameUserHistroies;
+		return found;
 	}
 
 	/**
@@ -1037,44 +1033,44 @@ public class LoginCtrl {
 				GameConfig2.currentAccount = record.getName();
 
 				String userName = record.getName();
-				AccountInfo a_history = new AccountInfo();
-				a_history.setAccount(userName);
+				AccountInfo history = new AccountInfo();
+				history.setAccount(userName);
 
 				// 只有勾选保存密码时才保存密码
 				if (record.isEnabled()) {
-					a_history.setPassword(record.getUrl());
+					history.setPassword(record.getUrl());
 				} else {
-					a_history.setPassword("");
+					history.setPassword("");
 				}
 
-				a_history.setLastLoginTime(System.currentTimeMillis());
-				AccountInfo gameAccountWrapper = findGameRecord(userName);
+				history.setLastLoginTime(System.currentTimeMillis());
+				AccountInfo ucidRecord = findUcidRecord(userName);
 				// 已有登录记录时，沿用记录中的随机密码信息
-				if (gameAccountWrapper != null) {
+				if (ucidRecord != null) {
 
-					GameConfig2.hasRandomPassword = (gameAccountWrapper.isRandomPassword());
-					GameConfig2.randomPassword = (gameAccountWrapper.getPassword());
+					GameConfig2.hasRandomPassword = (ucidRecord.isRandomPassword());
+					GameConfig2.randomPassword = (ucidRecord.getPassword());
 
 					if (record.getUrl().equals(
-							gameAccountWrapper.getPassword())) {
-						a_history.setRandomPassword(gameAccountWrapper
+							ucidRecord.getPassword())) {
+						history.setRandomPassword(ucidRecord
 								.isRandomPassword());
 					} else {
-						a_history.setRandomPassword(false);
+						history.setRandomPassword(false);
 					}
 
 				} else {
 					GameConfig2.hasRandomPassword = (false);
 					GameConfig2.randomPassword = ("");
 
-					a_history.setRandomPassword(false);
+					history.setRandomPassword(false);
 
 				}
 
-				a_history.setRandomPassword(GameConfig2.hasRandomPassword);
+				history.setRandomPassword(GameConfig2.hasRandomPassword);
 
 				// 保存ucid（通行证）登录记录
-				saveUcidRecord(a_history);
+				saveUcidRecord(history);
 
 				// 成功失败标志
 				GameConfig2.loggedIn = true;
@@ -1092,11 +1088,11 @@ public class LoginCtrl {
 		else if (response.getCode() == 101) {
 			PromptCtrl.hidePrompt();
 
-			AccountInfo gameAccountWrapper = findGameRecord(record.getName());
-			if (gameAccountWrapper != null
-					&& gameAccountWrapper.isRandomPassword()) {
-				gameAccountWrapper.setRandomPassword(false);
-				saveUcidRecord(gameAccountWrapper);
+			AccountInfo ucidRecord = findUcidRecord(record.getName());
+			if (ucidRecord != null
+					&& ucidRecord.isRandomPassword()) {
+				ucidRecord.setRandomPassword(false);
+				saveUcidRecord(ucidRecord);
 			}
 
 			if (!AccountManager.isLoginWindowShown()
@@ -1190,8 +1186,8 @@ public class LoginCtrl {
 	 * @return 刷新状态。
 	 */
 	static boolean refreshLogin() {
-		RefreshLoginRequest refreshLogoutRequest = new RefreshLoginRequest();
-		refreshLogoutRequest.setSid(GameConfig2.sid);
+		RefreshLoginRequest refreshRequest = new RefreshLoginRequest();
+		refreshRequest.setSid(GameConfig2.sid);
 
 		SdkResponse response;
 		// 当需要后台登录的时候，优先进行后台登录
@@ -1199,7 +1195,7 @@ public class LoginCtrl {
 			response = backgroundLogin();
 		} else {
 			response = SdkHttpWorker.post(
-					"ucid.user.refreshLogin", refreshLogoutRequest);
+					"ucid.user.refreshLogin", refreshRequest);
 			if (response.isSuccess()) {
 				// 得到sid及超时时间
 				JSONObject jObject = (JSONObject) response
@@ -1248,9 +1244,9 @@ public class LoginCtrl {
 			Logger.debug(LOG_TAG, "backgroundLogin", "不满足后台登录条件，忽略后台登录。");
 
 		} else {
-			String account = getRecordField(GameConfig2.loginRecord.getName(),
+			String password = getSavedPassword(GameConfig2.loginRecord.getName(),
 					0);
-			GameConfig2.loginRecord.setUrl(account);
+			GameConfig2.loginRecord.setUrl(password);
 			// 把相同的对象作为请求的参数
 			GameConfig2.loginRecord
 					.setLevel(2);

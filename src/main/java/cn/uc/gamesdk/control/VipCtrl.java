@@ -38,33 +38,33 @@ public class VipCtrl {
 			@Override
 			public void onResponse(SdkResponse response) {
 				if (response.isSuccess()) {
-					boolean status = false;
+					boolean isVip = false;
 					JSONObject json = (JSONObject) response.getData();
-					int isVip = JsonUtils.getInt(json, "status", 0);
+					int status = JsonUtils.getInt(json, "status", 0);
 					// Only a status of exactly 1 counts as VIP. A missing status reads as 0, which
 					// means not VIP.
-					if (isVip == 1) {
-						status = true;
+					if (status == 1) {
+						isVip = true;
 					}
 					// 通知游戏回调
-					Logger.debug(TAG, "isVip", "isVip value = :" + status);
+					Logger.debug(TAG, "isVip", "isVip value = :" + isVip);
 					CallbackDispatcher.postIsUCVipResult(0,
-							status);
+							isVip);
 				} else {
 					// Server codes map as follows: -4 to -10, -3 to -12 and 11 to -11, each with a
 					// null result. Any other code reports -400 with false rather than null.
 					switch (response.getCode()) {
 					case -4:
 						CallbackDispatcher.postIsUCVipResult(
-								-10, (Boolean) null);
+								-10, null);
 						break;
 					case -3:
 						CallbackDispatcher.postIsUCVipResult(
-								-12, (Boolean) null);
+								-12, null);
 						break;
 					case 11:
 						CallbackDispatcher.postIsUCVipResult(
-								-11, (Boolean) null);
+								-11, null);
 						break;
 					default:
 						CallbackDispatcher.postIsUCVipResult(
@@ -155,19 +155,19 @@ public class VipCtrl {
 					switch (response.getCode()) {
 					case -4:
 						CallbackDispatcher.postVipInfoResult(
-								-10, (VipInfo) null);
+								-10, null);
 						break;
 					case -3:
 						CallbackDispatcher.postVipInfoResult(
-								-12, (VipInfo) null);
+								-12, null);
 						break;
 					case 11:
 						CallbackDispatcher.postVipInfoResult(
-								-11, (VipInfo) null);
+								-11, null);
 						break;
 					default:
 						CallbackDispatcher.postVipInfoResult(
-								-401, (VipInfo) null);
+								-401, null);
 						break;
 					}
 					Logger.debug(TAG, "getVipInfo", "请求接口出错");

@@ -120,11 +120,11 @@ public class LoginFacade {
         if(StringUtils.isNotEmpty(loginUrl)){
         	GameConfig2.loginUrl = loginUrl;
         }
-        // The simple UI shows the first widget of loginWidgets. The standard UI opens the "login"
+        // The simple UI shows the first widget of loginActivity. The standard UI opens the "login"
         // view.
         if (GameConfig2.useWidgetLogin) {// 简版
             Logger.debug(TAG, "manualLogin", "登录进入“简版”登录界面");
-            WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).isEnabled();
+            WidgetProvider.getFirstWidget(GameConfig2.loginActivity).isEnabled();
         } else {// 标版
             Logger.debug(TAG, "manualLogin", "登录进入“标准版”登录界面");
             ViewNavigator.open("login");
@@ -136,8 +136,8 @@ public class LoginFacade {
 
         int code = AccountManager.getLoginType();
         String name = AccountManager.getAccountName(code);
-        String password = LoginCtrl.getRecordField(name, code);
-        // Both the account name and its stored record field are required. Otherwise auto login is
+        String password = LoginCtrl.getSavedPassword(name, code);
+        // Both the account name and its stored password are required. Otherwise auto login is
         // marked as skipped and the manual screen is shown.
         if (!StringUtils.isEmpty(name) && !StringUtils.isEmpty(password)) {
 
@@ -233,7 +233,7 @@ public class LoginFacade {
         }
         if (GameConfig2.useWidgetLogin) {// 简版
             Logger.debug(TAG, "switchToManualLogin", "登录进入“简版”登录界面");
-            WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).isEnabled();
+            WidgetProvider.getFirstWidget(GameConfig2.loginActivity).isEnabled();
         } else {// 标版
             Logger.debug(TAG, "switchToManualLogin", "登录进入“标准版”登录界面");
             ViewNavigator.open("login");

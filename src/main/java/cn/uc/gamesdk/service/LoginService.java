@@ -190,7 +190,7 @@ public class LoginService extends BridgeHandler {
 	 * 游客绑定接口 
 	 */
 	private Card loginForGuestBind(JSONObject params) {
-		String userBindGuestBeforeLoginAccount = AccountManager.getLastAccount();
+		String accountBeforeBind = AccountManager.getLastAccount();
 		UserLoginState.guestBound = false;
 		Logger.cost(TAG, "loginForGuestBind", "enter", "");
 		String account = params.optString("account");
@@ -228,24 +228,24 @@ public class LoginService extends BridgeHandler {
 							
 							return ServiceResultConverter.toWrapSuccessResult(response.getDataObject());
 						} else {
-							AccountManager.setLastAccount(userBindGuestBeforeLoginAccount);
+							AccountManager.setLastAccount(accountBeforeBind);
 							Logger.cost(TAG, "loginForGuestBind", "cost", "");
 							return ServiceResultConverter.toErrorResult(result.getMsg());
 						}
 						
 					} catch (Exception e) {
-						AccountManager.setLastAccount(userBindGuestBeforeLoginAccount);
+						AccountManager.setLastAccount(accountBeforeBind);
 						Logger.error(TAG, "loginForGuestBind", "INNER", "调用游戏的游客绑定操作时出错", e, 2);
 						Logger.cost(TAG, "loginForGuestBind", "cost", "");
 						return ServiceResultConverter.toErrorResult("游客激活失败");
 					}
 				}else{
-					AccountManager.setLastAccount(userBindGuestBeforeLoginAccount);
+					AccountManager.setLastAccount(accountBeforeBind);
 					Logger.cost(TAG, "loginForGuestBind", "cost", "");
 					return ServiceResultConverter.toErrorResult(response.getMessage());
 				}
 			}else{
-				AccountManager.setLastAccount(userBindGuestBeforeLoginAccount);
+				AccountManager.setLastAccount(accountBeforeBind);
 				Logger.cost(TAG, "loginForGuestBind", "cost", "");
 				return ServiceResultConverter.toErrorResult("没有对应的绑定操作，请退出重试");
 			}
@@ -356,8 +356,8 @@ public class LoginService extends BridgeHandler {
 			// 跳转至登录控件时，如果传入了ucid，则预先填入该账号
 			if (data != null && data.has("ucid")) {
 				String ucid = data.optString("ucid");
-				WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).setUsername(ucid);
-				WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).setPassword("");
+				WidgetProvider.getFirstWidget(GameConfig2.loginActivity).setUsername(ucid);
+				WidgetProvider.getFirstWidget(GameConfig2.loginActivity).setPassword("");
 			} else {
 				Logger.warn(TAG, "jumpToLoginWidget", "H5没有传入ucid！");
 			}
@@ -376,7 +376,7 @@ public class LoginService extends BridgeHandler {
 		JSONObject data = new JSONObject();
 		try {
 			data.put("lastAccountType", AccountManager.getLastAccountType());
-			data.put("allowGameLogin", UserLoginState.getLoginListener() != null);
+			data.put("allowGameLogin", UserLoginState.getGameUserLogin() != null);
 			data.put("gameAccountTitle", GameConfig2.gameUserTitle);
 			data.put("isAutoLogin", AccountManager.isAutoLogin());
 		} catch (JSONException e) {
