@@ -40,7 +40,7 @@ public class FightScene implements Scene {
     }
 
     /**
-     * Must run before init2 and render, which use the lineups. Each row spans 4 × 87 = 348 units
+     * Must run before init and render, which use the lineups. Each row spans 4 × 87 = 348 units
      * centred on getDesignWidth(), and the enemy row runs right to left. Entries past five are
      * ignored, and panels past the count stay unstarted.
      */
@@ -84,7 +84,7 @@ public class FightScene implements Scene {
     }
 
     @Override
-    public void init2() {
+    public void init() {
         phaseTimer = 0;
         animFrame = 0;
         // Whichever side goes first always gets the higher final score, ahead by 3 +
@@ -186,15 +186,15 @@ public class FightScene implements Scene {
     }
 
     @Override
-    public void pause2() {
+    public void pause() {
     }
 
     @Override
-    public void resume2() {
+    public void resume() {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         GameImages.releaseCommonImages();
     }
 

@@ -25,7 +25,7 @@ public class GameHandler extends Handler {
             case 0:
                 Game1Activity.exitDialogEnabled = true;
                 Game1Activity.gameController = GameView.create(Game1Activity.instance, Game1Activity.miniGameType);
-                Game1Activity.gameController.init2();
+                Game1Activity.gameController.init();
                 Game1Activity.gameController.setFocusable(false);
                 Game1Activity.gameController.setFocusableInTouchMode(false);
                 // The game view is attached before the app view is hidden. Visibility 4 is
@@ -47,7 +47,7 @@ public class GameHandler extends Handler {
                 FightScene.phaseTimer = 0;
                 if (Game1Activity.gameController != null) {
                     // The controller is released but still referenced from Game1Activity.
-                    Game1Activity.gameController.release2();
+                    Game1Activity.gameController.release();
                     return;
                 }
                 return;

@@ -77,7 +77,7 @@ public class GameView extends SurfaceView implements Scene, SurfaceHolder.Callba
 	public static GameView create (Game1Activity context, int sceneId) {
 		if (instance != null) {
 			GameUtil.logErrorMessage("!!!!!!!!!!!!!!currentView!=null");
-			instance.release2();
+			instance.release();
 		}
 		instance = new GameView(context, sceneId);
 		return instance;
@@ -90,13 +90,13 @@ public class GameView extends SurfaceView implements Scene, SurfaceHolder.Callba
 	public static void changeScene(int sceneId) {
 		synchronized (instance) {
 			if (scene != null) {
-				scene.release2();
+				scene.release();
 				scene = null;
 			}
 			previousSceneId = GameView.sceneId;
 			GameView.sceneId = sceneId;
 			scene = createScene(GameView.sceneId);
-			scene.init2();
+			scene.init();
 		}
 	}
 
@@ -123,7 +123,7 @@ public class GameView extends SurfaceView implements Scene, SurfaceHolder.Callba
 
 
 	@Override
-	public void init2() {
+	public void init() {
 		GameUtil.logInfo(this, "init()");
 	}
 
@@ -188,25 +188,25 @@ public class GameView extends SurfaceView implements Scene, SurfaceHolder.Callba
 	}
 
 	@Override
-	synchronized public void pause2() {
+	synchronized public void pause() {
 		// Only a running loop can pause. The loop holds this lock for each frame, so a pause lands
 		// between frames.
 		if (running && !paused) {
 			GameUtil.logInfo(this, "pause()");
 			paused = true;
 			if (scene != null) {
-				scene.pause2();
+				scene.pause();
 			}
 		}
 	}
 
 	@Override
-	synchronized public void resume2() {
+	synchronized public void resume() {
 		if (running && paused) {
 			GameUtil.logInfo(this, "resume()");
 			paused = false;
 			if (scene != null) {
-				scene.resume2();
+				scene.resume();
 			}
 		}
 		else {
@@ -215,7 +215,7 @@ public class GameView extends SurfaceView implements Scene, SurfaceHolder.Callba
 	}
 
 	@Override
-	synchronized public void release2() {
+	synchronized public void release() {
 		GameUtil.logInfo(this, "release()");
 		// Clearing running lets the loop exit after its current frame.
 		instance = null;
@@ -223,7 +223,7 @@ public class GameView extends SurfaceView implements Scene, SurfaceHolder.Callba
 		running = false;
 		try {
 			if (scene != null) {
-				scene.release2();
+				scene.release();
 			}
 			scene = null;
 

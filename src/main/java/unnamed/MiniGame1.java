@@ -129,7 +129,7 @@ public class MiniGame1 implements Scene {
 	}
 
 	@Override
-	public void init2() {
+	public void init() {
 		MiniGame1.tickCount = 0;
 		this.animFrame = 0;
 	}
@@ -439,19 +439,19 @@ public class MiniGame1 implements Scene {
 	}
 
 	@Override
-	public void pause2() {
+	public void pause() {
 		this.sound.pauseMusic();
 		this.sound.pauseSound();
 	}
 
 	@Override
-	public void resume2() {
+	public void resume() {
 		this.sound.resumeMusic();
 		this.sound.resumeSound();
 	}
 
 	@Override
-	public void release2() {
+	public void release() {
 		this.sound.release();
 		GameImages.releaseGame1Images();
 	}

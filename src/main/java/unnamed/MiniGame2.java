@@ -96,7 +96,7 @@ public class MiniGame2 implements Scene {
 	private static SoundManager sound;
 
 	@Override
-	public void init2() {
+	public void init() {
 		comboCount = 0;
 		this.missCount = 0;
 	}
@@ -291,19 +291,19 @@ public class MiniGame2 implements Scene {
 	}
 
 	@Override
-	public void pause2() {
+	public void pause() {
 		this.sound.pauseMusic();
 		this.sound.pauseSound();
 	}
 
 	@Override
-	public void resume2() {
+	public void resume() {
 		this.sound.resumeMusic();
 		this.sound.resumeSound();
 	}
 
 	@Override
-	public void release2() {
+	public void release() {
 		this.sound.release();
 		GameImages.releaseGame2Images();
 	}

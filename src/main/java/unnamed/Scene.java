@@ -3,11 +3,11 @@ package unnamed;
 import android.graphics.Canvas;
 
 /**
- * GameView calls init2 once, then update and render per frame, and release2 on replacement.
+ * GameView calls init once, then update and render per frame, and release on replacement.
  */
 public interface Scene extends SpriteButton.Listener {
 
-	public void init2();
+	public void init();
 	
 	public void onPointer(int pointerEventType, float x, float y, int pointerId);
 	
@@ -15,10 +15,10 @@ public interface Scene extends SpriteButton.Listener {
 
 	public void update();
 
-	public void pause2();
+	public void pause();
 
-	public void resume2();
+	public void resume();
 
-	public void release2();
+	public void release();
 
 }

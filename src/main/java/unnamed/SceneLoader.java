@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs scene setup off the UI thread, then clears loading after init2.
+ * Runs scene setup off the UI thread, then clears loading after init.
  */
 class SceneLoader implements Runnable {
 	private final int sceneId;

@@ -54,7 +54,7 @@ public class FightSceneTest {
         for (boolean win : new boolean[] { true, false }) {
             FightScene.loadTeams(win, team(3), team(3));
             FightScene scene = new FightScene();
-            scene.init2();
+            scene.init();
             assertEquals(ReportEntry.resultMessages[win ? 0 : 1], FightScene.pickSlots[4].text);
             int ticks = 0;
             while (!scene.canTap) {

@@ -39,7 +39,7 @@ public class MiniGame1Test {
 
     private MiniGame1 play() {
         MiniGame1 game = new MiniGame1();
-        game.init2();
+        game.init();
         game.onAction(0, 4);
         return game;
     }

@@ -31,7 +31,7 @@ public class MiniGame2Test {
         GameView.paint = new Paint();
         MessagePlugin.minusCount = 1;
         game = new MiniGame2();
-        game.init2();
+        game.init();
         game.onAction(0, 4);
         Field aimers = MiniGame2.class.getDeclaredField("aimers");
         aimers.setAccessible(true);

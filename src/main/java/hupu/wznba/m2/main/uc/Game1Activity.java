@@ -601,7 +601,7 @@ public class Game1Activity extends DroidGap {
 		// Static references are cleared so they do not outlive the activity.
 		try{
 			if (gameController != null) {
-				gameController.release2();
+				gameController.release();
 				gameController = null;
 			}
 
@@ -732,9 +732,9 @@ public class Game1Activity extends DroidGap {
 		// set and a controller exists.
 		if (exitDialogEnabled && gameController != null) {
 			if (hasFocus) {
-				gameController.resume2();
+				gameController.resume();
 			} else {
-				gameController.pause2();
+				gameController.pause();
 			}
 		}
 		
