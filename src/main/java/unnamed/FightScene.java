@@ -113,7 +113,7 @@ public class FightScene implements Scene {
     public void onPointer(int event, float x, float y, int i) {
         // 1 is MotionEvent.ACTION_UP. It is ignored until 27 ticks after the closing line appears.
         if (event == 1 && canTap) {
-            Game1Activity.instance.hideFight2();
+            Game1Activity.instance.hideFight();
         }
     }
 

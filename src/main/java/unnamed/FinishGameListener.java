@@ -16,7 +16,7 @@ public class FinishGameListener implements DialogInterface.OnClickListener {
         // The game loop stops and the fight is hidden first. The activity finishes only while
         // exitDialogEnabled is false.
         GameView.stopRunning();
-        this.activity.hideFight2();
+        this.activity.hideFight();
         if (!Game1Activity.exitDialogEnabled) {
             this.activity.finish();
         }

@@ -207,7 +207,7 @@ public class MiniGame1 implements Scene {
 				sound.playEffect(R.raw.click); // 按键音效
 				// Only money banked by completed final rounds reaches the score.
 				MessagePlugin.score = MiniGame1.totalMoney;
-				Game1Activity.instance.hideFight2();
+				Game1Activity.instance.hideFight();
 			}
 		} else if (action == 4)
 			if (index == 0) {

@@ -151,7 +151,7 @@ public class MiniGame2 implements Scene {
 			} else if (index == 5) { // 返回
 				sound.playEffect(R.raw.click); // 按键音效
 				MessagePlugin.score = MiniGame2.totalMoney;
-				Game1Activity.instance.hideFight2();
+				Game1Activity.instance.hideFight();
 			} else if (index == 6)
 				if (SoundManager.isSoundEnabled()) {
 					SoundManager.applySoundState(false, sound);

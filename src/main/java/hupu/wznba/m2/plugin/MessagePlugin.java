@@ -50,7 +50,7 @@ public class MessagePlugin extends Plugin {
 
 				// block until the game flags that the fight has finished
 				resultReady = false;
-				Game1Activity.instance.showFight2();
+				Game1Activity.instance.showFight();
 
 				while (!resultReady) {
 					Thread.sleep(1000);
@@ -103,7 +103,7 @@ public class MessagePlugin extends Plugin {
 			}
 		} else if ("login".equals(action)) {
 			try {
-				Game1Activity.instance.login3();
+				Game1Activity.instance.login();
 
 				pluginResult = new PluginResult(PluginResult.Status.OK);
 			} catch (IllegalArgumentException e) {
@@ -118,7 +118,7 @@ public class MessagePlugin extends Plugin {
 				JSONObject indexJsonObject = new JSONObject(jsonString);
 				String name = indexJsonObject.getString("name");
 				String price = indexJsonObject.getString("price");
-				Game1Activity.instance.createOrder2(name, price);
+				Game1Activity.instance.createOrder(name, price);
 				pluginResult = new PluginResult(PluginResult.Status.OK);
 			} catch (IllegalArgumentException e) {
 				GameUtil.logError(this, "execute()_ERROR");

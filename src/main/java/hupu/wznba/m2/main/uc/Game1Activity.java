@@ -129,7 +129,7 @@ public class Game1Activity extends DroidGap {
 	String orderAmount = null;
 	
 	/**
-	 * Static, so it outlives the activity. While set, createOrder2 ignores new orders. In this
+	 * Static, so it outlives the activity. While set, createOrder ignores new orders. In this
 	 * file only onCreate clears it.
 	 */
 	public  static boolean orderLocked = false;
@@ -314,7 +314,7 @@ public class Game1Activity extends DroidGap {
 		this.loginReady = true;
 	}
 
-	public void hideFight2(){
+	public void hideFight(){
 		GameUtil.logError(this, "hideFight()");
 		GameUtil.logError(this, "0000000000000000000000000_numberJia:" + MessagePlugin.plusCount);
 		try{
@@ -330,7 +330,7 @@ public class Game1Activity extends DroidGap {
 	 * exitDialogBuilder exists only after initGame. Before that, the resulting exception is caught
 	 * and logged.
 	 */
-	public void showExitHint2(){
+	public void showExitHint(){
 		try {
 			exitDialogBuilder.create().show();
 		} catch (Exception ex) {
@@ -360,7 +360,7 @@ public class Game1Activity extends DroidGap {
 	}
 	
 
-	public void showFight2(){
+	public void showFight(){
 		GameUtil.logError(this, "showFight()");
 		try {
 			miniGameType = SceneIds.Timing.firstValue;
@@ -372,7 +372,7 @@ public class Game1Activity extends DroidGap {
 		}
 	}
 	
-	public void login3(){			
+	public void login(){			
 		GameUtil.logError(this, "login()");
 		try{
 			Message message = new Message();
@@ -389,7 +389,7 @@ public class Game1Activity extends DroidGap {
 	   * Allows one order in flight. The bill number and amount are stored before message 3 is
 	   * posted.
 	   */
-	  public void createOrder2(String billNo, String amount){
+	  public void createOrder(String billNo, String amount){
 		  if(orderLocked){
 			  GameUtil.logError(this, "createOrder() lock");
 			  return;
@@ -651,7 +651,7 @@ public class Game1Activity extends DroidGap {
 			// When enabled, back shows the return-to-main-game dialog instead of reaching the web
 			// view.
 			if (exitDialogEnabled) {
-				showExitHint2();
+				showExitHint();
 			} else {
 				this.appView.onKeyUp(keyCode, event);
 			}
