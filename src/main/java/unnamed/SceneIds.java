@@ -29,15 +29,15 @@ public abstract interface SceneIds
             R.raw.win2
         };
 
-        public static abstract interface Timing
+        public static abstract interface Scenes
         {
             /**
              * The ids are assigned when the class initializes, in declaration order, so reordering
              * these fields changes their values.
              */
-            public static final int firstValue = GameUtil.takeFirstId();
-            public static final int secondValue = GameUtil.nextId();
-            public static final int thirdValue = GameUtil.nextId();
+            public static final int fight = GameUtil.takeFirstId();
+            public static final int miniGame1 = GameUtil.nextId();
+            public static final int miniGame2 = GameUtil.nextId();
             
         }
 }

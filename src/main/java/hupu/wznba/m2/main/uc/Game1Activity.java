@@ -191,9 +191,9 @@ public class Game1Activity extends DroidGap {
 		GameUtil.logError(this, "showMiniGame1()");
 		try {
 			if(gameType == 1){
-				miniGameType = SceneIds.Timing.secondValue;
+				miniGameType = SceneIds.Scenes.miniGame1;
 			}else if(gameType == 2){
-				miniGameType = SceneIds.Timing.thirdValue;
+				miniGameType = SceneIds.Scenes.miniGame2;
 			}
 			Message message = new Message();
 			message.what=0;
@@ -363,7 +363,7 @@ public class Game1Activity extends DroidGap {
 	public void showFight(){
 		GameUtil.logError(this, "showFight()");
 		try {
-			miniGameType = SceneIds.Timing.firstValue;
+			miniGameType = SceneIds.Scenes.fight;
 			Message message = new Message();
 			message.what=0;
 			handler.sendMessage(message);
