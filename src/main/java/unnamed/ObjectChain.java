@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 /**
- * Buttons form a singly linked list through each button's parent field. Drawing, state updates and
+ * Buttons form a singly linked list through each button's next field. Drawing, state updates and
  * hit tests all walk it from head in insertion order, offset by x and y.
  */
 public class ObjectChain {
@@ -57,10 +57,10 @@ public class ObjectChain {
             SpriteButton node = this.head;
             // Each append walks the whole chain to its tail, so adding costs time linear in the
             // chain length.
-            while (node.parent != null) {
-                node = node.parent;
+            while (node.next != null) {
+                node = node.next;
             }
-            node.parent = spriteButton;
+            node.next = spriteButton;
         } else {
             this.head = spriteButton;
         }
@@ -80,7 +80,7 @@ public class ObjectChain {
         SpriteButton node = this.head;
         while (node != null) {
             node.setState(state);
-            node = node.parent;
+            node = node.next;
         }
     }
 
@@ -92,7 +92,7 @@ public class ObjectChain {
                 GraphicsUtil.applySaturation(0.1f);
             }
             node.draw(canvas, this.x, this.y);
-            node = node.parent;
+            node = node.next;
         }
     }
 
@@ -115,7 +115,7 @@ public class ObjectChain {
                 }
                 handled = true;
             }
-            node = node.parent;
+            node = node.next;
         }
         return handled;
     }

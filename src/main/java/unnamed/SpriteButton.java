@@ -32,7 +32,7 @@ public class SpriteButton
   private float offsetY;
   private Bitmap image;
   private RectF bounds;
-  SpriteButton parent;
+  SpriteButton next;
   private Bitmap[] stateImages;
 
   public SpriteButton(Listener listener, int buttonId, float offsetX, float offsetY, Bitmap image, int initialState, int kind)
@@ -55,7 +55,7 @@ public class SpriteButton
     this.image = normalImage;
     this.bounds = new RectF();
     this.kind = kind;
-    this.parent = null;
+    this.next = null;
 
     if (this.kind == 2)
     {
