@@ -94,9 +94,9 @@ public class MiniGame1 implements Scene {
 		this.startPanel.addItem(0, GameConfig.getDesignWidth(), 650.0F, GameImages.g1Images[4]);
 
 		this.gamePanel = new ObjectChain(this);
-		this.gamePanel.setExclusive(true);
-		this.leftButton = this.gamePanel.addItemSized(1, 122.0F, 700.0F, GameImages.g1Images[1], 0, 1);
-		this.rightButton = this.gamePanel.addItemSized(2, 358.0F, 700.0F, GameImages.g1Images[1], 0, 1);
+		this.gamePanel.setMultiTouch(true);
+		this.leftButton = this.gamePanel.addItem(1, 122.0F, 700.0F, GameImages.g1Images[1], 0, 1);
+		this.rightButton = this.gamePanel.addItem(2, 358.0F, 700.0F, GameImages.g1Images[1], 0, 1);
 		this.rightButton.setFlipX(true);
 
 		this.resultPanel = new ObjectChain(this);

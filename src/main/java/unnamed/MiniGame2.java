@@ -51,13 +51,13 @@ public class MiniGame2 implements Scene {
 		this.startPanel = new ObjectChain(this);
 		this.startPanel.addItem(0, GameConfig.getDesignWidth(), 650.0F, GameImages.g2Images[14]);
 		this.gamePanel = new ObjectChain(this);
-		this.gamePanel.addItemWithShadows(1, 80.0F, 700.0F, GameImages.g2Images[3], GameImages.g2Images[4],
+		this.gamePanel.addItemWithStates(1, 80.0F, 700.0F, GameImages.g2Images[3], GameImages.g2Images[4],
 				GameImages.g2Images[11]);
-		this.gamePanel.addItemWithShadows(2, 240.0F, 700.0F, GameImages.g2Images[3], GameImages.g2Images[4],
+		this.gamePanel.addItemWithStates(2, 240.0F, 700.0F, GameImages.g2Images[3], GameImages.g2Images[4],
 				GameImages.g2Images[11]);
-		this.gamePanel.addItemWithShadows(3, 400.0F, 700.0F, GameImages.g2Images[3], GameImages.g2Images[4],
+		this.gamePanel.addItemWithStates(3, 400.0F, 700.0F, GameImages.g2Images[3], GameImages.g2Images[4],
 				GameImages.g2Images[11]);
-		this.soundToggle = this.gamePanel.addItemWithShadows(6, 433.0F, 33.0F, GameImages.g2Images[18],
+		this.soundToggle = this.gamePanel.addItemWithStates(6, 433.0F, 33.0F, GameImages.g2Images[18],
 				GameImages.g2Images[18], GameImages.g2Images[18]);
 		this.gamePanel.setStopOnFirstHit(false);
 

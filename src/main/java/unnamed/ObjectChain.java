@@ -11,46 +11,46 @@ public class ObjectChain {
     public float x;
     public float y;
     private SpriteButton head = null;
-    private SpriteButton.Listener style;
-    private boolean exclusive = false;
+    private SpriteButton.Listener listener;
+    private boolean multiTouch = false;
     private boolean stopOnFirstHit = true;
     private boolean slowMotion = false;
 
-    public ObjectChain(int x, int y, SpriteButton.Listener style) {
-        this.style = style;
+    public ObjectChain(int x, int y, SpriteButton.Listener listener) {
+        this.listener = listener;
         setPosition(x, y);
     }
 
-    public ObjectChain(SpriteButton.Listener style) {
-        this(0, 0, style);
+    public ObjectChain(SpriteButton.Listener listener) {
+        this(0, 0, listener);
     }
 
     public SpriteButton addItem(int buttonId, float x, float y, Bitmap bitmap) {
-        return addItemSized(buttonId, x, y, bitmap, 0, 0);
+        return addItem(buttonId, x, y, bitmap, 0, 0);
     }
 
-    public SpriteButton addItemSized(int buttonId, float x, float y, Bitmap bitmap, int width, int height) {
-        // Plain items have no shadows, no text and zero width and height.
-        return addItemFull(buttonId, x, y, bitmap, null, null, width, height, null, 0.0f, 0.0f, 0.0f);
+    public SpriteButton addItem(int buttonId, float x, float y, Bitmap bitmap, int initialState, int kind) {
+        // Plain items have no pressed or disabled image and no label.
+        return addItemFull(buttonId, x, y, bitmap, null, null, initialState, kind, null, 0.0f, 0.0f, 0.0f);
     }
 
-    public SpriteButton addItemWithShadows(int buttonId, float x, float y, Bitmap bitmap, Bitmap shadow1, Bitmap shadow2) {
-        return addItemWithShadowsType(buttonId, x, y, bitmap, shadow1, shadow2, 0);
+    public SpriteButton addItemWithStates(int buttonId, float x, float y, Bitmap bitmap, Bitmap pressedImage, Bitmap disabledImage) {
+        return addItemWithStates(buttonId, x, y, bitmap, pressedImage, disabledImage, 0);
     }
 
-    public SpriteButton addItemWithShadowsType(int buttonId, float x, float y, Bitmap bitmap, Bitmap shadow1, Bitmap shadow2, int shadowType) {
-        // Shadow items always use mode 2 and carry no text.
-        return addItemFull(buttonId, x, y, bitmap, shadow1, shadow2, shadowType, 2, null, 0.0f, 0.0f, 0.0f);
+    public SpriteButton addItemWithStates(int buttonId, float x, float y, Bitmap bitmap, Bitmap pressedImage, Bitmap disabledImage, int initialState) {
+        // Items with state images always use kind 2 and carry no label.
+        return addItemFull(buttonId, x, y, bitmap, pressedImage, disabledImage, initialState, 2, null, 0.0f, 0.0f, 0.0f);
     }
 
-    public SpriteButton addItemFull(int buttonId, float x, float y, Bitmap bitmap, Bitmap shadow1, Bitmap shadow2, int shadowType, int mode, String text, float textOffsetX, float textOffsetY, float textSize) {
+    public SpriteButton addItemFull(int buttonId, float x, float y, Bitmap bitmap, Bitmap pressedImage, Bitmap disabledImage, int initialState, int kind, String label, float labelSize, float labelOffsetX, float labelOffsetY) {
         SpriteButton spriteButton;
-        // A non-null text selects the text constructor, which takes no shadow bitmaps, so shadow1
-        // and shadow2 are dropped.
-        if (text == null) {
-            spriteButton = new SpriteButton(this.style, buttonId, x, y, bitmap, shadow1, shadow2, shadowType, mode);
+        // A non-null label selects the label constructor, which takes no state images, so
+        // pressedImage and disabledImage are dropped.
+        if (label == null) {
+            spriteButton = new SpriteButton(this.listener, buttonId, x, y, bitmap, pressedImage, disabledImage, initialState, kind);
         } else {
-            spriteButton = new SpriteButton(this.style, buttonId, x, y, bitmap, shadowType, mode, text, textOffsetX, textOffsetY, textSize);
+            spriteButton = new SpriteButton(this.listener, buttonId, x, y, bitmap, initialState, kind, label, labelSize, labelOffsetX, labelOffsetY);
         }
         if (this.head != null) {
             // append to the end of the linked chain
@@ -67,8 +67,8 @@ public class ObjectChain {
         return spriteButton;
     }
 
-    public SpriteButton addTextItem(int buttonId, float x, float y, Bitmap bitmap, String text, float textOffsetX, float textOffsetY, float textSize) {
-        return addItemFull(buttonId, x, y, bitmap, null, null, 0, 1, text, textOffsetX, textOffsetY, textSize);
+    public SpriteButton addTextItem(int buttonId, float x, float y, Bitmap bitmap, String label, float labelSize, float labelOffsetX, float labelOffsetY) {
+        return addItemFull(buttonId, x, y, bitmap, null, null, 0, 1, label, labelSize, labelOffsetX, labelOffsetY);
     }
 
     public void setPosition(float x, float y) {
@@ -96,12 +96,12 @@ public class ObjectChain {
         }
     }
 
-    public void setExclusive(boolean exclusive) {
-        this.exclusive = exclusive;
+    public void setMultiTouch(boolean multiTouch) {
+        this.multiTouch = multiTouch;
     }
 
     /**
-     * Returns true if any node handled the touch. With exclusive off and stopOnFirstHit on, it
+     * Returns true if any node handled the touch. With multiTouch off and stopOnFirstHit on, it
      * returns at the first hit and later nodes never see the touch. Otherwise every node is
      * offered it.
      */
@@ -109,8 +109,8 @@ public class ObjectChain {
         boolean handled = false;
         SpriteButton node = this.head;
         while (node != null) {
-            if (node.handleTouch(touchType, touchX, touchY, this.x, this.y, this.exclusive)) {
-                if (!this.exclusive && this.stopOnFirstHit) {
+            if (node.handleTouch(touchType, touchX, touchY, this.x, this.y, this.multiTouch)) {
+                if (!this.multiTouch && this.stopOnFirstHit) {
                     return true;
                 }
                 handled = true;
