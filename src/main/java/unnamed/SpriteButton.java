@@ -67,9 +67,9 @@ public class SpriteButton
     setState(initialState);
   }
 
-  public void notifyAsync(int eventType, int parameter)
+  public void notifyAsync(int buttonId, int action)
   {
-    new Thread(new SynchronizedCallTask(this, eventType, parameter)).start();
+    new Thread(new SynchronizedCallTask(this, buttonId, action)).start();
   }
 
   public synchronized void setStateImages(Bitmap normalImage, Bitmap pressedImage, Bitmap disabledImage)

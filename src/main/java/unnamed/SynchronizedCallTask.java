@@ -2,13 +2,13 @@ package unnamed;
 
 class SynchronizedCallTask implements Runnable {
     final SpriteButton owner;
-    private final int startX;
-    private final int startY;
+    private final int buttonId;
+    private final int action;
 
-    SynchronizedCallTask(SpriteButton button, int x, int y) {
+    SynchronizedCallTask(SpriteButton button, int buttonId, int action) {
         this.owner = button;
-        this.startX = x;
-        this.startY = y;
+        this.buttonId = buttonId;
+        this.action = action;
     }
 
     @Override
@@ -16,7 +16,7 @@ class SynchronizedCallTask implements Runnable {
         // Holds the listener's monitor, so this callback never overlaps other code synchronized on
         // the same listener.
         synchronized (this.owner.listener) {
-            this.owner.listener.onAction(this.startX, this.startY);
+            this.owner.listener.onAction(this.buttonId, this.action);
         }
     }
 }
