@@ -17,7 +17,7 @@ public class FrameAnimation
     private int loopLimit = -1;
     private int loopCount = 0;
 
-    private int scale = 1;
+    private int originFlags = 1;
 
     public FrameAnimation()
     {
@@ -35,12 +35,12 @@ public class FrameAnimation
         this.loopLimit = loopLimit;
     }
 
-    public void draw(Canvas canvas, float x, float y, float anchorX, float anchorY, float rotation,
-            float zoomX, float zoomY)
+    public void draw(Canvas canvas, float x, float y, float rotation, float offsetX, float offsetY,
+            float scaleX, float scaleY)
     {
         // frames must be non-null and non-empty, and frameIndex must be valid when drawing.
-        GraphicsUtil.drawBitmapTransformed(canvas, this.frames[this.frameIndex], x, y, this.scale, anchorX,
-                anchorY, rotation, zoomX, zoomY);
+        GraphicsUtil.drawBitmapTransformed(canvas, this.frames[this.frameIndex], x, y, this.originFlags, rotation,
+                offsetX, offsetY, scaleX, scaleY);
 
     }
 
@@ -65,9 +65,9 @@ public class FrameAnimation
         this.holdComplete = false;
     }
 
-    public void setScale(int scale)
+    public void setOriginFlags(int originFlags)
     {
-        this.scale = scale;
+        this.originFlags = originFlags;
     }
 
     /**

@@ -70,7 +70,7 @@ public class Projectile
   {
     reset();
     animation.setFrames(frames);
-    animation.setScale(originFlags);
+    animation.setOriginFlags(originFlags);
   }
 
   /** Plays frames loopLimit times, then rests on the last one. */
