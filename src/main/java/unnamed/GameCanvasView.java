@@ -38,14 +38,14 @@ public class GameCanvasView extends View
         paint.reset();
         paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
-        // Orientation 2 fills black bands offsetY tall at top and bottom. Orientation 3 fills bars
+        // Fit mode 2 fills black bands offsetY tall at top and bottom. Fit mode 3 fills bars
         // offsetX wide at left and right.
-        if (GameConfig.orientation == 2)
+        if (GameConfig.fitMode == 2)
         {
             canvas.drawRect(0.0F, 0.0F, GameConfig.screenWidth, Game1Activity.offsetY, paint);
             canvas.drawRect(0.0F, GameConfig.screenHeight - Game1Activity.offsetY, GameConfig.screenWidth,
                     GameConfig.screenHeight, paint);
-        } else if (GameConfig.orientation == 3)
+        } else if (GameConfig.fitMode == 3)
         {
             canvas.drawRect(0.0F, 0.0F, Game1Activity.offsetX, GameConfig.screenHeight, paint);
             canvas.drawRect(GameConfig.screenWidth - Game1Activity.offsetX, 0.0F, GameConfig.screenWidth,

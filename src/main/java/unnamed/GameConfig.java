@@ -34,6 +34,6 @@ public final class GameConfig
         /**
          * GameCanvasView draws letterbox bars only for the values 2 and 3.
          */
-        public static int orientation = 0;
-        public static int mode = 0;
+        public static int fitMode = 0;
+        public static int frameCount = 0;
 }

@@ -60,8 +60,8 @@ public class GameView extends SurfaceView implements Scene, SurfaceHolder.Callba
 
 		lastTouchEvent = null;
 
-        // mode counts frames. Zeroing it starts the loading dots from the first pattern.
-        GameConfig.mode=0;
+        // frameCount counts frames. Zeroing it starts the loading dots from the first pattern.
+        GameConfig.frameCount=0;
 
 		instance = this;
 		
@@ -145,12 +145,12 @@ public class GameView extends SurfaceView implements Scene, SurfaceHolder.Callba
 
 		try {
 			if (loading) {
-				// mode/3%3 changes every 3 frames: frames 0–2 show one dot, 3–5 two, 6–8 three,
+				// frameCount/3%3 changes every 3 frames: frames 0–2 show one dot, 3–5 two, 6–8 three,
 				// then the cycle repeats.
-				if (GameConfig.mode/3%3==0) {
+				if (GameConfig.frameCount/3%3==0) {
 					GraphicsUtil.drawTextAligned(canvas, "loading.  ", GameConfig.getDesignWidth(), GameConfig.getDesignHeight(), 50f, Color.WHITE, 2);
 				}
-				else if(GameConfig.mode/3%3==1){
+				else if(GameConfig.frameCount/3%3==1){
 					GraphicsUtil.drawTextAligned(canvas, "loading.. ", GameConfig.getDesignWidth(), GameConfig.getDesignHeight(), 50f, Color.WHITE, 2);
 				}
 				else {
@@ -266,9 +266,9 @@ public class GameView extends SurfaceView implements Scene, SurfaceHolder.Callba
 				// resume and scene changes are not held up.
 				synchronized (GameView.this) {
 					if(!paused) {
-                        GameConfig.mode++;
+                        GameConfig.frameCount++;
                         // Wraps at 2^30, well before int overflow.
-                        if(GameConfig.mode==1073741824) GameConfig.mode=0;
+                        if(GameConfig.frameCount==1073741824) GameConfig.frameCount=0;
 						update();
 						canvas = surfaceHolder.lockCanvas();
 						if (canvas != null) {
@@ -285,9 +285,9 @@ public class GameView extends SurfaceView implements Scene, SurfaceHolder.Callba
 							paint.reset();
 							paint.setColor(Color.BLACK);
 							paint.setStyle(Paint.Style.FILL);
-							// Orientation 2 blacks out offsetY bands at top and bottom; 3 blacks
+							// Fit mode 2 blacks out offsetY bands at top and bottom; 3 blacks
 							// out offsetX bands at left and right.
-							if (GameConfig.orientation == 2) {
+							if (GameConfig.fitMode == 2) {
 								canvas.drawRect(0, 0, GameConfig.screenWidth,
                                         Game1Activity.offsetY, paint);
 								canvas.drawRect(0,
@@ -295,7 +295,7 @@ public class GameView extends SurfaceView implements Scene, SurfaceHolder.Callba
 												- Game1Activity.offsetY,
 										GameConfig.screenWidth,
 										GameConfig.screenHeight, paint);
-							} else if (GameConfig.orientation == 3) {
+							} else if (GameConfig.fitMode == 3) {
 								canvas.drawRect(0, 0, Game1Activity.offsetX,
 										GameConfig.screenHeight, paint);
 								canvas.drawRect(GameConfig.screenWidth

@@ -376,7 +376,7 @@ public class MiniGame1 implements Scene {
 							MiniGame1.tickCount = 0;
 					}
 
-				} else if (GameConfig.mode % 2 == 0) {
+				} else if (GameConfig.frameCount % 2 == 0) {
 					this.animFrame += 1;      // 人物动画
 					if (this.animFrame >= 2)     //重置
 						this.animFrame = 0;
@@ -406,7 +406,7 @@ public class MiniGame1 implements Scene {
 						MiniGame1.tickCount = 0;
 						this.stage += 1;
 					}
-				} else if (GameConfig.mode % 2 == 0) {
+				} else if (GameConfig.frameCount % 2 == 0) {
 					this.animFrame += 1;
 					if (this.animFrame >= 2)
 						this.animFrame = 0;

@@ -487,19 +487,19 @@ public class Game1Activity extends DroidGap {
 		offsetY = 0;
 
 		if (GameConfig.screenWidth == 480.0F && GameConfig.screenHeight == 800.0F) {
-			GameConfig.orientation = 0;
+			GameConfig.fitMode = 0;
 			GameConfig.scale = 1.0f;
 		} else if (GameConfig.screenWidth * 800.0F == GameConfig.screenHeight * 480.0F) {
-			GameConfig.orientation = 1;
+			GameConfig.fitMode = 1;
 			GameConfig.scale = GameConfig.scaleX;
 		} else if (GameConfig.scaleX < GameConfig.scaleY) {
-			GameConfig.orientation = 2;
+			GameConfig.fitMode = 2;
 			GameConfig.scale = GameConfig.scaleX;
 			offsetY = (GameConfig.screenHeight - (GameConfig.scale * 800.0F)) / 2;
 		} else {
 			// The screen is relatively wider, so the game fits the height and is centred
 			// horizontally. For 600x800: scale 1.0, offsetX = (600 - 480) / 2 = 60.
-			GameConfig.orientation = 3;
+			GameConfig.fitMode = 3;
 			GameConfig.scale = GameConfig.scaleY;
 			offsetX = (GameConfig.screenWidth - (GameConfig.scale * 480.0F)) / 2;
 		}

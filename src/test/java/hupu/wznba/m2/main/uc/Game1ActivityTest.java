@@ -65,7 +65,7 @@ public class Game1ActivityTest {
         // a second start on a wider screen: the frame is centred, and the phone info is not sent again
         RuntimeEnvironment.setQualifiers("w600dp-h800dp");
         Robolectric.buildActivity(Game1Activity.class).create();
-        assertEquals(3, GameConfig.orientation);
+        assertEquals(3, GameConfig.fitMode);
         assertEquals(60f, Game1Activity.offsetX, 0);
         app.pump(500);
         assertEquals(1, app.games.requests.stream().filter(r -> r.contains("/phone/info.do")).count());
@@ -132,12 +132,12 @@ public class Game1ActivityTest {
         String call = app.exec("game1", "{\"number\":\"1\"}");
         app.tap(240, 650);
         app.focus(false);
-        int mode = GameConfig.mode;
+        int frames = GameConfig.frameCount;
         app.pump(300);
-        assertEquals(mode, GameConfig.mode);
+        assertEquals(frames, GameConfig.frameCount);
         app.focus(true);
         app.pump(300);
-        assertTrue(GameConfig.mode > mode);
+        assertTrue(GameConfig.frameCount > frames);
         app.back();
         assertTrue(app.saw("[dialog] 返回主游戏？ [确定] [取消]"));
         app.press("取消");
