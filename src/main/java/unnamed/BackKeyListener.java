@@ -14,9 +14,9 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Acts only on back-key release: action 1 is ACTION_UP and key 4 is KEYCODE_BACK.
+        // Acts only on back-key release.
         // Returning false leaves the event to the dialog's default handling.
-        if (event.getAction() != 1 || keyCode != 4) {
+        if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         // An importantNote of "y" offers exit instead of skipping the update.

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
 
 import hupu.wznba.m2.main.uc.Game1Activity;
 
@@ -111,8 +113,8 @@ public class FightScene implements Scene {
 
     @Override
     public void onPointer(int event, float x, float y, int i) {
-        // 1 is MotionEvent.ACTION_UP. It is ignored until 27 ticks after the closing line appears.
-        if (event == 1 && canTap) {
+        // A release is ignored until 27 ticks after the closing line appears.
+        if (event == MotionEvent.ACTION_UP && canTap) {
             Game1Activity.instance.hideFight();
         }
     }
@@ -143,10 +145,10 @@ public class FightScene implements Scene {
         if (showBanner) {
             pickSlots[4].draw(canvas);
         }
-        GraphicsUtil.drawTextAligned(canvas, teamNames[0], 125.0f, 136.0f, 20.0f, -1, 2);
-        GraphicsUtil.drawTextAligned(canvas, teamNames[1], 359.0f, 136.0f, 20.0f, -1, 2);
-        GraphicsUtil.drawTextAligned(canvas, "我方阵容 ", 400.0f, 692.0f, 20.0f, -1, 2);
-        GraphicsUtil.drawTextAligned(canvas, "敌方阵容", 80.0f, 19.0f, 20.0f, -1, 2);
+        GraphicsUtil.drawTextAligned(canvas, teamNames[0], 125.0f, 136.0f, 20.0f, Color.WHITE, 2);
+        GraphicsUtil.drawTextAligned(canvas, teamNames[1], 359.0f, 136.0f, 20.0f, Color.WHITE, 2);
+        GraphicsUtil.drawTextAligned(canvas, "我方阵容 ", 400.0f, 692.0f, 20.0f, Color.WHITE, 2);
+        GraphicsUtil.drawTextAligned(canvas, "敌方阵容", 80.0f, 19.0f, 20.0f, Color.WHITE, 2);
     }
 
     /**

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import hupu.wznba.m2.main.uc.Game1Activity;
 
@@ -28,17 +29,16 @@ public class GameHandler extends Handler {
                 Game1Activity.gameController.init();
                 Game1Activity.gameController.setFocusable(false);
                 Game1Activity.gameController.setFocusableInTouchMode(false);
-                // The game view is attached before the app view is hidden. Visibility 4 is
-                // View.INVISIBLE.
+                // The game view is attached before the app view is hidden.
                 this.owner.gameLayout.addView(Game1Activity.gameController);
                 Game1Activity.getRoot(this.owner).addView(this.owner.gameLayout);
-                Game1Activity.getAppView(this.owner).setVisibility(4);
+                Game1Activity.getAppView(this.owner).setVisibility(View.INVISIBLE);
                 return;
             case 1:
                 // Focus and button bindings go back to the app view before the game layout is
-                // detached. Visibility 0 is View.VISIBLE.
+                // detached.
                 Game1Activity.exitDialogEnabled = false;
-                Game1Activity.getAppView(this.owner).setVisibility(0);
+                Game1Activity.getAppView(this.owner).setVisibility(View.VISIBLE);
                 Game1Activity.getAppView(this.owner).setFocusable(true);
                 Game1Activity.getAppView(this.owner).setFocusableInTouchMode(true);
                 Game1Activity.getAppView(this.owner).bindButton(true);

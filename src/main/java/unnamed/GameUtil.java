@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.Log;
@@ -65,7 +66,7 @@ public class GameUtil
     if (showDebugMarker)
     {
       GameView.paint.setStyle(Paint.Style.FILL);
-      GameView.paint.setColor(-16711936);
+      GameView.paint.setColor(Color.GREEN);
       canvas.drawRect(touchX - 5.0F, touchY - 5.0F, touchX + 5.0F, touchY + 5.0F, GameView.paint);
       GameView.paint.reset();
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 public class ReportEntry {
     public static String[] sectionTitles = {"第一节：", "第二节：", "第三节：", "第四节："};
@@ -36,11 +37,11 @@ public class ReportEntry {
         this.win = win;
         this.sectionIndex = sectionIndex;
         this.kind = kind;
-        // These are Android ARGB ints: -256 is yellow for a win and -65536 is red for a loss.
+        // Yellow for a win and red for a loss.
         if (win) {
-            this.textColor = -256;
+            this.textColor = Color.YELLOW;
         } else {
-            this.textColor = -65536;
+            this.textColor = Color.RED;
         }
         // Kinds "0" and "2" put a random name in green between the title and the text. Kind "-1"
         // replaces the text with the win or loss message.
@@ -75,9 +76,9 @@ public class ReportEntry {
                 return;
             }
             // sectionIndex must be 0 to 3 to index sectionTitles. Titles are drawn blue.
-            GraphicsUtil.drawText(canvas, sectionTitles[this.sectionIndex], this.x, this.y, fontSize, -16776961);
+            GraphicsUtil.drawText(canvas, sectionTitles[this.sectionIndex], this.x, this.y, fontSize, Color.BLUE);
             if (this.hasScore) {
-                GraphicsUtil.drawText(canvas, this.scoreText, this.x + sectionTitleWidth, this.y, fontSize, -16711936);
+                GraphicsUtil.drawText(canvas, this.scoreText, this.x + sectionTitleWidth, this.y, fontSize, Color.GREEN);
             }
             GraphicsUtil.drawText(canvas, this.text, this.x + sectionTitleWidth + this.scoreOffset, this.y, fontSize, this.textColor);
         }

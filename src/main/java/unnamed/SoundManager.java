@@ -36,8 +36,7 @@ public class SoundManager {
             this.trackIds = new HashMap();
             for (int i = 0; i < trackResIds.length; i++) {
                 this.players[i] = MediaPlayer.create(activity, trackResIds[i]);
-                // Stream type 3 is AudioManager.STREAM_MUSIC.
-                this.players[i].setAudioStreamType(3);
+                this.players[i].setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // Maps a resource id to its index in players.
                 this.trackIds.put(Integer.valueOf(trackResIds[i]), i);
                 try {
@@ -53,7 +52,7 @@ public class SoundManager {
         }
         if (soundResIds != null && soundResIds.length > 0) {
             // At most 4 effects play at once, on the music stream.
-            this.soundPool = new SoundPool(4, 3, 0);
+            this.soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
             this.soundIds = new HashMap();
             for (int i2 = 0; i2 < soundResIds.length; i2++) {
                 // Maps a resource id to its SoundPool sample id. Loading is asynchronous, so a
@@ -67,7 +66,7 @@ public class SoundManager {
     public static void init() {
         activity = Game1Activity.instance;
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        maxVolume = (float) audioManager.getStreamMaxVolume(3);
+        maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         setSoundEnabled(true);
     }
 
