@@ -31,16 +31,16 @@ public class MiniGame1 implements Scene {
 	int highlightIndex = -1; // 动画帧序号
 	int animFrame = 0; // 人物动画帧
 	boolean moneyDeducted = false; // 是否开始扣钱
-	boolean awaitingInput = true; // 最后点击的是否为右键
+	boolean lastTapRight = true; // 最后点击的是否为右键
 	boolean busy = false; // 跳跃动画进行中
 	boolean won = false; // 是否过关
-	boolean lost = false; // 本轮是否结束
+	boolean roundOver = false; // 本轮是否结束
 	boolean failed = false; // 是否失败
 	float cameraX = 0; // 镜头
 	float bgOffset = 0; // 背景偏移
 	float targetX = 0; // 人物坐标
 	float targetY = 0; // 人物坐标
-	float speedX = 10.0f; // 速度
+	float fallSpeed = 10.0f; // 速度
 	float accel = 2.5f; // 向下的加速度
 	/**
 	 * Holds at most 15 icon indices, so itemCount must never exceed 15 (stage 4 asks for 9..15).
@@ -141,7 +141,7 @@ public class MiniGame1 implements Scene {
 			startPanel.checkHit(event, pointerX, pointerY);
 		else if (this.screenState == 1) { // 游戏中
 			// Taps during the round-end, win or fall animations are ignored.
-			if (!lost && !won && !failed) {
+			if (!roundOver && !won && !failed) {
 				gamePanel.checkHit(event, pointerX, pointerY);
 			}
 		} else if (this.screenState == 2) // 结算界面
@@ -161,7 +161,7 @@ public class MiniGame1 implements Scene {
 						// highlightIndex 0 starts a jump. draw() sets busy when it renders the
 						// first jump frame, and update() advances it.
 						this.highlightIndex = 0;
-						this.awaitingInput = false;
+						this.lastTapRight = false;
 						synchronized (this) {					
 							this.leftButton.setState(2);
 							this.rightButton.setState(0);
@@ -184,7 +184,7 @@ public class MiniGame1 implements Scene {
 				if (!this.busy) {
 					if (this.correctCount < this.itemCount) {
 						this.highlightIndex = 0;
-						this.awaitingInput = true;
+						this.lastTapRight = true;
 						synchronized (this) {
 							this.leftButton.setState(0);
 							this.rightButton.setState(2);
@@ -243,7 +243,7 @@ public class MiniGame1 implements Scene {
 					// While icons remain, the marker over the end slot is shown. After that it
 					// shows only when no slam frame is drawn and the round has not ended, or when
 					// the run failed.
-					if ((this.highlightIndex == -1 && (this.failed || !this.lost)) || (this.correctCount < this.itemCount))
+					if ((this.highlightIndex == -1 && (this.failed || !this.roundOver)) || (this.correctCount < this.itemCount))
 						GraphicsUtil.drawBitmapAligned(g, GameImages.g1Images[21],
 								this.baseX + this.tileWidth * (i + 1) - this.cameraX - 8.0f,
 								this.baseY + 15.0f - 228.0f, 1);
@@ -254,7 +254,7 @@ public class MiniGame1 implements Scene {
 				if (this.failed) {
 					GraphicsUtil.drawBitmapTransformed(g, GameImages.g1Images[7], this.targetX - this.cameraX,
 							this.targetY, 1, 180.0f, 0.0f, 0.0f, 1.0f, 1.0f);
-				} else if (!this.lost)
+				} else if (!this.roundOver)
 					GraphicsUtil.drawBitmapAligned(g, GameImages.g1HeroesA[this.animFrame], this.targetX - this.cameraX,
 							this.targetY, 1);
 				else
@@ -302,16 +302,16 @@ public class MiniGame1 implements Scene {
 		if (this.screenState == 0) { // 初始
 		} else if (this.screenState == 1) { // 游戏中
 			if (this.failed) {
-				// The fall runs on ticks 1..19 with speedX as velocity. After a restart (5, +2 per
+				// The fall runs on ticks 1..19 with fallSpeed as velocity. After a restart (5, +2 per
 				// frame) the hero drops 5, 7, 9 ... pixels, 437 in total.
 				if (MiniGame1.tickCount < 20) { // 失败下落
-					this.targetY += this.speedX;
-					this.speedX += this.accel;
+					this.targetY += this.fallSpeed;
+					this.fallSpeed += this.accel;
 				} else if (MiniGame1.tickCount >= 20) {
 					this.screenState = 2; //跳到结束页面
 					this.showingSuccess = false;
 				}
-			} else if (this.lost) {  // 本轮结束
+			} else if (this.roundOver) {  // 本轮结束
 				// Round end waits 30 frames. stage was raised when the slam finished, so stages
 				// 0..4 are played and the fifth completed round opens the success screen.
 				if (MiniGame1.tickCount > 30) { // 等待后进入下一轮
@@ -330,12 +330,12 @@ public class MiniGame1 implements Scene {
 						this.highlightIndex = -1;
 						this.animFrame = 0;
 						this.moneyDeducted = false;
-						this.awaitingInput = true;
+						this.lastTapRight = true;
 						this.busy = false;
 						this.won = false;
-						this.lost = false;
+						this.roundOver = false;
 						this.failed = false;
-						this.speedX = 5.0F;
+						this.fallSpeed = 5.0F;
 						this.accel = 2.0F;
 						this.bgOffset = 0.0F;
 						for (int i = 0; i < this.itemCount; i++) {
@@ -381,7 +381,7 @@ public class MiniGame1 implements Scene {
 					if (this.animFrame >= 2)     //重置
 						this.animFrame = 0;
 				}
-			} else if ((!this.lost) && (!this.failed)) {
+			} else if ((!this.roundOver) && (!this.failed)) {
 				if (MiniGame1.tickCount == 10) { // 全部跳过
 					this.won = true;
 					this.highlightIndex = 0;
@@ -402,7 +402,7 @@ public class MiniGame1 implements Scene {
 					this.highlightIndex += 1;
 					if (this.highlightIndex >= GameImages.g1SlamImages.length) {
 						this.highlightIndex = -1;
-						this.lost = true;
+						this.roundOver = true;
 						MiniGame1.tickCount = 0;
 						this.stage += 1;
 					}
@@ -412,7 +412,7 @@ public class MiniGame1 implements Scene {
 						this.animFrame = 0;
 				}
 			}
-			if ((this.moneyDeducted) && (!this.lost) && (!this.won) && (!this.failed) && (this.money > 0)) {
+			if ((this.moneyDeducted) && (!this.roundOver) && (!this.won) && (!this.failed) && (this.money > 0)) {
 				
 				// 开始后每帧扣钱
 				this.money -= this.moneyStep;
@@ -470,10 +470,10 @@ public class MiniGame1 implements Scene {
 		this.highlightIndex = -1;
 		this.animFrame = 0;
 		this.moneyDeducted = false;
-		this.awaitingInput = true;
+		this.lastTapRight = true;
 		this.busy = false;
 		this.won = false;
-		this.lost = false;
+		this.roundOver = false;
 		this.failed = false;
 		
 		MessagePlugin.minusCount--;
@@ -482,7 +482,7 @@ public class MiniGame1 implements Scene {
 		}
 		MessagePlugin.plusCount++;
 		
-		this.speedX = 5.0f;
+		this.fallSpeed = 5.0f;
 		this.accel = 2.0F;
 		this.bgOffset = 0.0f;
 		for (int i = 0; i < this.itemCount; i++) {

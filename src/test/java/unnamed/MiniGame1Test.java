@@ -52,7 +52,7 @@ public class MiniGame1Test {
     /** Taps (left and right in turn) whenever the hero stands, until the screen changes or n frames pass. */
     private void run(MiniGame1 game, int state, int n) {
         for (int i = 0; i < n && game.screenState == state; i++) {
-            if (!game.busy && !game.won && !game.lost && !game.failed && game.correctCount < game.itemCount) {
+            if (!game.busy && !game.won && !game.roundOver && !game.failed && game.correctCount < game.itemCount) {
                 game.onAction(1 + i % 2, 0);
             }
             frame(game);
