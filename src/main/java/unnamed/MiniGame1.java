@@ -105,13 +105,13 @@ public class MiniGame1 implements Scene {
 		this.resultPanel.addTextItem(4, 342.0F, 605.0F, GameImages.g1Images[23], "返回", 45.0F, 0.0F, 0.0F);
 		
 		
-		// Each new game or restart spends one minusCount and adds one plusCount. Once minusCount
+		// Each new game or restart takes one from playsLeft and adds one to playsUsed. Once playsLeft
 		// is zero or below, the continue button is put in state 2.
-		MessagePlugin.minusCount--;
-		if(MessagePlugin.minusCount <= 0) {
+		MessagePlugin.playsLeft--;
+		if(MessagePlugin.playsLeft <= 0) {
 			continueButton.setState(2);
 		}
-		MessagePlugin.plusCount++;
+		MessagePlugin.playsUsed++;
 	}
 
 	/**
@@ -476,11 +476,11 @@ public class MiniGame1 implements Scene {
 		this.roundOver = false;
 		this.failed = false;
 		
-		MessagePlugin.minusCount--;
-		if(MessagePlugin.minusCount <= 0) {
+		MessagePlugin.playsLeft--;
+		if(MessagePlugin.playsLeft <= 0) {
 			continueButton.setState(2);
 		}
-		MessagePlugin.plusCount++;
+		MessagePlugin.playsUsed++;
 		
 		this.fallSpeed = 5.0f;
 		this.accel = 2.0F;

@@ -79,11 +79,11 @@ public class MiniGame2 implements Scene {
 		this.outerRect = new RectF(65.0F, 450.0F, 65.0F + 350.0F, 450.0F + 40.0F);
 		this.innerRect = new RectF(68.0F, 453.0F, 68.0F + 344.0F, 453.0F + 34.0F);
 
-		MessagePlugin.minusCount--;
-		if(MessagePlugin.minusCount <= 0) {
+		MessagePlugin.playsLeft--;
+		if(MessagePlugin.playsLeft <= 0) {
 			continueButton.setState(2);
 		}
-		MessagePlugin.plusCount++;
+		MessagePlugin.playsUsed++;
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class MiniGame2 implements Scene {
 
 	/**
 	 * Zeroes the round counters and goes straight to play. totalMoney keeps earlier games, and one
-	 * minusCount is spent.
+	 * is taken from playsLeft.
 	 */
 	public void restart() {
 		comboCount = 0;
@@ -320,11 +320,11 @@ public class MiniGame2 implements Scene {
 		this.aimers[0].resetCounters();
 		this.aimers[0].nextRound();
 		
-		MessagePlugin.minusCount--;
-		if(MessagePlugin.minusCount <= 0) {
+		MessagePlugin.playsLeft--;
+		if(MessagePlugin.playsLeft <= 0) {
 			continueButton.setState(2);
 		}
-		MessagePlugin.plusCount++;
+		MessagePlugin.playsUsed++;
 	}
 
 	public void addMiss() {

@@ -33,8 +33,8 @@ public class MiniGame1Test {
         Game1Activity.instance = Robolectric.buildActivity(Game1Activity.class).get();
         GameView.paint = new Paint();
         GameImages.loadAvatarImages();
-        MessagePlugin.minusCount = 2;
-        MessagePlugin.plusCount = 0;
+        MessagePlugin.playsLeft = 2;
+        MessagePlugin.playsUsed = 0;
     }
 
     private MiniGame1 play() {
@@ -98,8 +98,8 @@ public class MiniGame1Test {
 
         game.onAction(3, 0);
         assertEquals(1, game.screenState);
-        assertEquals(2, MessagePlugin.plusCount);
-        assertEquals(0, MessagePlugin.minusCount);
+        assertEquals(2, MessagePlugin.playsUsed);
+        assertEquals(0, MessagePlugin.playsLeft);
         game.onAction(4, 0);
         assertEquals(MiniGame1.totalMoney, MessagePlugin.score);
     }

@@ -29,7 +29,7 @@ public class MiniGame2Test {
     public void setUp() throws Exception {
         Game1Activity.instance = Robolectric.buildActivity(Game1Activity.class).get();
         GameView.paint = new Paint();
-        MessagePlugin.minusCount = 1;
+        MessagePlugin.playsLeft = 1;
         game = new MiniGame2();
         game.init();
         game.onAction(0, 4);

@@ -18,8 +18,8 @@ public class MessagePlugin extends Plugin {
 
 	public static volatile boolean resultReady = false;
 	public static String lastMessage = "";
-	public static int plusCount = 0;
-	public static int minusCount = 0;
+	public static int playsUsed = 0;
+	public static int playsLeft = 0;
 	public static int score = 0;
 
 	@Override
@@ -68,19 +68,19 @@ public class MessagePlugin extends Plugin {
 			}
 		} else if ("game1".equals(action) || "game2".equals(action)) {
 			try {
-				plusCount = 0;
-				minusCount = 0;
+				playsUsed = 0;
+				playsLeft = 0;
 				score = 0;
 				String indexJson = args.getString(0);
 				JSONObject indexJsonObject = new JSONObject(indexJson);
-				minusCount = Integer.valueOf(indexJsonObject.getString("number"));
+				playsLeft = Integer.valueOf(indexJsonObject.getString("number"));
 				GameUtil.logError(this, "execute()_OK    showMiniGame");
 				int type = 1;
 				if ("game2".equals(action)) {
 					type = 2;
 				}
-				GameUtil.logError(this, "0000000000000000000000000_numberJia:" + plusCount);
-				GameUtil.logError(this, "0000000000000000000000000_numberjian:" + minusCount);
+				GameUtil.logError(this, "0000000000000000000000000_numberJia:" + playsUsed);
+				GameUtil.logError(this, "0000000000000000000000000_numberjian:" + playsLeft);
 
 				// block until the mini game flags that it has finished
 				resultReady = false;
@@ -89,8 +89,8 @@ public class MessagePlugin extends Plugin {
 				while (!resultReady) {
 					Thread.sleep(500);
 				}
-				GameUtil.logError(this, "111111111111111111111111_numberJia:" + plusCount);
-				pluginResult = new PluginResult(PluginResult.Status.OK, MessagePlugin.score + "#" + plusCount);
+				GameUtil.logError(this, "111111111111111111111111_numberJia:" + playsUsed);
+				pluginResult = new PluginResult(PluginResult.Status.OK, MessagePlugin.score + "#" + playsUsed);
 			} catch (IllegalArgumentException e) {
 				GameUtil.logError(this, "execute()_ERROR");
 				pluginResult = new PluginResult(PluginResult.Status.ERROR, e.getMessage());

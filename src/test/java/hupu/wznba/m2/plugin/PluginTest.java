@@ -74,7 +74,7 @@ public class PluginTest {
         app.back();
         app.press("确定");
         assertEquals("true,\"OK\",\"0#1\"", app.result(call, 3000));
-        assertEquals(2, MessagePlugin.minusCount);
+        assertEquals(2, MessagePlugin.playsLeft);
     }
 
     @Test

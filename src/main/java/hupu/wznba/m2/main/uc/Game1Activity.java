@@ -316,7 +316,7 @@ public class Game1Activity extends DroidGap {
 
 	public void hideFight(){
 		GameUtil.logError(this, "hideFight()");
-		GameUtil.logError(this, "0000000000000000000000000_numberJia:" + MessagePlugin.plusCount);
+		GameUtil.logError(this, "0000000000000000000000000_numberJia:" + MessagePlugin.playsUsed);
 		try{
 			Message message = new Message();
 			message.what=1;
