@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-public class Bird extends Projectile
+public class Ball extends Projectile
 {
   private int state = 0;
   private int stateTimer = 0;
@@ -13,7 +13,7 @@ public class Bird extends Projectile
   public int riseSteps = 13;
   public int passCount = 0;
 
-  public Bird(Bitmap bitmap)
+  public Ball(Bitmap bitmap)
   {
     super(false);
     image = bitmap;
