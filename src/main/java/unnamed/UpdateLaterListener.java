@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import hupu.wznba.m2.main.uc.Game1Activity;
 
-public class ExitClickListener implements DialogInterface.OnClickListener {
+public class UpdateLaterListener implements DialogInterface.OnClickListener {
 	final Game1Activity activity;
 
-	public ExitClickListener(Game1Activity activity) {
+	public UpdateLaterListener(Game1Activity activity) {
 		this.activity = activity;
 	}
 

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 import hupu.wznba.m2.main.uc.Game1Activity;
 
-public class RestartListener implements DialogInterface.OnClickListener {
+public class SkipUpdateListener implements DialogInterface.OnClickListener {
     final Game1Activity activity;
 
-    public RestartListener(Game1Activity activity2) {
+    public SkipUpdateListener(Game1Activity activity2) {
         this.activity = activity2;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
-        // Restarts by posting message 0 to the update handler.
+        // Skips the update by posting message 0, which starts the game.
         Game1Activity.getUpdateHandler(this.activity).sendEmptyMessage(0);
     }
 }
