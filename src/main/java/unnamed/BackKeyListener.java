@@ -8,8 +8,8 @@ import hupu.wznba.m2.main.uc.Game1Activity;
 public class BackKeyListener implements DialogInterface.OnKeyListener {
     final Game1Activity activity;
 
-    public BackKeyListener(Game1Activity activity2) {
-        this.activity = activity2;
+    public BackKeyListener(Game1Activity activity) {
+        this.activity = activity;
     }
 
     @Override

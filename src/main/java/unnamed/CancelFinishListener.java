@@ -11,7 +11,7 @@ public class CancelFinishListener implements DialogInterface.OnCancelListener {
 		this.activity = activity;
 	}
 
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		// Stops the download before closing the activity.
 		UpdateState.cancelDownload();
 		activity.finish();

@@ -11,7 +11,7 @@ public class DismissCancelListener implements DialogInterface.OnCancelListener {
 		this.activity = activity;
 	}
 
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		// Cancelling the dialog skips the update and starts the game through message 0.
 		Game1Activity.getUpdateHandler(this.activity).sendEmptyMessage(0);
 	}

@@ -14,15 +14,14 @@ import hupu.wznba.m2.main.uc.Game1Activity;
 public class GameHandler extends Handler {
     final Game1Activity owner;
 
-    public GameHandler(Game1Activity owner2, Looper looper) {
+    public GameHandler(Game1Activity owner, Looper looper) {
         super(looper);
-        this.owner = owner2;
+        this.owner = owner;
     }
 
     @Override
     public void handleMessage(Message message) {
-        int i = message.what;
-        switch (i) {
+        switch (message.what) {
             case 0:
                 Game1Activity.exitDialogEnabled = true;
                 Game1Activity.gameController = GameView.create(Game1Activity.instance, Game1Activity.miniGameType);

@@ -7,8 +7,8 @@ import hupu.wznba.m2.main.uc.Game1Activity;
 public class IgnoreListener implements DialogInterface.OnClickListener {
     final Game1Activity activity;
 
-    public IgnoreListener(Game1Activity activity2) {
-        this.activity = activity2;
+    public IgnoreListener(Game1Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import hupu.wznba.m2.main.uc.Game1Activity;
 public class SkipUpdateListener implements DialogInterface.OnClickListener {
     final Game1Activity activity;
 
-    public SkipUpdateListener(Game1Activity activity2) {
-        this.activity = activity2;
+    public SkipUpdateListener(Game1Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,10 +9,10 @@ public class UrlSaveTask implements Runnable {
     private final SharedPreferences prefs;
     private final String url;
 
-    public UrlSaveTask(Game1Activity activity2, String url2, SharedPreferences prefs2) {
-        this.activity = activity2;
-        this.url = url2;
-        this.prefs = prefs2;
+    public UrlSaveTask(Game1Activity activity, String url, SharedPreferences prefs) {
+        this.activity = activity;
+        this.url = url;
+        this.prefs = prefs;
     }
 
     @Override
