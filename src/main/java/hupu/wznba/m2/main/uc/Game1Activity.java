@@ -140,7 +140,7 @@ public class Game1Activity extends DroidGap {
 	 * Stays false until initGame finishes, so onStart skips the version check before the game is
 	 * set up.
 	 */
-	private Boolean loginReady = false;
+	private Boolean gameReady = false;
 	
 	/**
 	 * Bound to the main looper. The show, hide, login and order methods post message codes 0 to 3
@@ -285,7 +285,7 @@ public class Game1Activity extends DroidGap {
 	
 	/**
 	 * Runs in this order: dismiss the loading dialog, stop any download, start the SDK, then load
-	 * the page. loginReady is set last so onStart sees a finished setup.
+	 * the page. gameReady is set last so onStart sees a finished setup.
 	 */
 	private void initGame() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -311,7 +311,7 @@ public class Game1Activity extends DroidGap {
 		exitDialogBuilder.setTitle("返回主游戏？");
 		exitDialogBuilder.setPositiveButton(R.string.OK, new FinishGameListener(this));
 		exitDialogBuilder.setNegativeButton(R.string.cancel, new DialogClickListener(this));
-		this.loginReady = true;
+		this.gameReady = true;
 	}
 
 	public void hideFight(){
@@ -691,7 +691,7 @@ public class Game1Activity extends DroidGap {
 		
 		// Only after initGame. The main thread blocks up to 3 s on the version check. Any failure,
 		// including a timeout, shows the no-network toast and finishes the activity.
-		if(this.loginReady){
+		if(this.gameReady){
 		
 			ExecutorService exec = Executors.newFixedThreadPool(1);
 			try {	
