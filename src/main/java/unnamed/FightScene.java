@@ -46,7 +46,7 @@ public class FightScene implements Scene {
      * centred on getDesignWidth(), and the enemy row runs right to left. Entries past five are
      * ignored, and panels past the count stay unstarted.
      */
-    public static void loadTeams(boolean isPlayerFirst, JSONArray jsonArray, JSONArray jsonArray2) {
+    public static void loadTeams(boolean isPlayerFirst, JSONArray myPlayers, JSONArray enemyPlayers) {
         FightScene.playerFirst = isPlayerFirst;
         float x = GameConfig.getDesignWidth() - 174.0f;
         float x2 = GameConfig.getDesignWidth() + 174.0f;
@@ -56,8 +56,8 @@ public class FightScene implements Scene {
             myLineup[i] = new SlidingPanel(((float) i) * 87.0f + x, 746.0f, true, i);
             enemyLineup[i] = new SlidingPanel(x2 - (((float) i) * 87.0f), 72.0f, false, i);
         }
-        myCount = jsonArray.length();
-        enemyCount = jsonArray2.length();
+        myCount = myPlayers.length();
+        enemyCount = enemyPlayers.length();
         if (myCount > 5) {
             myCount = 5;
         }
@@ -66,12 +66,12 @@ public class FightScene implements Scene {
         }
         try {
             for (int i2 = 0; i2 < myCount; i2++) {
-                JSONObject jSONObject = jsonArray.getJSONObject(i2);
-                myLineup[i2].start(jSONObject.getString("id"), jSONObject.getString("name"));
+                JSONObject player = myPlayers.getJSONObject(i2);
+                myLineup[i2].start(player.getString("id"), player.getString("name"));
             }
             for (int i3 = 0; i3 < enemyCount; i3++) {
-                JSONObject jSONObject2 = jsonArray2.getJSONObject(i3);
-                enemyLineup[i3].start(jSONObject2.getString("id"), jSONObject2.getString("name"));
+                JSONObject player = enemyPlayers.getJSONObject(i3);
+                enemyLineup[i3].start(player.getString("id"), player.getString("name"));
             }
         } catch (JSONException e) {
             // A malformed entry leaves the remaining panels unstarted. If it is in the first
@@ -112,7 +112,7 @@ public class FightScene implements Scene {
     }
 
     @Override
-    public void onPointer(int event, float x, float y, int i) {
+    public void onPointer(int event, float x, float y, int pointerId) {
         // A release is ignored until 27 ticks after the closing line appears.
         if (event == MotionEvent.ACTION_UP && canTap) {
             Game1Activity.instance.hideFight();
@@ -120,7 +120,7 @@ public class FightScene implements Scene {
     }
 
     @Override
-    public void onAction(int i, int i2) {
+    public void onAction(int buttonId, int action) {
     }
 
     @Override
@@ -155,13 +155,13 @@ public class FightScene implements Scene {
      * Compares slot i only with earlier slots, which pickCards has already finalised.
      */
     public boolean isDuplicate(int i) {
-        boolean z = false;
+        boolean duplicate = false;
         for (int i2 = 0; i2 < i; i2++) {
             if (this.pickIndexes[i2] == this.pickIndexes[i]) {
-                z = true;
+                duplicate = true;
             }
         }
-        return z;
+        return duplicate;
     }
 
     @Override
