@@ -28,12 +28,12 @@ public class LoginCallback implements UCCallbackListener {
 
             // The user id is the session id with a uc_ prefix, so sid abc gives uc_abc. It is
             // stored for the plugin and passed to the page script.
-            MessagePlugin.lastMessage = "uc_" + UCGameSDK.defaultSDK().getSid();
+            MessagePlugin.userId = "uc_" + UCGameSDK.defaultSDK().getSid();
             String id = "uc_" + UCGameSDK.defaultSDK().getSid();
             Log.v("sendJavascript", "id=" + id);
 
             activity.sendJavascript("Model.wandoujiaLogin('" + id + "')");
-            GameUtil.logError(this, "Login_onSuccess" + "   userID:" + MessagePlugin.lastMessage);
+            GameUtil.logError(this, "Login_onSuccess" + "   userID:" + MessagePlugin.userId);
             // Runs only after the page has been given the id.
             Game1Activity.callRunFloatButtonTask(activity);
 

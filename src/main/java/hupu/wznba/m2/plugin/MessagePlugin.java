@@ -17,7 +17,7 @@ import unnamed.GameUtil;
 public class MessagePlugin extends Plugin {
 
 	public static volatile boolean resultReady = false;
-	public static String lastMessage = "";
+	public static String userId = "";
 	public static int playsUsed = 0;
 	public static int playsLeft = 0;
 	public static int score = 0;

@@ -82,7 +82,7 @@ public class PluginTest {
         String script = app.login("demo", "secret");
         String sid = UCGameSDK.defaultSDK().getSid();
         assertEquals("[to page] Model.wandoujiaLogin('uc_" + sid + "')", script);
-        assertEquals("uc_" + sid, MessagePlugin.lastMessage);
+        assertEquals("uc_" + sid, MessagePlugin.userId);
         app.waitFor(() -> app.showing("ImageView"), 3000);
         assertTrue(FloatButtonRegistry.buttons.containsKey(app.activity));
         assertTrue(app.showing("ImageView"));
