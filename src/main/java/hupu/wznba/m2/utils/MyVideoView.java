@@ -18,7 +18,7 @@ public class MyVideoView extends Activity {
 		super.onCreate(savedInstanceState);
 		
         setContentView(R.layout.playvideo);
-        videoView = (VideoView)findViewById(R.id.myvideo);
+        videoView = findViewById(R.id.myvideo);
         
         // The clip is addressed by its raw resource id inside this package.
         videoPath = "android.resource://"+getPackageName()+"/"+R.raw.quidao;
