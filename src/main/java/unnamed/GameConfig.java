@@ -3,7 +3,7 @@ package unnamed;
 public final class GameConfig
 {
 		/**
-		 * The fixed design size is 240 by 400.
+		 * Half the 480 by 800 design size: the centre of the design frame.
 		 */
 		public static final float getDesignWidth()
         {
