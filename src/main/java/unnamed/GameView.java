@@ -102,11 +102,11 @@ public class GameView extends SurfaceView implements Scene, SurfaceHolder.Callba
 
 	private static Scene createScene(int id) {
 		Scene newSceneIns = null;
-		if (id == SceneIds.Scenes.fight) { // Fight
+		if (id == SceneIds.Timing.fight) { // Fight
 			newSceneIns = new FightScene();
-		} else if (id == SceneIds.Scenes.miniGame1) {
+		} else if (id == SceneIds.Timing.miniGame1) {
 			newSceneIns = new MiniGame1();
-		} else if (id == SceneIds.Scenes.miniGame2) {
+		} else if (id == SceneIds.Timing.miniGame2) {
 			newSceneIns = new MiniGame2();
 		} else {
 			GameUtil.logErrorMessage("currentScene_ID error");

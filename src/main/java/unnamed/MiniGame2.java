@@ -36,7 +36,7 @@ public class MiniGame2 implements Scene {
 	float hitY = 0.0F;
 	int animFrame = 0;
 	private ObjectChain startPanel, gamePanel, resultPanel;
-	private Ball[] aimers;
+	private Bird[] aimers;
 	private Projectile[] projectiles;
 
 	public MiniGame2() {
@@ -66,10 +66,10 @@ public class MiniGame2 implements Scene {
 				0.0F, 0.0F);
 		this.resultPanel.addTextItem(5, 342.0F, 605.0F, GameImages.g2Images[17], "返回", 45.0F, 0.0F, 0.0F);
 
-		this.aimers = new Ball[3];
-		this.aimers[0] = new Ball(GameImages.g2Images[2]);
-		this.aimers[1] = new Ball(GameImages.g2Images[2]);
-		this.aimers[2] = new Ball(GameImages.g2Images[2]);
+		this.aimers = new Bird[3];
+		this.aimers[0] = new Bird(GameImages.g2Images[2]);
+		this.aimers[1] = new Bird(GameImages.g2Images[2]);
+		this.aimers[2] = new Bird(GameImages.g2Images[2]);
 
 		this.projectiles = new Projectile[3];
 		this.projectiles[0] = new Projectile(null, 1, 1);

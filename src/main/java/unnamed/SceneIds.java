@@ -29,7 +29,7 @@ public abstract interface SceneIds
             R.raw.win2
         };
 
-        public static abstract interface Scenes
+        public static abstract interface Timing
         {
             /**
              * The ids are assigned when the class initializes, in declaration order, so reordering

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class MiniGame2Test {
 
     private MiniGame2 game;
-    private Ball ball;
+    private Bird ball;
 
     @Before
     public void setUp() throws Exception {
@@ -35,7 +35,7 @@ public class MiniGame2Test {
         game.onAction(0, 4);
         Field aimers = MiniGame2.class.getDeclaredField("aimers");
         aimers.setAccessible(true);
-        ball = ((Ball[]) aimers.get(game))[0];
+        ball = ((Bird[]) aimers.get(game))[0];
     }
 
     /** A finger on the lane's button (down and up), as GameView hands it on; waits for until or 300 ms. */

@@ -51,10 +51,10 @@ import unnamed.FloatButtonTask;
 import unnamed.GameCanvasView;
 import unnamed.UpdateHandler;
 import unnamed.DismissCancelListener;
-import unnamed.UpdateNowListener;
-import unnamed.UpdateLaterListener;
+import unnamed.RetryDownloadListener;
+import unnamed.ExitClickListener;
 import unnamed.CancelFinishListener;
-import unnamed.ForcedUpdateListener;
+import unnamed.RetryClickListener;
 import unnamed.GameConfig;
 import unnamed.SceneIds;
 import unnamed.GameView;
@@ -65,7 +65,7 @@ import unnamed.GameImages;
 import unnamed.GameHandler;
 import unnamed.ExitConfirmListener;
 import unnamed.CancelListener;
-import unnamed.SkipUpdateListener;
+import unnamed.RestartListener;
 import unnamed.IgnoreListener;
 import unnamed.QuitConfirmListener;
 import unnamed.UrlSaveTask;
@@ -191,9 +191,9 @@ public class Game1Activity extends DroidGap {
 		GameUtil.logError(this, "showMiniGame1()");
 		try {
 			if(gameType == 1){
-				miniGameType = SceneIds.Scenes.miniGame1;
+				miniGameType = SceneIds.Timing.miniGame1;
 			}else if(gameType == 2){
-				miniGameType = SceneIds.Scenes.miniGame2;
+				miniGameType = SceneIds.Timing.miniGame2;
 			}
 			Message message = new Message();
 			message.what=0;
@@ -363,7 +363,7 @@ public class Game1Activity extends DroidGap {
 	public void showFight(){
 		GameUtil.logError(this, "showFight()");
 		try {
-			miniGameType = SceneIds.Scenes.fight;
+			miniGameType = SceneIds.Timing.fight;
 			Message message = new Message();
 			message.what=0;
 			handler.sendMessage(message);
@@ -558,19 +558,19 @@ public class Game1Activity extends DroidGap {
 		updateDialogBuilder = new AlertDialog.Builder(Game1Activity.this);
 		updateDialogBuilder.setOnCancelListener(new DismissCancelListener(this));
 		updateDialogBuilder.setTitle("游戏有新的更新!是否立即更新？");
-		updateDialogBuilder.setPositiveButton("更新", new UpdateNowListener(this));
-		updateDialogBuilder.setNegativeButton("下次", new UpdateLaterListener(this));
+		updateDialogBuilder.setPositiveButton("更新", new RetryDownloadListener(this));
+		updateDialogBuilder.setNegativeButton("下次", new ExitClickListener(this));
 
 		forceUpdateDialogBuilder = new AlertDialog.Builder(Game1Activity.this);
 		 forceUpdateDialogBuilder.setOnCancelListener(new CancelFinishListener(this));
 		forceUpdateDialogBuilder.setTitle("游戏有重要的更新!需要更新后才能继续游戏，是否更新？");
-		forceUpdateDialogBuilder.setPositiveButton("更新", new ForcedUpdateListener(this));
+		forceUpdateDialogBuilder.setPositiveButton("更新", new RetryClickListener(this));
 		forceUpdateDialogBuilder.setNegativeButton("退出", new ExitConfirmListener(this));
 
 		skipUpdateDialogBuilder = new AlertDialog.Builder(Game1Activity.this);
 		skipUpdateDialogBuilder.setTitle("游戏正在更新，是否跳过更新?");
 		skipUpdateDialogBuilder.setPositiveButton("继续", new CancelListener(this));
-		skipUpdateDialogBuilder.setNegativeButton("跳过", new SkipUpdateListener(this));
+		skipUpdateDialogBuilder.setNegativeButton("跳过", new RestartListener(this));
 
 		exitConfirmDialogBuilder = new AlertDialog.Builder(Game1Activity.this);
 		exitConfirmDialogBuilder.setTitle("游戏正在进行重要更新，是否退出游戏?");

@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-public class Ball extends Projectile
+public class Bird extends Projectile
 {
   private int state = 0;
   private int stateTimer = 0;
@@ -13,7 +13,7 @@ public class Ball extends Projectile
   public int riseSteps = 13;
   public int passCount = 0;
 
-  public Ball(Bitmap bitmap)
+  public Bird(Bitmap bitmap)
   {
     super(false);
     image = bitmap;

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import hupu.wznba.m2.main.uc.Game1Activity;
 
-public class SkipUpdateListener implements DialogInterface.OnClickListener {
+public class RestartListener implements DialogInterface.OnClickListener {
     final Game1Activity activity;
 
-    public SkipUpdateListener(Game1Activity activity) {
+    public RestartListener(Game1Activity activity) {
         this.activity = activity;
     }
 
