@@ -11,7 +11,7 @@ public class ExitClickListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int whichButton) {
 		// Sends message 0, so the game starts without updating.
 		Game1Activity.getUpdateHandler(this.activity).sendEmptyMessage(0);
 	}

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
 
 import hupu.wznba.m2.main.uc.Game1Activity;
 
@@ -40,11 +42,11 @@ public class FightScene implements Scene {
     }
 
     /**
-     * Must run before init2 and render, which use the lineups. Each row spans 4 × 87 = 348 units
+     * Must run before init and render, which use the lineups. Each row spans 4 × 87 = 348 units
      * centred on getDesignWidth(), and the enemy row runs right to left. Entries past five are
      * ignored, and panels past the count stay unstarted.
      */
-    public static void loadTeams(boolean isPlayerFirst, JSONArray jsonArray, JSONArray jsonArray2) {
+    public static void loadTeams(boolean isPlayerFirst, JSONArray myPlayers, JSONArray enemyPlayers) {
         FightScene.playerFirst = isPlayerFirst;
         float x = GameConfig.getDesignWidth() - 174.0f;
         float x2 = GameConfig.getDesignWidth() + 174.0f;
@@ -54,8 +56,8 @@ public class FightScene implements Scene {
             myLineup[i] = new SlidingPanel(((float) i) * 87.0f + x, 746.0f, true, i);
             enemyLineup[i] = new SlidingPanel(x2 - (((float) i) * 87.0f), 72.0f, false, i);
         }
-        myCount = jsonArray.length();
-        enemyCount = jsonArray2.length();
+        myCount = myPlayers.length();
+        enemyCount = enemyPlayers.length();
         if (myCount > 5) {
             myCount = 5;
         }
@@ -64,12 +66,12 @@ public class FightScene implements Scene {
         }
         try {
             for (int i2 = 0; i2 < myCount; i2++) {
-                JSONObject jSONObject = jsonArray.getJSONObject(i2);
-                myLineup[i2].start(jSONObject.getString("id"), jSONObject.getString("name"));
+                JSONObject player = myPlayers.getJSONObject(i2);
+                myLineup[i2].start(player.getString("id"), player.getString("name"));
             }
             for (int i3 = 0; i3 < enemyCount; i3++) {
-                JSONObject jSONObject2 = jsonArray2.getJSONObject(i3);
-                enemyLineup[i3].start(jSONObject2.getString("id"), jSONObject2.getString("name"));
+                JSONObject player = enemyPlayers.getJSONObject(i3);
+                enemyLineup[i3].start(player.getString("id"), player.getString("name"));
             }
         } catch (JSONException e) {
             // A malformed entry leaves the remaining panels unstarted. If it is in the first
@@ -84,7 +86,7 @@ public class FightScene implements Scene {
     }
 
     @Override
-    public void init2() {
+    public void init() {
         phaseTimer = 0;
         animFrame = 0;
         // Whichever side goes first always gets the higher final score, ahead by 3 +
@@ -110,15 +112,15 @@ public class FightScene implements Scene {
     }
 
     @Override
-    public void onPointer(int event, float x, float y, int i) {
-        // 1 is MotionEvent.ACTION_UP. It is ignored until 27 ticks after the closing line appears.
-        if (event == 1 && canTap) {
-            Game1Activity.instance.hideFight2();
+    public void onPointer(int event, float x, float y, int pointerId) {
+        // A release is ignored until 27 ticks after the closing line appears.
+        if (event == MotionEvent.ACTION_UP && canTap) {
+            Game1Activity.instance.hideFight();
         }
     }
 
     @Override
-    public void onAction(int i, int i2) {
+    public void onAction(int buttonId, int action) {
     }
 
     @Override
@@ -143,23 +145,23 @@ public class FightScene implements Scene {
         if (showBanner) {
             pickSlots[4].draw(canvas);
         }
-        GraphicsUtil.drawTextAligned(canvas, teamNames[0], 125.0f, 136.0f, 20.0f, -1, 2);
-        GraphicsUtil.drawTextAligned(canvas, teamNames[1], 359.0f, 136.0f, 20.0f, -1, 2);
-        GraphicsUtil.drawTextAligned(canvas, "我方阵容 ", 400.0f, 692.0f, 20.0f, -1, 2);
-        GraphicsUtil.drawTextAligned(canvas, "敌方阵容", 80.0f, 19.0f, 20.0f, -1, 2);
+        GraphicsUtil.drawTextAligned(canvas, teamNames[0], 125.0f, 136.0f, 20.0f, Color.WHITE, 2);
+        GraphicsUtil.drawTextAligned(canvas, teamNames[1], 359.0f, 136.0f, 20.0f, Color.WHITE, 2);
+        GraphicsUtil.drawTextAligned(canvas, "我方阵容 ", 400.0f, 692.0f, 20.0f, Color.WHITE, 2);
+        GraphicsUtil.drawTextAligned(canvas, "敌方阵容", 80.0f, 19.0f, 20.0f, Color.WHITE, 2);
     }
 
     /**
      * Compares slot i only with earlier slots, which pickCards has already finalised.
      */
     public boolean isDuplicate(int i) {
-        boolean z = false;
+        boolean duplicate = false;
         for (int i2 = 0; i2 < i; i2++) {
             if (this.pickIndexes[i2] == this.pickIndexes[i]) {
-                z = true;
+                duplicate = true;
             }
         }
-        return z;
+        return duplicate;
     }
 
     @Override
@@ -186,15 +188,15 @@ public class FightScene implements Scene {
     }
 
     @Override
-    public void pause2() {
+    public void pause() {
     }
 
     @Override
-    public void resume2() {
+    public void resume() {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         GameImages.releaseCommonImages();
     }
 

@@ -7,8 +7,8 @@ import hupu.wznba.m2.main.uc.Game1Activity;
 public class FinishGameListener implements DialogInterface.OnClickListener {
     final Game1Activity activity;
 
-    public FinishGameListener(Game1Activity activity2) {
-        this.activity = activity2;
+    public FinishGameListener(Game1Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -16,7 +16,7 @@ public class FinishGameListener implements DialogInterface.OnClickListener {
         // The game loop stops and the fight is hidden first. The activity finishes only while
         // exitDialogEnabled is false.
         GameView.stopRunning();
-        this.activity.hideFight2();
+        this.activity.hideFight();
         if (!Game1Activity.exitDialogEnabled) {
             this.activity.finish();
         }

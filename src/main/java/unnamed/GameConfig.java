@@ -3,7 +3,7 @@ package unnamed;
 public final class GameConfig
 {
 		/**
-		 * The fixed design size is 240 by 400.
+		 * Half the 480 by 800 design size: the centre of the design frame.
 		 */
 		public static final float getDesignWidth()
         {
@@ -34,6 +34,6 @@ public final class GameConfig
         /**
          * GameCanvasView draws letterbox bars only for the values 2 and 3.
          */
-        public static int orientation = 0;
-        public static int mode = 0;
+        public static int fitMode = 0;
+        public static int frameCount = 0;
 }

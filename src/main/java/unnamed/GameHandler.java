@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import hupu.wznba.m2.main.uc.Game1Activity;
 
@@ -13,32 +14,30 @@ import hupu.wznba.m2.main.uc.Game1Activity;
 public class GameHandler extends Handler {
     final Game1Activity owner;
 
-    public GameHandler(Game1Activity owner2, Looper looper) {
+    public GameHandler(Game1Activity owner, Looper looper) {
         super(looper);
-        this.owner = owner2;
+        this.owner = owner;
     }
 
     @Override
     public void handleMessage(Message message) {
-        int i = message.what;
-        switch (i) {
+        switch (message.what) {
             case 0:
                 Game1Activity.exitDialogEnabled = true;
                 Game1Activity.gameController = GameView.create(Game1Activity.instance, Game1Activity.miniGameType);
-                Game1Activity.gameController.init2();
+                Game1Activity.gameController.init();
                 Game1Activity.gameController.setFocusable(false);
                 Game1Activity.gameController.setFocusableInTouchMode(false);
-                // The game view is attached before the app view is hidden. Visibility 4 is
-                // View.INVISIBLE.
+                // The game view is attached before the app view is hidden.
                 this.owner.gameLayout.addView(Game1Activity.gameController);
                 Game1Activity.getRoot(this.owner).addView(this.owner.gameLayout);
-                Game1Activity.getAppView(this.owner).setVisibility(4);
+                Game1Activity.getAppView(this.owner).setVisibility(View.INVISIBLE);
                 return;
             case 1:
                 // Focus and button bindings go back to the app view before the game layout is
-                // detached. Visibility 0 is View.VISIBLE.
+                // detached.
                 Game1Activity.exitDialogEnabled = false;
-                Game1Activity.getAppView(this.owner).setVisibility(0);
+                Game1Activity.getAppView(this.owner).setVisibility(View.VISIBLE);
                 Game1Activity.getAppView(this.owner).setFocusable(true);
                 Game1Activity.getAppView(this.owner).setFocusableInTouchMode(true);
                 Game1Activity.getAppView(this.owner).bindButton(true);
@@ -47,7 +46,7 @@ public class GameHandler extends Handler {
                 FightScene.phaseTimer = 0;
                 if (Game1Activity.gameController != null) {
                     // The controller is released but still referenced from Game1Activity.
-                    Game1Activity.gameController.release2();
+                    Game1Activity.gameController.release();
                     return;
                 }
                 return;

@@ -51,13 +51,13 @@ public class MiniGame2 implements Scene {
 		this.startPanel = new ObjectChain(this);
 		this.startPanel.addItem(0, GameConfig.getDesignWidth(), 650.0F, GameImages.g2Images[14]);
 		this.gamePanel = new ObjectChain(this);
-		this.gamePanel.addItemWithShadows(1, 80.0F, 700.0F, GameImages.g2Images[3], GameImages.g2Images[4],
+		this.gamePanel.addItemWithStates(1, 80.0F, 700.0F, GameImages.g2Images[3], GameImages.g2Images[4],
 				GameImages.g2Images[11]);
-		this.gamePanel.addItemWithShadows(2, 240.0F, 700.0F, GameImages.g2Images[3], GameImages.g2Images[4],
+		this.gamePanel.addItemWithStates(2, 240.0F, 700.0F, GameImages.g2Images[3], GameImages.g2Images[4],
 				GameImages.g2Images[11]);
-		this.gamePanel.addItemWithShadows(3, 400.0F, 700.0F, GameImages.g2Images[3], GameImages.g2Images[4],
+		this.gamePanel.addItemWithStates(3, 400.0F, 700.0F, GameImages.g2Images[3], GameImages.g2Images[4],
 				GameImages.g2Images[11]);
-		this.soundToggle = this.gamePanel.addItemWithShadows(6, 433.0F, 33.0F, GameImages.g2Images[18],
+		this.soundToggle = this.gamePanel.addItemWithStates(6, 433.0F, 33.0F, GameImages.g2Images[18],
 				GameImages.g2Images[18], GameImages.g2Images[18]);
 		this.gamePanel.setStopOnFirstHit(false);
 
@@ -79,11 +79,11 @@ public class MiniGame2 implements Scene {
 		this.outerRect = new RectF(65.0F, 450.0F, 65.0F + 350.0F, 450.0F + 40.0F);
 		this.innerRect = new RectF(68.0F, 453.0F, 68.0F + 344.0F, 453.0F + 34.0F);
 
-		MessagePlugin.minusCount--;
-		if(MessagePlugin.minusCount <= 0) {
+		MessagePlugin.playsLeft--;
+		if(MessagePlugin.playsLeft <= 0) {
 			continueButton.setState(2);
 		}
-		MessagePlugin.plusCount++;
+		MessagePlugin.playsUsed++;
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class MiniGame2 implements Scene {
 	private static SoundManager sound;
 
 	@Override
-	public void init2() {
+	public void init() {
 		comboCount = 0;
 		this.missCount = 0;
 	}
@@ -151,7 +151,7 @@ public class MiniGame2 implements Scene {
 			} else if (index == 5) { // 返回
 				sound.playEffect(R.raw.click); // 按键音效
 				MessagePlugin.score = MiniGame2.totalMoney;
-				Game1Activity.instance.hideFight2();
+				Game1Activity.instance.hideFight();
 			} else if (index == 6)
 				if (SoundManager.isSoundEnabled()) {
 					SoundManager.applySoundState(false, sound);
@@ -291,26 +291,26 @@ public class MiniGame2 implements Scene {
 	}
 
 	@Override
-	public void pause2() {
+	public void pause() {
 		this.sound.pauseMusic();
 		this.sound.pauseSound();
 	}
 
 	@Override
-	public void resume2() {
+	public void resume() {
 		this.sound.resumeMusic();
 		this.sound.resumeSound();
 	}
 
 	@Override
-	public void release2() {
+	public void release() {
 		this.sound.release();
 		GameImages.releaseGame2Images();
 	}
 
 	/**
 	 * Zeroes the round counters and goes straight to play. totalMoney keeps earlier games, and one
-	 * minusCount is spent.
+	 * is taken from playsLeft.
 	 */
 	public void restart() {
 		comboCount = 0;
@@ -320,11 +320,11 @@ public class MiniGame2 implements Scene {
 		this.aimers[0].resetCounters();
 		this.aimers[0].nextRound();
 		
-		MessagePlugin.minusCount--;
-		if(MessagePlugin.minusCount <= 0) {
+		MessagePlugin.playsLeft--;
+		if(MessagePlugin.playsLeft <= 0) {
 			continueButton.setState(2);
 		}
-		MessagePlugin.plusCount++;
+		MessagePlugin.playsUsed++;
 	}
 
 	public void addMiss() {

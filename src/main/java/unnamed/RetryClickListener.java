@@ -11,8 +11,8 @@ public class RetryClickListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// Sends message 3, which shows the progress dialog and downloads again.
+	public void onClick(DialogInterface dialog, int whichButton) {
+		// Sends message 3, which shows the progress dialog and downloads the update.
 		Game1Activity.getUpdateHandler(activity).sendEmptyMessage(3);
 	}
 }

@@ -11,8 +11,8 @@ public class RetryDownloadListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// Sends message 3, which opens a new progress dialog and starts the download again.
+	public void onClick(DialogInterface dialog, int whichButton) {
+		// Sends message 3, which opens a progress dialog and starts the download.
 		Game1Activity.getUpdateHandler(this.activity).sendEmptyMessage(3);
 	}
 }

@@ -33,13 +33,13 @@ public class MiniGame1Test {
         Game1Activity.instance = Robolectric.buildActivity(Game1Activity.class).get();
         GameView.paint = new Paint();
         GameImages.loadAvatarImages();
-        MessagePlugin.minusCount = 2;
-        MessagePlugin.plusCount = 0;
+        MessagePlugin.playsLeft = 2;
+        MessagePlugin.playsUsed = 0;
     }
 
     private MiniGame1 play() {
         MiniGame1 game = new MiniGame1();
-        game.init2();
+        game.init();
         game.onAction(0, 4);
         return game;
     }
@@ -52,7 +52,7 @@ public class MiniGame1Test {
     /** Taps (left and right in turn) whenever the hero stands, until the screen changes or n frames pass. */
     private void run(MiniGame1 game, int state, int n) {
         for (int i = 0; i < n && game.screenState == state; i++) {
-            if (!game.busy && !game.won && !game.lost && !game.failed && game.correctCount < game.itemCount) {
+            if (!game.busy && !game.won && !game.roundOver && !game.failed && game.correctCount < game.itemCount) {
                 game.onAction(1 + i % 2, 0);
             }
             frame(game);
@@ -98,8 +98,8 @@ public class MiniGame1Test {
 
         game.onAction(3, 0);
         assertEquals(1, game.screenState);
-        assertEquals(2, MessagePlugin.plusCount);
-        assertEquals(0, MessagePlugin.minusCount);
+        assertEquals(2, MessagePlugin.playsUsed);
+        assertEquals(0, MessagePlugin.playsLeft);
         game.onAction(4, 0);
         assertEquals(MiniGame1.totalMoney, MessagePlugin.score);
     }

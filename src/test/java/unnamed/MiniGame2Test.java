@@ -29,9 +29,9 @@ public class MiniGame2Test {
     public void setUp() throws Exception {
         Game1Activity.instance = Robolectric.buildActivity(Game1Activity.class).get();
         GameView.paint = new Paint();
-        MessagePlugin.minusCount = 1;
+        MessagePlugin.playsLeft = 1;
         game = new MiniGame2();
-        game.init2();
+        game.init();
         game.onAction(0, 4);
         Field aimers = MiniGame2.class.getDeclaredField("aimers");
         aimers.setAccessible(true);

@@ -74,7 +74,7 @@ public class PluginTest {
         app.back();
         app.press("确定");
         assertEquals("true,\"OK\",\"0#1\"", app.result(call, 3000));
-        assertEquals(2, MessagePlugin.minusCount);
+        assertEquals(2, MessagePlugin.playsLeft);
     }
 
     @Test
@@ -82,7 +82,7 @@ public class PluginTest {
         String script = app.login("demo", "secret");
         String sid = UCGameSDK.defaultSDK().getSid();
         assertEquals("[to page] Model.wandoujiaLogin('uc_" + sid + "')", script);
-        assertEquals("uc_" + sid, MessagePlugin.lastMessage);
+        assertEquals("uc_" + sid, MessagePlugin.userId);
         app.waitFor(() -> app.showing("ImageView"), 3000);
         assertTrue(FloatButtonRegistry.buttons.containsKey(app.activity));
         assertTrue(app.showing("ImageView"));

@@ -129,7 +129,7 @@ public class Game1Activity extends DroidGap {
 	String orderAmount = null;
 	
 	/**
-	 * Static, so it outlives the activity. While set, createOrder2 ignores new orders. In this
+	 * Static, so it outlives the activity. While set, createOrder ignores new orders. In this
 	 * file only onCreate clears it.
 	 */
 	public  static boolean orderLocked = false;
@@ -140,7 +140,7 @@ public class Game1Activity extends DroidGap {
 	 * Stays false until initGame finishes, so onStart skips the version check before the game is
 	 * set up.
 	 */
-	private Boolean loginReady = false;
+	private Boolean gameReady = false;
 	
 	/**
 	 * Bound to the main looper. The show, hide, login and order methods post message codes 0 to 3
@@ -191,9 +191,9 @@ public class Game1Activity extends DroidGap {
 		GameUtil.logError(this, "showMiniGame1()");
 		try {
 			if(gameType == 1){
-				miniGameType = SceneIds.Timing.secondValue;
+				miniGameType = SceneIds.Timing.miniGame1;
 			}else if(gameType == 2){
-				miniGameType = SceneIds.Timing.thirdValue;
+				miniGameType = SceneIds.Timing.miniGame2;
 			}
 			Message message = new Message();
 			message.what=0;
@@ -285,7 +285,7 @@ public class Game1Activity extends DroidGap {
 	
 	/**
 	 * Runs in this order: dismiss the loading dialog, stop any download, start the SDK, then load
-	 * the page. loginReady is set last so onStart sees a finished setup.
+	 * the page. gameReady is set last so onStart sees a finished setup.
 	 */
 	private void initGame() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -311,12 +311,12 @@ public class Game1Activity extends DroidGap {
 		exitDialogBuilder.setTitle("返回主游戏？");
 		exitDialogBuilder.setPositiveButton(R.string.OK, new FinishGameListener(this));
 		exitDialogBuilder.setNegativeButton(R.string.cancel, new DialogClickListener(this));
-		this.loginReady = true;
+		this.gameReady = true;
 	}
 
-	public void hideFight2(){
+	public void hideFight(){
 		GameUtil.logError(this, "hideFight()");
-		GameUtil.logError(this, "0000000000000000000000000_numberJia:" + MessagePlugin.plusCount);
+		GameUtil.logError(this, "0000000000000000000000000_numberJia:" + MessagePlugin.playsUsed);
 		try{
 			Message message = new Message();
 			message.what=1;
@@ -330,7 +330,7 @@ public class Game1Activity extends DroidGap {
 	 * exitDialogBuilder exists only after initGame. Before that, the resulting exception is caught
 	 * and logged.
 	 */
-	public void showExitHint2(){
+	public void showExitHint(){
 		try {
 			exitDialogBuilder.create().show();
 		} catch (Exception ex) {
@@ -360,10 +360,10 @@ public class Game1Activity extends DroidGap {
 	}
 	
 
-	public void showFight2(){
+	public void showFight(){
 		GameUtil.logError(this, "showFight()");
 		try {
-			miniGameType = SceneIds.Timing.firstValue;
+			miniGameType = SceneIds.Timing.fight;
 			Message message = new Message();
 			message.what=0;
 			handler.sendMessage(message);
@@ -372,7 +372,7 @@ public class Game1Activity extends DroidGap {
 		}
 	}
 	
-	public void login3(){			
+	public void login(){			
 		GameUtil.logError(this, "login()");
 		try{
 			Message message = new Message();
@@ -389,7 +389,7 @@ public class Game1Activity extends DroidGap {
 	   * Allows one order in flight. The bill number and amount are stored before message 3 is
 	   * posted.
 	   */
-	  public void createOrder2(String billNo, String amount){
+	  public void createOrder(String billNo, String amount){
 		  if(orderLocked){
 			  GameUtil.logError(this, "createOrder() lock");
 			  return;
@@ -487,19 +487,19 @@ public class Game1Activity extends DroidGap {
 		offsetY = 0;
 
 		if (GameConfig.screenWidth == 480.0F && GameConfig.screenHeight == 800.0F) {
-			GameConfig.orientation = 0;
+			GameConfig.fitMode = 0;
 			GameConfig.scale = 1.0f;
 		} else if (GameConfig.screenWidth * 800.0F == GameConfig.screenHeight * 480.0F) {
-			GameConfig.orientation = 1;
+			GameConfig.fitMode = 1;
 			GameConfig.scale = GameConfig.scaleX;
 		} else if (GameConfig.scaleX < GameConfig.scaleY) {
-			GameConfig.orientation = 2;
+			GameConfig.fitMode = 2;
 			GameConfig.scale = GameConfig.scaleX;
 			offsetY = (GameConfig.screenHeight - (GameConfig.scale * 800.0F)) / 2;
 		} else {
 			// The screen is relatively wider, so the game fits the height and is centred
 			// horizontally. For 600x800: scale 1.0, offsetX = (600 - 480) / 2 = 60.
-			GameConfig.orientation = 3;
+			GameConfig.fitMode = 3;
 			GameConfig.scale = GameConfig.scaleY;
 			offsetX = (GameConfig.screenWidth - (GameConfig.scale * 480.0F)) / 2;
 		}
@@ -601,7 +601,7 @@ public class Game1Activity extends DroidGap {
 		// Static references are cleared so they do not outlive the activity.
 		try{
 			if (gameController != null) {
-				gameController.release2();
+				gameController.release();
 				gameController = null;
 			}
 
@@ -651,7 +651,7 @@ public class Game1Activity extends DroidGap {
 			// When enabled, back shows the return-to-main-game dialog instead of reaching the web
 			// view.
 			if (exitDialogEnabled) {
-				showExitHint2();
+				showExitHint();
 			} else {
 				this.appView.onKeyUp(keyCode, event);
 			}
@@ -691,7 +691,7 @@ public class Game1Activity extends DroidGap {
 		
 		// Only after initGame. The main thread blocks up to 3 s on the version check. Any failure,
 		// including a timeout, shows the no-network toast and finishes the activity.
-		if(this.loginReady){
+		if(this.gameReady){
 		
 			ExecutorService exec = Executors.newFixedThreadPool(1);
 			try {	
@@ -732,9 +732,9 @@ public class Game1Activity extends DroidGap {
 		// set and a controller exists.
 		if (exitDialogEnabled && gameController != null) {
 			if (hasFocus) {
-				gameController.resume2();
+				gameController.resume();
 			} else {
-				gameController.pause2();
+				gameController.pause();
 			}
 		}
 		
