@@ -46,12 +46,12 @@ public abstract class BaseWidgetCtrl {
     }
 
 
-	public abstract boolean isShowing();
+	public abstract boolean initConfig();
 	
-	public abstract boolean isVisible();
+	public abstract boolean initView();
 	
-	public abstract boolean isEnabled();
+	public abstract boolean showView();
     
-    public abstract boolean isCancelable();
+    public abstract boolean removeView();
 
 }

@@ -58,9 +58,9 @@ public class LoginWidget
         if (config != null) {
             this.config = config;
         } else {
-            // With no config given, isShowing builds the default layout and stores it in
+            // With no config given, initConfig builds the default layout and stores it in
             // this.config before the view is created.
-            this.isShowing();
+            this.initConfig();
         }
         this.createHandler();
         // The view is built later on the main looper, so view is null until this runnable runs.
@@ -68,7 +68,7 @@ public class LoginWidget
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                LoginWidget.this.isVisible();
+                LoginWidget.this.initView();
             }
         });
     }
@@ -161,7 +161,7 @@ public class LoginWidget
 
                                     // The window is removed before any navigation or result
                                     // report.
-                                    LoginWidget.this.isCancelable();
+                                    LoginWidget.this.removeView();
 
 
                                     // There are three outcomes. Open with isAlpha 1 goes to the
@@ -301,7 +301,7 @@ public class LoginWidget
      */
     final void cancelLogin() {
         if (!GameConfig2.pendingNavigation) {
-            isCancelable();
+            removeView();
             CallbackDispatcher.postLoginResult(-600, "取消登录");
             CallbackDispatcher.flushPendingLoginResults();
             UploadLogCtrl.startUpload();
@@ -340,9 +340,9 @@ public class LoginWidget
 
     /**
      * Builds the default layout in design units and stores it in this.config, with no size of its
-     * own (-1, -1), so isEnabled centers the window. This method always returns true.
+     * own (-1, -1), so showView centers the window. This method always returns true.
      */
-    public boolean isShowing() {
+    public boolean initConfig() {
         long start = System.currentTimeMillis();
         int mWidth = 0;
         int mHeight = 0;
@@ -491,7 +491,7 @@ public class LoginWidget
      * Creates the view and binds all listeners. The constructor posts this to the main looper.
      * Both the checkbox and GameConfig2.rememberAccount start from the stored remember setting.
      */
-    public boolean isVisible() {
+    public boolean initView() {
 
         this.view = new cn.uc.gamesdk.view.c.widget.LoginWidget(this.activity2, this.config);
         this.view.getAgreementView().setChecked(AccountManager.isRememberPassword());
@@ -528,7 +528,7 @@ public class LoginWidget
      * Adds the view on the main thread. The showing flag keeps a second call from adding it twice.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean showView() {
         Logger.debug("LoginWidgetCtrl", "showView", "显示登录控件界面。");
         this.handler.post(new Runnable() {
             @Override
@@ -586,7 +586,7 @@ public class LoginWidget
      * method always returns false.
      */
     @Override
-    public boolean isCancelable() {
+    public boolean removeView() {
         Logger.debug("LoginWidgetCtrl", "removeView", "移除登录控件界面。");
         this.handler.post(new Runnable() {
             @Override

@@ -71,7 +71,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	};
 
 	/**
-	 * activity is assigned before isShowing() because isShowing() passes it to
+	 * activity is assigned before initConfig() because initConfig() passes it to
 	 * adaptResolution().
 	 */
 	public RegisterSuccessWidgetCtrl(Activity activity, LoginLayoutConfig config, CloseListener closeListener) {
@@ -81,17 +81,17 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 		if (config != null) {
 			this.config = config;
 		} else {
-			isShowing();
+			initConfig();
 		}
 		initHandler();
 		// The view is built later on the main looper, so view stays null until this runnable runs.
-		// Runnables posted later (setAccount, setUsername, isEnabled) run after it because the
+		// Runnables posted later (setAccount, setUsername, showView) run after it because the
 		// queue is FIFO.
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				isVisible();
+				initView();
 			}
 		});
 	}
@@ -139,9 +139,9 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 					handler.sendEmptyMessage(MSG_HIDE_LOADING);
 
 					passwordVisible = false;
-					isCancelable();
+					removeView();
 
-					// This is posted after isCancelable()'s runnable, so the input is reset after
+					// This is posted after removeView()'s runnable, so the input is reset after
 					// the window is detached.
 					handler.post(new Runnable() {
 
@@ -387,7 +387,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	@Override
-	public boolean isShowing() {
+	public boolean initConfig() {
 		long startTime = System.currentTimeMillis();
 		long endTime = System.currentTimeMillis();
 		Logger.debug(TAG, "initConfig", "初始化界面配置信息 - 开始。");
@@ -402,7 +402,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 			heightLogin = ScreenUtil.selectSize(480, 350);
 		}
 
-		// width and height of -1 make isEnabled() centre the window instead of pinning it top-left.
+		// width and height of -1 make showView() centre the window instead of pinning it top-left.
 		LoginLayoutConfig config = new LoginLayoutConfig(-1, -1, 460, 350, "",
 				"ucgamesdk/loginwidget/images/bg.9.png");
 		config.header.title = "ucgamesdk/loginwidget/images/9g_logo_2.png";
@@ -501,7 +501,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	@Override
-	public boolean isVisible() {
+	public boolean initView() {
 		view = new RegisterSuccessWidget(activity, config);
 
 		bindAgreementButton();
@@ -512,14 +512,14 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean showView() {
 		Logger.debug(TAG, "showView", "显示注册成功界面。");
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				// isShowing is read and written only on the main looper. This stops a repeated
-				// isEnabled() from adding the same view twice.
+				// showView() from adding the same view twice.
 				if (!isShowing) {
 					WindowManager.LayoutParams layoutParams = WindowParamsFactory.create();
 					if (config.width >= 0 && config.height >= 0) {
@@ -541,7 +541,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 						isShowing = true;
 					} catch (Exception e) {
 						Logger.error(TAG, "showView", "INNER", "显示注册成功界面失败。", e, 2);
-						// Left false on failure so that a later isEnabled() tries again.
+						// Left false on failure so that a later showView() tries again.
 						isShowing = false;
 					}
 				}
@@ -551,7 +551,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	@Override
-	public boolean isCancelable() {
+	public boolean removeView() {
 		Logger.debug(TAG, "removeView", "移除注册成功界面。");
 		handler.post(new Runnable() {
 
@@ -563,7 +563,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 						isShowing = false;
 					} catch (Exception e) {
 						Logger.error(TAG, "removeView", "INNER", "移除登录成功界面失败。", e, 2);
-						// Kept true so that a later isCancelable() retries the detach.
+						// Kept true so that a later removeView() retries the detach.
 						isShowing = true;
 					}
 				}

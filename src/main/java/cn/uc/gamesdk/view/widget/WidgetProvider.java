@@ -23,8 +23,8 @@ public class WidgetProvider {
 			firstWidget = new LoginWidget(activity,null,new LoginWidget.LoginCallback(){
 				@Override
 				public void onAccountCreated(String account, String password) {
-					getFirstWidget(activity).isCancelable();
-					getSecondWidget(activity).isEnabled();
+					getFirstWidget(activity).removeView();
+					getSecondWidget(activity).showView();
 					getSecondWidget(activity).setAccount(account);
 					getSecondWidget(activity).setUsername(password,true);
 				}
@@ -39,8 +39,8 @@ public class WidgetProvider {
 
 				@Override
 				public void onClose() {
-					getSecondWidget(activity).isCancelable();
-					getFirstWidget(activity).isEnabled();
+					getSecondWidget(activity).removeView();
+					getFirstWidget(activity).showView();
 				}
 			});
 		}
