@@ -124,7 +124,7 @@ public class LoginFacade {
         // view.
         if (GameConfig2.useWidgetLogin) {// 简版
             Logger.debug(TAG, "manualLogin", "登录进入“简版”登录界面");
-            WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).showView();
+            WidgetProvider.getLoginWidget(GameConfig2.loginWidgets).showView();
         } else {// 标版
             Logger.debug(TAG, "manualLogin", "登录进入“标准版”登录界面");
             ViewNavigator.open("login");
@@ -233,7 +233,7 @@ public class LoginFacade {
         }
         if (GameConfig2.useWidgetLogin) {// 简版
             Logger.debug(TAG, "switchToManualLogin", "登录进入“简版”登录界面");
-            WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).showView();
+            WidgetProvider.getLoginWidget(GameConfig2.loginWidgets).showView();
         } else {// 标版
             Logger.debug(TAG, "switchToManualLogin", "登录进入“标准版”登录界面");
             ViewNavigator.open("login");

@@ -356,8 +356,8 @@ public class LoginService extends BridgeHandler {
 			// 跳转至登录控件时，如果传入了ucid，则预先填入该账号
 			if (data != null && data.has("ucid")) {
 				String ucid = data.optString("ucid");
-				WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).setUsername(ucid);
-				WidgetProvider.getFirstWidget(GameConfig2.loginWidgets).setPassword("");
+				WidgetProvider.getLoginWidget(GameConfig2.loginWidgets).setUsername(ucid);
+				WidgetProvider.getLoginWidget(GameConfig2.loginWidgets).setPassword("");
 			} else {
 				Logger.warn(TAG, "jumpToLoginWidget", "H5没有传入ucid！");
 			}

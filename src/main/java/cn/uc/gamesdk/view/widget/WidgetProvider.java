@@ -9,42 +9,42 @@ import cn.uc.gamesdk.view.login.RegisterSuccessWidgetCtrl;
  * Holds one shared widget of each kind for the whole process.
  */
 public class WidgetProvider {
-	private static LoginWidget firstWidget = null;
-	private static RegisterSuccessWidgetCtrl secondWidget = null;
+	private static LoginWidget loginWidget = null;
+	private static RegisterSuccessWidgetCtrl registerSuccessWidget = null;
 	
 	/**
 	 * The first activity passed in is the one kept. Later calls return that widget even if they
 	 * pass a different activity.
 	 */
-	public static synchronized LoginWidget getFirstWidget(final Activity activity){
-		if(firstWidget == null){
+	public static synchronized LoginWidget getLoginWidget(final Activity activity){
+		if(loginWidget == null){
 			// The other widget is looked up only inside the callbacks, so it is not built until an
 			// event needs it.
-			firstWidget = new LoginWidget(activity,null,new LoginWidget.LoginCallback(){
+			loginWidget = new LoginWidget(activity,null,new LoginWidget.LoginCallback(){
 				@Override
 				public void onAccountCreated(String account, String password) {
-					getFirstWidget(activity).removeView();
-					getSecondWidget(activity).showView();
-					getSecondWidget(activity).setAccount(account);
-					getSecondWidget(activity).setUsername(password,true);
+					getLoginWidget(activity).removeView();
+					getRegisterSuccessWidget(activity).showView();
+					getRegisterSuccessWidget(activity).setAccount(account);
+					getRegisterSuccessWidget(activity).setUsername(password,true);
 				}
 			});
 		}
-		return firstWidget;
+		return loginWidget;
 	}
 	
-	public static synchronized RegisterSuccessWidgetCtrl getSecondWidget(final Activity activity){
-		if(secondWidget == null){
-			 secondWidget = new RegisterSuccessWidgetCtrl(activity,null,new RegisterSuccessWidgetCtrl.CloseListener(){
+	public static synchronized RegisterSuccessWidgetCtrl getRegisterSuccessWidget(final Activity activity){
+		if(registerSuccessWidget == null){
+			 registerSuccessWidget = new RegisterSuccessWidgetCtrl(activity,null,new RegisterSuccessWidgetCtrl.CloseListener(){
 
 				@Override
 				public void onClose() {
-					getSecondWidget(activity).removeView();
-					getFirstWidget(activity).showView();
+					getRegisterSuccessWidget(activity).removeView();
+					getLoginWidget(activity).showView();
 				}
 			});
 		}
-		return secondWidget;
+		return registerSuccessWidget;
 	}
 	
 }
