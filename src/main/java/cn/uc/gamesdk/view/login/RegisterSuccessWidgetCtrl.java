@@ -54,7 +54,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 
 	String account;
 	// Current password, shown in the password input
-	String username = null;
+	String password = null;
 
 	private View.OnClickListener passwordToggleListener = new View.OnClickListener() {
 
@@ -85,7 +85,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 		}
 		initHandler();
 		// The view is built later on the main looper, so view stays null until this runnable runs.
-		// Runnables posted later (setAccount, setUsername, showView) run after it because the
+		// Runnables posted later (setAccount, setPassword, showView) run after it because the
 		// queue is FIFO.
 		handler.post(new Runnable() {
 
@@ -123,11 +123,11 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	 * WidgetRequest.login calls back on its own worker thread, so every UI change here goes
 	 * through the handler.
 	 */
-	private void login(final String account, final String password2) {
+	private void login(final String account, final String password) {
 		Logger.debug("RegisterSuccessWidgetCtrl", "login", "准备调用登陆");
 
 		handler.sendEmptyMessage(MSG_SHOW_LOADING);
-		WidgetRequest.login(account, password2, GameConfig2.autoLogin, new RequestCallback() {
+		WidgetRequest.login(account, password, GameConfig2.autoLogin, new RequestCallback() {
 
 			@Override
 			public void onSuccess(final SdkResponse response) {
@@ -212,18 +212,18 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	 * Runs LoginCtrl.changePassword on a new thread. On success it stores the new password and
 	 * immediately logs in with it.
 	 */
-	final void changePassword(final String username, final String password, final String account) {
+	final void changePassword(final String oldPassword, final String password, final String account) {
 		handler.sendEmptyMessage(MSG_SHOW_LOADING);
 		Thread t = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				final SdkResponse response = LoginCtrl.changePassword(username, password);
+				final SdkResponse response = LoginCtrl.changePassword(oldPassword, password);
 				if (response != null && response.isSuccess()) {
 					passwordVisible = false;
 					// This is the new password, so later "立即登录" clicks and the non-editable
 					// redisplay both use it.
-					RegisterSuccessWidgetCtrl.this.username = password;
+					RegisterSuccessWidgetCtrl.this.password = password;
 					handler.sendEmptyMessage(MSG_HIDE_LOADING);
 					login(account, password);
 				} else {
@@ -273,7 +273,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 				public void run() {
 					passwordInput.applyState(InputMode.PASSWORD_PLAIN_DISEDITABLE);
 					view.getConfirmButton().setText("立即登录");
-					setUsername(username, true);
+					setPassword(password, true);
 					passwordVisible = false;
 
 					InputMethodManager imm = (InputMethodManager) getContext().getSystemService(
@@ -305,20 +305,20 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 				// Otherwise the stored field is used, not the input text, because the displayed
 				// text includes the "(随机密码)" suffix.
 				if (passwordVisible) {
-					String password = view.getPasswordInput().getInput().getText().toString();
+					String newPassword = view.getPasswordInput().getInput().getText().toString();
 
 					if ("".equals(view.getPasswordInput().getInput().getText().toString())) {
 						handler.obtainMessage(MSG_TOAST, "请输入新密码").sendToTarget();
 					} else {
-						if (isValidPassword(password)) {
-							changePassword(username, password, account);
+						if (isValidPassword(newPassword)) {
+							changePassword(password, newPassword, account);
 						} else {
 							handler.obtainMessage(MSG_TOAST, "请输入6-20位字母或数字密码").sendToTarget();
 						}
 					}
 
 				} else {
-					login(account, username);
+					login(account, password);
 				}
 			}
 		});
@@ -350,14 +350,13 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 		});
 	}
 
-	public void setAccount(String account) {
+	public void setAccount(final String account) {
 		this.account = account;
-		final String final_account = account;
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				view.getAccountInput().getInput().setText(final_account);
+				view.getAccountInput().getInput().setText(account);
 			}
 		});
 	}
@@ -367,20 +366,18 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	 * rather than shown literally. With randomPassword true, the grey "(随机密码)" label is appended
 	 * after the value.
 	 */
-	public void setUsername(String username, boolean randomPassword) {
-		this.username = username;
-		final String final_username = username;
-		final boolean final_randomPassword = randomPassword;
+	public void setPassword(final String password, final boolean randomPassword) {
+		this.password = password;
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				if (final_randomPassword) {
+				if (randomPassword) {
 					String suffix = "<font color='grey'>(随机密码)</font>";
-					String text = final_username + suffix;
+					String text = password + suffix;
 					view.getPasswordInput().getInput().setText(Html.fromHtml(text));
 				} else {
-					view.getPasswordInput().getInput().setText(Html.fromHtml(final_username));
+					view.getPasswordInput().getInput().setText(Html.fromHtml(password));
 				}
 			}
 		});
@@ -587,8 +584,8 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 		return account;
 	}
 
-	public String getUsername() {
-		return username;
+	public String getPassword() {
+		return password;
 	}
 
 }

@@ -26,7 +26,7 @@ public class WidgetProvider {
 					getLoginWidget(activity).removeView();
 					getRegisterSuccessWidget(activity).showView();
 					getRegisterSuccessWidget(activity).setAccount(account);
-					getRegisterSuccessWidget(activity).setUsername(password,true);
+					getRegisterSuccessWidget(activity).setPassword(password,true);
 				}
 			});
 		}
