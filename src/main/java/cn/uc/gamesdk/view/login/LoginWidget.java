@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -148,8 +149,8 @@ public class LoginWidget
                         }
                     });
                 } else {
-                    // 1 is MSG_SHOW_PROGRESS. Both callbacks below send 2 to dismiss it.
-                    LoginWidget.this.handler.sendEmptyMessage(1);
+                    // Both callbacks below send MSG_HIDE_PROGRESS to dismiss it.
+                    LoginWidget.this.handler.sendEmptyMessage(MSG_SHOW_PROGRESS);
                     WidgetRequest.login(account, pwd, remember, new RequestCallback() {
                         @Override
                         public void onSuccess(final SdkResponse response) {
@@ -157,7 +158,7 @@ public class LoginWidget
                                     "onSuccess response = " + response.toJsonString());
                             switch (response.getCode()) {
                                 case 1:
-                                    LoginWidget.this.handler.sendEmptyMessage(2);
+                                    LoginWidget.this.handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
 
                                     // The window is removed before any navigation or result
                                     // report.
@@ -190,7 +191,7 @@ public class LoginWidget
 
                                     break;
                                 default:
-                                    LoginWidget.this.handler.sendEmptyMessage(2);
+                                    LoginWidget.this.handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
                                     LoginWidget.this.handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -206,7 +207,7 @@ public class LoginWidget
                         public void onFailure(final SdkResponse response) {
                             Logger.debug("LoginWidgetCtrl", "setLoginButtonClickListener",
                                     "登录调用失败, onError，response = " + (response != null ? response.toJsonString() : null));
-                            LoginWidget.this.handler.sendEmptyMessage(2);
+                            LoginWidget.this.handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
                             LoginWidget.this.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -234,10 +235,10 @@ public class LoginWidget
                             LoginWidget.this.setPassword(account.getPassword());
                         }
                         break;
-                    // The constant's value 2 doubles here as the dialog's "records changed" code,
+                    // Code 2 is the dialog's "records changed" code,
                     // where data is the remaining record count. The dropdown hides once one record
                     // or none is left.
-                    case MSG_HIDE_PROGRESS:
+                    case 2:
                         int size = ((Integer) data).intValue();
                         if (size <= 1) {
                             LoginWidget.this.view.getAccountInput().hideButton();
@@ -260,7 +261,7 @@ public class LoginWidget
             @Override
             public void onClick(View v) {
                 // Loading is shown before the request, and both callbacks dismiss it.
-                LoginWidget.this.handler.sendEmptyMessage(1);
+                LoginWidget.this.handler.sendEmptyMessage(MSG_SHOW_PROGRESS);
                 // The remember setting is captured when the button is tapped, not when the
                 // response arrives.
                 GameConfig2.rememberAccount = LoginWidget.this.view.getAgreementView().isChecked();
@@ -272,7 +273,7 @@ public class LoginWidget
 
                     @Override
                     public void onSuccess(SdkResponse response) {
-                        LoginWidget.this.handler.sendEmptyMessage(2);
+                        LoginWidget.this.handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
                         String ucid = response.getDataObject().optString("ucid");
                         LoginWidget.this.callback.onAccountCreated(ucid, regName);
                         Logger.debug("LoginWidgetCtrl", "setRegisterButtonClickListener", "register = " + response.toJsonString());
@@ -281,7 +282,7 @@ public class LoginWidget
 
                     @Override
                     public void onFailure(final SdkResponse response) {
-                        LoginWidget.this.handler.sendEmptyMessage(2);
+                        LoginWidget.this.handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
                         LoginWidget.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -504,9 +505,9 @@ public class LoginWidget
         this.view.getAccountInput().getInput().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 4 is KeyEvent.KEYCODE_BACK; only its key-down cancels, not the key-up. Returning
+                // Only the back key's key-down cancels, not the key-up. Returning
                 // false lets the key event continue to other handlers.
-                if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     LoginWidget.this.cancelLogin();
                 }
                 return false;
@@ -515,7 +516,7 @@ public class LoginWidget
         this.view.getPasswordInput().getInput().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     LoginWidget.this.cancelLogin();
                 }
                 return false;
@@ -536,17 +537,17 @@ public class LoginWidget
                 if (!LoginWidget.this.showing) {
                     WindowManager.LayoutParams params = WindowParamsFactory.create();
                     // Width and height (the config ctor's first two values) must be non-negative to
-                    // place the window. 0x33 is TOP|LEFT, so x and y are offsets from the top-left
-                    // corner. The default config uses -1, -1, which falls to 17 (CENTER).
+                    // place the window. With TOP|LEFT, x and y are offsets from the top-left
+                    // corner. The default config uses -1, -1, which falls to CENTER.
                     if ((LoginWidget.this.config.width >= 0) && (LoginWidget.this.config.height >= 0)) {
-                        params.gravity |= 0x33;
+                        params.gravity |= Gravity.TOP | Gravity.LEFT;
                         params.x = LoginWidget.this.config.x;
                         params.y = LoginWidget.this.config.y;
                     } else {
-                        params.gravity = 17;
+                        params.gravity = Gravity.CENTER;
                     }
-                    // 2 is FLAG_DIM_BEHIND, and dimAmount 0.6 sets how dark the background gets.
-                    params.flags |= 2;
+                    // dimAmount 0.6 sets how dark the background gets.
+                    params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                     params.dimAmount = 0.6F;
                     ArrayList<AccountInfo> records = LoginCtrl.getRecordList();
                     AccountInfo recordInfo;
