@@ -46,7 +46,7 @@ public class LoginWidget
     Handler handler;
     LoginCallback callback;
     cn.uc.gamesdk.view.c.widget.LoginWidget view;
-    Activity activity2;
+    Activity activity;
     boolean showing = false;
     LoginLayoutConfig config;
     private static final int MSG_SHOW_PROGRESS = 1;
@@ -55,7 +55,7 @@ public class LoginWidget
     public LoginWidget(Activity activity, LoginLayoutConfig config, LoginCallback callback) {
         super(activity);
         this.callback = callback;
-        this.activity2 = activity;
+        this.activity = activity;
         if (config != null) {
             this.config = config;
         } else {
@@ -93,12 +93,12 @@ public class LoginWidget
 
 
     // A password must have at least six characters.
-    final boolean isValidPassword(String _password) {
+    final boolean isValidPassword(String password) {
         // "." does not match a line terminator, so a value needs six non-newline characters in a
         // row, with no newline between. For example, "12345" fails and "123456" passes. A null
         // argument throws.
         Pattern p = Pattern.compile("^.{6,}$");
-        Matcher m = p.matcher(_password);
+        Matcher m = p.matcher(password);
         return m.find();
     }
 
@@ -111,7 +111,7 @@ public class LoginWidget
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_SHOW_PROGRESS:
-                        LoadingDialog.show(LoginWidget.this.activity2);
+                        LoadingDialog.show(LoginWidget.this.activity);
                         break;
                     case MSG_HIDE_PROGRESS:
                         LoadingDialog.dismiss();
@@ -145,7 +145,7 @@ public class LoginWidget
                     LoginWidget.this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(LoginWidget.this.activity2, "密码错误！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginWidget.this.activity, "密码错误！", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -195,7 +195,7 @@ public class LoginWidget
                                     LoginWidget.this.handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(LoginWidget.this.activity2, response.getMessage(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(LoginWidget.this.activity, response.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     break;
@@ -213,7 +213,7 @@ public class LoginWidget
                                 public void run() {
                                     // response may be null here, which gives a fixed fallback
                                     // message.
-                                    Toast.makeText(LoginWidget.this.activity2, response != null ? response.getMessage() : "登录调用失败!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(LoginWidget.this.activity, response != null ? response.getMessage() : "登录调用失败!", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -224,7 +224,7 @@ public class LoginWidget
     }
 
     private LoginHistoryDialog createUsernameList() {
-        return new LoginHistoryDialog(this.activity2, new WidgetCallback<Integer, Object>() {
+        return new LoginHistoryDialog(this.activity, new WidgetCallback<Integer, Object>() {
             @Override
             public void onResult(Integer what, Object data) {
                 switch (what) {
@@ -286,7 +286,7 @@ public class LoginWidget
                         LoginWidget.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(LoginWidget.this.activity2, response != null ? response.getMessage() : "登录调用失败!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(LoginWidget.this.activity, response != null ? response.getMessage() : "登录调用失败!", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -327,12 +327,12 @@ public class LoginWidget
         });
     }
 
-    public void setPassword(final String _password) {
-        this.password = _password;
+    public void setPassword(final String password) {
+        this.password = password;
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                LoginWidget.this.view.getPasswordInput().getInput().setText(_password);
+                LoginWidget.this.view.getPasswordInput().getInput().setText(password);
             }
         });
         // The password value is never written to the log.
@@ -476,7 +476,7 @@ public class LoginWidget
         layoutConfig.button1.label = "忘记密码或账号？";
 
         // adaptResolution runs after every field above has been set.
-        layoutConfig.adaptResolution(this.activity2);
+        layoutConfig.adaptResolution(this.activity);
 
         this.config = layoutConfig;
         long end = System.currentTimeMillis();
@@ -494,7 +494,7 @@ public class LoginWidget
      */
     public boolean initView() {
 
-        this.view = new cn.uc.gamesdk.view.c.widget.LoginWidget(this.activity2, this.config);
+        this.view = new cn.uc.gamesdk.view.c.widget.LoginWidget(this.activity, this.config);
         this.view.getAgreementView().setChecked(AccountManager.isRememberPassword());
         GameConfig2.rememberAccount = AccountManager.isRememberPassword();
         bindForgetPasswordButton();
