@@ -132,20 +132,20 @@ public class SdkWebActivity extends WebBridge {
 		}
 	}
 
-	private void loadUrlByH5EntryKey(Bundle paraBundle) {
+	private void loadUrlByH5EntryKey(Bundle bundle) {
 		String h5Key = this.h5EntryKey;
 		// 必须在此处设置好新的路径
 		initWebUI(UiRexController.getResourcePath(h5Key));
-		loadUrlByH5EntryKey(h5Key, paraBundle);
+		loadUrlByH5EntryKey(h5Key, bundle);
 	}
 
 	/**
 	 * 按界面入口key拼接地址并加载页面。
 	 * 
 	 * @param h5Key
-	 * @param paraBundle
+	 * @param bundle
 	 */
-	final void loadUrlByH5EntryKey(String h5Key, Bundle paraBundle) {
+	final void loadUrlByH5EntryKey(String h5Key, Bundle bundle) {
 		String url = UiRexController.getResourcePath(h5Key);
 		if (uiGetParams != null && uiGetParams.length() > 0) {
 			url += "?" + uiGetParams;
@@ -160,50 +160,50 @@ public class SdkWebActivity extends WebBridge {
 	/**
 	 * 根据Rex的下载和更新状态选择页面的加载方式。
 	 * 
-	 * @param paraBundle
+	 * @param bundle
 	 */
-	private void loadUrlByH5EntryKeyAfterCheckRex(Bundle paraBundle) {
+	private void loadUrlByH5EntryKeyAfterCheckRex(Bundle bundle) {
 		Logger.debug(TAG, "loadUIHtmlByEntryKey",
 				"是否正在下载：" + UiRexController.isRexDownloading()+ ", 下载使用的更新频率：" + UiRexController.updateFreq);
 		if (UiRexController.isRexDownloading() && UiRexController.updateFreq == 0) {// 正在下载
-			loadUrlByH5EntryKeyAfterWaitForRexDownUnzip(paraBundle);
+			loadUrlByH5EntryKeyAfterWaitForRexDownUnzip(bundle);
 		} else if ((UiRexController.updateFreq == 0 || UiRexController.updateFreq == 0) && !RexUpdater.isUpdating()) {// 没有正在下载，且处于启动时更新。
-			loadUrlByH5EntryKeyAfterCheckRexUpdate(paraBundle);
+			loadUrlByH5EntryKeyAfterCheckRexUpdate(bundle);
 		} else if (RexUpdater.updating) {
-			loadUrlByH5EntryKeyAfterUnzip(paraBundle);
+			loadUrlByH5EntryKeyAfterUnzip(bundle);
 		} else {
-			loadUrlByH5EntryKey(paraBundle);
+			loadUrlByH5EntryKey(bundle);
 		}
 	}
 
 	/**
 	 * 检查Rex更新后进行页面加载。
 	 * 
-	 * @param paraBundle
+	 * @param bundle
 	 */
-	private void loadUrlByH5EntryKeyAfterCheckRexUpdate(Bundle paraBundle) {
+	private void loadUrlByH5EntryKeyAfterCheckRexUpdate(Bundle bundle) {
 		String h5Key = this.h5EntryKey;
 		initWebUI(UiRexController.getResourcePath(h5Key));
 		Message.obtain(mHandler, 0, Integer.valueOf(20)).sendToTarget();
-		UiRexController.initAsync(UiRexController.isForceInit(), new SdkWebActivity$5(this, this, h5Key, paraBundle));
+		UiRexController.initAsync(UiRexController.isForceInit(), new SdkWebActivity$5(this, this, h5Key, bundle));
 	}
 
 	/**
 	 * 解压成功后，进行页面加载。
 	 * 
-	 * @param paraBundle
+	 * @param bundle
 	 */
-	private void loadUrlByH5EntryKeyAfterUnzip(Bundle paraBundle) {
+	private void loadUrlByH5EntryKeyAfterUnzip(Bundle bundle) {
 		String h5Key = this.h5EntryKey;
 		initWebUI(UiRexController.getResourcePath(h5Key));
 		Message.obtain(mHandler, 0, Integer.valueOf(20)).sendToTarget();
-		RexUpdater.registerCallback(UiRexController.isForceInit(), new SdkWebActivity$6(this, this, h5Key, paraBundle));
+		RexUpdater.registerCallback(UiRexController.isForceInit(), new SdkWebActivity$6(this, this, h5Key, bundle));
 	}
 
-	private void loadUrlByH5EntryKeyAfterWaitForRexDownUnzip(Bundle paraBundle) {
+	private void loadUrlByH5EntryKeyAfterWaitForRexDownUnzip(Bundle bundle) {
 		spinnerStart(STRING_UPDATING, 1);
 		String h5Key = this.h5EntryKey;
-		UiRexController.setRexDownloadListener(new SdkWebActivity$7(this, this, h5Key, paraBundle));
+		UiRexController.setRexDownloadListener(new SdkWebActivity$7(this, this, h5Key, bundle));
 	}
 
 	private void orientChange(String url) {
@@ -259,11 +259,11 @@ public class SdkWebActivity extends WebBridge {
 		}
 	}
 	
-	public void checkBottomBarVisible(String scrollURLs) {
+	public void checkBottomBarVisible(String url) {
 		Logger.debug(TAG, "checkBottomBarVisible", "url = "
-				+ scrollURLs);
+				+ url);
 		if (bottomBarManager != null) {
-			String matchUrl = UiConfigParser.normalizeUrl(scrollURLs);
+			String matchUrl = UiConfigParser.normalizeUrl(url);
 			boolean visible = false;
 			List<String> urlsPatternList = bottomBarManager.getMenuData().getUrlPatterns();
 			if (urlsPatternList.size() == 0) {// 没有urlsPatternList配置时隐藏bottombar
@@ -362,11 +362,11 @@ public class SdkWebActivity extends WebBridge {
 			bottomBarManager = new CenterMenuController(getContext());
 			bottomBarManager.setListener(new SdkWebActivity$1(this));
 		}
-		String urls = bundle.getString("url");
+		String url = bundle.getString("url");
 		String uiBusiness = bundle.getString("uiBusiness");
-		if (("uCharge".equals(uiBusiness) || "tipsPage".equals(uiBusiness)) && StringUtils.isNotBlank(urls)) {
+		if (("uCharge".equals(uiBusiness) || "tipsPage".equals(uiBusiness)) && StringUtils.isNotBlank(url)) {
 			this.uiBusiness = uiBusiness;
-			loadUrl(urls);
+			loadUrl(url);
 		}else {
 			enterSdkUI(intent, false);
 		}
@@ -408,11 +408,11 @@ public class SdkWebActivity extends WebBridge {
 		if (bundle == null) {
 			bundle = new Bundle();
 		}
-		String urls = bundle.getString("url");
+		String url = bundle.getString("url");
 		String uiBusiness = bundle.getString("uiBusiness");
-		if (("uCharge".equals(uiBusiness) || "tipsPage".equals(uiBusiness)) && StringUtils.isNotBlank(urls)) {
+		if (("uCharge".equals(uiBusiness) || "tipsPage".equals(uiBusiness)) && StringUtils.isNotBlank(url)) {
 			this.uiBusiness = uiBusiness;
-			loadUrl(urls);
+			loadUrl(url);
 		}  else {
 			enterSdkUI(intent, true);
 		}
@@ -496,11 +496,11 @@ public class SdkWebActivity extends WebBridge {
 		runOnUiThread(new SdkWebActivity$4(this, this));
 	}
 
-	public void setUIConfig(JSONObject paramObj) {
+	public void setUIConfig(JSONObject uiConfig) {
 		try {
-			Logger.debug(TAG, "setUIConfig", "paramObj=" + paramObj);
-			if (paramObj.has("topBar")) {
-				JSONObject conf = paramObj.optJSONObject("topBar");
+			Logger.debug(TAG, "setUIConfig", "uiConfig=" + uiConfig);
+			if (uiConfig.has("topBar")) {
+				JSONObject conf = uiConfig.optJSONObject("topBar");
 				if (conf.has("text")) {
 					String value = conf.optString("text", "");
 					titleView.setText(value);
@@ -520,8 +520,8 @@ public class SdkWebActivity extends WebBridge {
 							.setBackgroundColor(android.graphics.Color.parseColor(value));
 				}
 			}
-			if (paramObj.has("topBarBtnBackPage")) {
-				JSONObject conf = paramObj
+			if (uiConfig.has("topBarBtnBackPage")) {
+				JSONObject conf = uiConfig
 						.optJSONObject("topBarBtnBackPage");
 				backPageButton.setConfig(conf);
 				if (conf.has("visible")) {
@@ -553,8 +553,8 @@ public class SdkWebActivity extends WebBridge {
 					}
 				}
 			}
-			if (paramObj.has("topBarBtnBackGame")) {
-				JSONObject conf = paramObj
+			if (uiConfig.has("topBarBtnBackGame")) {
+				JSONObject conf = uiConfig
 						.optJSONObject("topBarBtnBackGame");
 				backGameButton.setConfig(conf);
 				if (conf.has("btnAction")) {
@@ -565,8 +565,8 @@ public class SdkWebActivity extends WebBridge {
 					backGameButton.setEnabled(value);
 				}
 			}
-			if (paramObj.has("webview")) {
-				JSONObject conf = paramObj.optJSONObject("webview");
+			if (uiConfig.has("webview")) {
+				JSONObject conf = uiConfig.optJSONObject("webview");
 				if(webController != null){
 					webController.setConfig(conf);
 				}
