@@ -35,6 +35,7 @@ import cn.uc.gamesdk.service.CommonService;
 import cn.uc.gamesdk.util.ScreenUtil;
 import cn.uc.gamesdk.util.StringUtils;
 import cn.uc.gamesdk.util.UrlMatcher;
+import cn.uc.gamesdk.view.menu.BaseMenuController;
 import cn.uc.gamesdk.view.menu.CenterMenuController;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class SdkWebActivity extends WebBridge {
 						.getHandler()
 						.sendMessage(
 								Message.obtain(bottomBarManager.getHandler(),
-										2310691,
+										BaseMenuController.MSG_SELECT_ACTION,
 										new PageRoute(h5EntryKey, uiHash,uiGetParams)));
 			}
 			if (workType == ACTIVITY_WORK_TYPE_WEBVIEW) {
@@ -243,7 +244,7 @@ public class SdkWebActivity extends WebBridge {
 			bottomBarView = bottomBarManager.getMenuView();
 			bottomBarView.setId(bottomBarId);
 			bottomBarView.setVisibility(View.GONE);
-			bottomBarManager.getHandler().sendEmptyMessage(2310708);
+			bottomBarManager.getHandler().sendEmptyMessage(BaseMenuController.MSG_UPDATE_BUBBLE);
 		}
 		return bottomBarView;
 	}
