@@ -17,7 +17,7 @@ class SdkWebActivity$10 implements Runnable {
 	}
 
 	public void run() {
-		Rect rc2 = new Rect(0, 0, ScreenUtil.dp(100), ScreenUtil.dp(44));
-		layout.setTouchDelegate(new TouchDelegate(rc2, activity.backPageButton));
+		Rect touchArea = new Rect(0, 0, ScreenUtil.dp(100), ScreenUtil.dp(44));
+		layout.setTouchDelegate(new TouchDelegate(touchArea, activity.backPageButton));
 	}
 }

@@ -17,7 +17,7 @@ class SdkWebActivity$12 implements View.OnClickListener {
 	}
 
 
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (StringUtils.isEqual("backToLogin", outerActivity.backGameButton.getAction()) && GameConfig2.exitOnBack) { 
 			// 做一个登录界面的特殊处理
 			outerActivity.finish();

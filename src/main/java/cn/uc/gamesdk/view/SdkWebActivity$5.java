@@ -23,8 +23,8 @@ class SdkWebActivity$5 implements Callback {
 		activity.loadUrlByH5EntryKey(entryKey, bundle);
 	}
 
-	public void callback(Object arg0) {
-		loadAfterUpdate((String) arg0);
+	public void callback(Object result) {
+		loadAfterUpdate((String) result);
 	}
 
 

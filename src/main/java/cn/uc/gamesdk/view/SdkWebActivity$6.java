@@ -23,8 +23,8 @@ class SdkWebActivity$6 implements Callback {
 		activity.loadUrlByH5EntryKey(this.entryKey, bundle);
 	}
 
-	public void callback(Object arg0) {
-		loadAfterUnzip((Boolean) arg0);
+	public void callback(Object result) {
+		loadAfterUnzip((Boolean) result);
 		
 	}
 }
