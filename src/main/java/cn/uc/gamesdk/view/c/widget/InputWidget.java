@@ -155,8 +155,8 @@ public class InputWidget extends LinearLayout {
 	/**
 	 * The password variation masks the characters. TYPE_CLASS_TEXT alone shows them in plain text.
 	 */
-	private void setPasswordMode(boolean enctyped) {
-		if (enctyped) {
+	private void setPasswordMode(boolean masked) {
+		if (masked) {
 			this.input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
 			this.input.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -88,9 +88,9 @@ public class LoginHistoryDialog {
 	 */
 	final boolean canDelete(String account) {
 		UcidHistoryDao ucidHistoryDao = DaoManager.getUcidHistoryDao();
-		AccountInfo acountInfo = new AccountInfo();
-		acountInfo.setAccount(account);
-		int lines = ucidHistoryDao.markHistoryDeleted(acountInfo);//标记为已经删除
+		AccountInfo accountInfo = new AccountInfo();
+		accountInfo.setAccount(account);
+		int lines = ucidHistoryDao.markHistoryDeleted(accountInfo);//标记为已经删除
 		return DaoManager.getSession().isCurrent(account) || lines > 0;
 	}
 
