@@ -137,29 +137,29 @@ public abstract class BaseMenuController {
 
         private final WeakReference controller;
 
-        MenuHandler(BaseMenuController mdlg) {
-            controller = new WeakReference(mdlg);
+        MenuHandler(BaseMenuController menuController) {
+            controller = new WeakReference(menuController);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            BaseMenuController mctrl = (BaseMenuController) controller.get();
-            if (mctrl == null) {
+            BaseMenuController menuController = (BaseMenuController) controller.get();
+            if (menuController == null) {
                 return;
             }
             switch (msg.what) {
             // obj must be a PageRoute; a null obj is ignored.
             case MSG_SELECT_ACTION:
                 if (msg.obj != null) {
-                    mctrl.selectAction((PageRoute) msg.obj);
+                    menuController.selectAction((PageRoute) msg.obj);
                 }
                 break;
             // obj is the service key of one bubble; null refreshes every bubble.
             case MSG_UPDATE_BUBBLE:
                 if (msg.obj != null) {
-                    mctrl.updateBubble((String) msg.obj);
+                    menuController.updateBubble((String) msg.obj);
                 } else {
-                    mctrl.refreshAllBubbles();
+                    menuController.refreshAllBubbles();
                 }
                 break;
             default:

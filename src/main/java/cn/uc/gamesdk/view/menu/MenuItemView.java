@@ -80,7 +80,7 @@ public class MenuItemView extends LinearLayout {
   * buildLayout runs before the assignment, so it sees itemCount 0 and the content keeps its
   * FILL_PARENT width.
   */
- public MenuItemView(Context context, MenuItem menuItemData,String paymentinfo) {
+ public MenuItemView(Context context, MenuItem menuItemData,String style) {
         super(context);
         this.context = context;
         this.buildLayout(menuItemData);

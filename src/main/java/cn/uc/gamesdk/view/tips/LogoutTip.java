@@ -28,7 +28,7 @@ public class LogoutTip extends BaseTip {
 
     private final String iconPath = "conf/tipsGameIcon.png";
     private final String buttonBgPath = "conf/tips_button.9.png";
-    private final String backgroundPath2 = "conf/tipsBackground.9.png";
+    private final String buttonPressedBgPath = "conf/tipsBackground.9.png";
     private final int textSize = 13;
     /**
      * 在换账号开关打开的情况下，当前用户被挤掉线时 使用
@@ -91,7 +91,7 @@ public class LogoutTip extends BaseTip {
             logoutButton.setLayoutParams(logoutButtonParams);
             Drawable logoutDrawable = ViewUtils.stateDrawable(
                     ViewUtils.loadNinePatch(buttonBgPath),
-                    ViewUtils.loadNinePatch(backgroundPath2));
+                    ViewUtils.loadNinePatch(buttonPressedBgPath));
             logoutButton.setBackgroundDrawable(logoutDrawable);
 
             logoutButton.setGravity(Gravity.CENTER);

@@ -141,8 +141,8 @@ public class LoginHistoryItem extends RelativeLayout {
 		ITEM_HEIGHT = h;
 	}
 
-	public void bind(int param, Object value) {
-		switch (param) {
+	public void bind(int key, Object value) {
+		switch (key) {
 		case 1:// 帐号
 			this.nameView.setText((String) value);
 			break;
