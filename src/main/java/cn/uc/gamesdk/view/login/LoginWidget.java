@@ -266,16 +266,16 @@ public class LoginWidget
                 // response arrives.
                 GameConfig2.rememberAccount = LoginWidget.this.view.getAgreementView().isChecked();
                 // Random six-digit value between 100000 and 999999.
-                final String regName = String.valueOf(100000 + new SecureRandom().nextInt(900000));
-                // regName also goes to onAccountCreated as its second argument, which that
-                // interface names password.
-                WidgetRequest.queryAccountInfo(regName, new RequestCallback() {
+                final String generatedPassword = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+                // generatedPassword also goes to onAccountCreated as its second argument, which
+                // that interface names password.
+                WidgetRequest.queryAccountInfo(generatedPassword, new RequestCallback() {
 
                     @Override
                     public void onSuccess(SdkResponse response) {
                         LoginWidget.this.handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
                         String ucid = response.getDataObject().optString("ucid");
-                        LoginWidget.this.callback.onAccountCreated(ucid, regName);
+                        LoginWidget.this.callback.onAccountCreated(ucid, generatedPassword);
                         Logger.debug("LoginWidgetCtrl", "setRegisterButtonClickListener", "register = " + response.toJsonString());
                     }
 

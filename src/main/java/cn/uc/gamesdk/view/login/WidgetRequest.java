@@ -16,11 +16,11 @@ import cn.uc.gamesdk.util.DeviceInfo;
 public class WidgetRequest {
 	public static final String TAG = "WidgetRequestCtrl";
 
-	public static void queryAccountInfo(final String account, final RequestCallback callback) {
+	public static void queryAccountInfo(final String password, final RequestCallback callback) {
 
 		final AccountInfoRequest request = new AccountInfoRequest();
 		// the quick register sends only the generated password; the UC id becomes the account
-		request.setPassword(account);
+		request.setPassword(password);
 
 		GameConfig2.accountQuerying = true;
 		Thread loginTh = new Thread(new Runnable() {
