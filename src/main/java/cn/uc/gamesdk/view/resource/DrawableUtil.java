@@ -15,7 +15,6 @@ import android.view.View;
 import cn.uc.gamesdk.util.StreamBytes;
 import cn.uc.gamesdk.util.StringUtils;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -100,7 +99,7 @@ public class DrawableUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            StreamBytes.closeQuietly((Closeable) is);
+            StreamBytes.closeQuietly(is);
         }
         return null;
     }
@@ -177,7 +176,7 @@ public class DrawableUtil {
         } catch (IOException e) {
             return null;
         } finally {
-            StreamBytes.closeQuietly((Closeable) is);
+            StreamBytes.closeQuietly(is);
         }
     }
 }
