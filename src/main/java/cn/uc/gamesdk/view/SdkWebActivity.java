@@ -395,9 +395,7 @@ public class SdkWebActivity extends WebBridge {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Logger.pageClose();
 		}
-		boolean ret = super.onKeyDown(keyCode, event);
-
-		return ret;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -81,15 +81,13 @@ public class FloatMenuController extends BaseMenuController {
      */
     public Drawable getFloatNormalIcon() {
         // 设置ICON
-        Drawable floatNormal = UiHelper.loadDrawable(menuData
+        return UiHelper.loadDrawable(menuData
                 .floatNormalName());
-        return floatNormal;
     }
 
     public Drawable getFloatPressedIcon() {
-        Drawable floatPressed = UiHelper.loadDrawable(menuData
+        return UiHelper.loadDrawable(menuData
                 .floatPressedName());
-        return floatPressed;
     }
 
 }
