@@ -8,12 +8,12 @@ import cn.uc.gamesdk.util.StringUtils;
 class SdkWebActivity$12 implements View.OnClickListener {
 	final SdkWebActivity outerActivity;
 	final SdkWebActivity activity;
-	private final String entryKey;
+	private final String action;
 
 	SdkWebActivity$12(SdkWebActivity outerActivity, SdkWebActivity activity, String behavior) {
 		this.outerActivity = outerActivity;
 		this.activity = activity;
-		entryKey = behavior;
+		action = behavior;
 	}
 
 
@@ -23,7 +23,7 @@ class SdkWebActivity$12 implements View.OnClickListener {
 			outerActivity.finish();
 		}
 		activity.loadUrl("javascript:try{bridge.fireDocumentEvent('bridgeTopBtnClicked', { action : '"
-				+ entryKey
+				+ action
 				+ "', }); }catch(e){console.log(e);};");
 	}
 }

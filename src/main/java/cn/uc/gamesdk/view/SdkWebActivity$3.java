@@ -8,12 +8,12 @@ import cn.uc.gamesdk.util.StringUtils;
 class SdkWebActivity$3 implements View.OnClickListener {
 	final SdkWebActivity outerActivity;
 	final SdkWebActivity activity;
-	private final String entryKey;
+	private final String action;
 
 	SdkWebActivity$3(SdkWebActivity outerActivity, SdkWebActivity activity, String behavior) {
 		this.outerActivity = outerActivity;
 		this.activity = activity;
-		entryKey = behavior;
+		action = behavior;
 	}
 
 
@@ -23,6 +23,6 @@ class SdkWebActivity$3 implements View.OnClickListener {
 			outerActivity.finish();
 		}
 		activity.loadUrl("javascript:try{bridge.fireDocumentEvent('bridgeTopBtnClicked', { action : '"
-				+ entryKey + "', }); }catch(e){console.log(e);};");
+				+ action + "', }); }catch(e){console.log(e);};");
 	}
 }
