@@ -604,18 +604,18 @@ public class SdkWebActivity extends WebBridge {
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setBackgroundColor(topBarColor);
 		/* BACK PAGE */
-		RelativeLayout.LayoutParams backButtonLayoutParamsR = null;
+		RelativeLayout.LayoutParams buttonParams = null;
 
-		backButtonLayoutParamsR = new RelativeLayout.LayoutParams(
+		buttonParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		backButtonLayoutParamsR.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
 				RelativeLayout.TRUE);
 		if (Integer.valueOf(Build.VERSION.SDK).intValue() > 3) {
-			backButtonLayoutParamsR.setMargins(13, 0, 0, 0);
-			backButtonLayoutParamsR.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+			buttonParams.setMargins(13, 0, 0, 0);
+			buttonParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		} else {
-			backButtonLayoutParamsR.setMargins(13, 9, 0, 0);
+			buttonParams.setMargins(13, 9, 0, 0);
 		}
 
 		backPageButton = new Card(this);
@@ -632,23 +632,23 @@ public class SdkWebActivity extends WebBridge {
 		/* expand touch area */
 		layout.post(new SdkWebActivity$10(this, layout));
 
-		layout.addView(backPageButton, backButtonLayoutParamsR);
+		layout.addView(backPageButton, buttonParams);
 
 		/* BACK GAME */
-		backButtonLayoutParamsR = new RelativeLayout.LayoutParams(
+		buttonParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (Integer.parseInt(Build.VERSION.SDK) > 3) {
-			backButtonLayoutParamsR.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
+			buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
 					RelativeLayout.TRUE);
-			backButtonLayoutParamsR.setMargins(0, 0, 13, 0);
-			backButtonLayoutParamsR.addRule(RelativeLayout.CENTER_VERTICAL,
+			buttonParams.setMargins(0, 0, 13, 0);
+			buttonParams.addRule(RelativeLayout.CENTER_VERTICAL,
 					RelativeLayout.TRUE);
 		} else {
 			
-			backButtonLayoutParamsR.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
+			buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
 					RelativeLayout.TRUE);
-			backButtonLayoutParamsR.setMargins(0, 5, 13, 0);
+			buttonParams.setMargins(0, 5, 13, 0);
 		}
 		backGameButton = new Card(this);
 		backGameButton.setText("返回游戏");
@@ -658,7 +658,7 @@ public class SdkWebActivity extends WebBridge {
 			backGameButton.setText("返回" + sourcePageInfo.optString("pageTitle"));
 		}
 		backGameButton.setHeight(menuHeight);
-		layout.addView(backGameButton, backButtonLayoutParamsR);
+		layout.addView(backGameButton, buttonParams);
 		/* TITLE */
 		int titlePadding = ScreenUtil.dp(3);
 		titleView = new TextView(this);
@@ -667,19 +667,19 @@ public class SdkWebActivity extends WebBridge {
 		titleView.setTextColor(Color.WHITE);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		titleView.setPadding(0, titlePadding, 0, titlePadding);
-		RelativeLayout.LayoutParams titleLayoutParamsR = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (Integer.parseInt(Build.VERSION.SDK) > 3) {
-			titleLayoutParamsR.addRule(RelativeLayout.CENTER_IN_PARENT);
+			titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		} else {
-			titleLayoutParamsR.addRule(RelativeLayout.CENTER_HORIZONTAL,
+			titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL,
 					RelativeLayout.TRUE);
-			titleLayoutParamsR.setMargins(0, 5, 0, 0);
+			titleParams.setMargins(0, 5, 0, 0);
 		}
-		titleLayoutParamsR.addRule(RelativeLayout.CENTER_IN_PARENT);
-		layout.addView(titleView, titleLayoutParamsR);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		layout.addView(titleView, titleParams);
 
 		topBarView = layout;
 		topBarView.setVisibility(View.GONE);
