@@ -345,16 +345,16 @@ public class LoginWidget
      */
     public boolean initConfig() {
         long start = System.currentTimeMillis();
-        int mWidth = 0;
-        int mHeight = 0;
+        int width = 0;
+        int height = 0;
         Logger.debug("LoginWidgetCtrl", "initConfig",
                 "初始化界面配置信息 - 开始。");
         if (ScreenUtil.isLandscape()) {
-            mWidth = ScreenUtil.selectSize(480, 460);
-            mHeight = ScreenUtil.selectSize(800, 350);
+            width = ScreenUtil.selectSize(480, 460);
+            height = ScreenUtil.selectSize(800, 350);
         } else {
-            mWidth = ScreenUtil.selectSize(800, 460);
-            mHeight = ScreenUtil.selectSize(480, 350);
+            width = ScreenUtil.selectSize(800, 460);
+            height = ScreenUtil.selectSize(480, 350);
         }
         LoginLayoutConfig layoutConfig = new LoginLayoutConfig(-1, -1, 460,
 

@@ -58,7 +58,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 
 	private View.OnClickListener passwordToggleListener = new View.OnClickListener() {
 
-		public void onClick(View view2) {
+		public void onClick(View v) {
 			updatePasswordMode(!passwordVisible);
 		}
 	};

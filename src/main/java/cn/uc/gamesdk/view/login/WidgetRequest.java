@@ -23,7 +23,7 @@ public class WidgetRequest {
 		request.setPassword(password);
 
 		GameConfig2.accountQuerying = true;
-		Thread loginTh = new Thread(new Runnable() {
+		Thread queryThread = new Thread(new Runnable() {
 
 			public void run() {
 				if (DeviceInfo.isNetworkAvailable(GameConfig2.context)) {
@@ -40,7 +40,7 @@ public class WidgetRequest {
 				}
 			}
 		});
-		loginTh.start();
+		queryThread.start();
 	}
 
 	public static void login(String account, final String password, boolean autoLogin, final RequestCallback callback) {

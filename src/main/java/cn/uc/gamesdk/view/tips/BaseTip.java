@@ -124,22 +124,22 @@ public abstract class BaseTip extends LinearLayout {
     }
 
     // tip 消息更新
-    public synchronized void setMessage(SpannableString nmessage) {
+    public synchronized void setMessage(SpannableString message) {
         // Only refreshes a tip that is already in the window; it never shows one.
-        Log.d(logTag, "setMessage msg = " + nmessage);
+        Log.d(logTag, "setMessage msg = " + message);
         // 弹出框需要重画,消息才能刷新
         if (attached && textView != null) {
             updateLayout();
-            textView.setText(nmessage);
+            textView.setText(message);
         }
     }
 
-    public synchronized void setMessage(String nmessage) {
-        Log.d(logTag, "setMessage msg = " + nmessage);
+    public synchronized void setMessage(String message) {
+        Log.d(logTag, "setMessage msg = " + message);
         // 弹出框需要重画,消息才能刷新
         if (attached && textView != null) {
             updateLayout();
-            textView.setText(nmessage);
+            textView.setText(message);
         }
     }
 

@@ -207,10 +207,10 @@ public class LinkTip extends BaseTip {
     }
 
     @Override
-    public void setMessage(String nmessage) {
+    public void setMessage(String message) {
         // Goes through BaseTip.setMessage, so nothing changes until the tip is attached.
         updateLayout();
-        String newMsg = StringUtils.truncate(nmessage, 16, "...");
+        String newMsg = StringUtils.truncate(message, 16, "...");
 
         int index = newMsg.indexOf('#');
         int lastIndex = newMsg.lastIndexOf('#');

@@ -90,8 +90,8 @@ public class LoginHistoryDialog {
 		UcidHistoryDao ucidHistoryDao = DaoManager.getUcidHistoryDao();
 		AccountInfo accountInfo = new AccountInfo();
 		accountInfo.setAccount(account);
-		int lines = ucidHistoryDao.markHistoryDeleted(accountInfo);//标记为已经删除
-		return DaoManager.getSession().isCurrent(account) || lines > 0;
+		int markedRows = ucidHistoryDao.markHistoryDeleted(accountInfo);//标记为已经删除
+		return DaoManager.getSession().isCurrent(account) || markedRows > 0;
 	}
 
 	/**
@@ -225,12 +225,12 @@ public class LoginHistoryDialog {
 			}
 		});
 		container = new LinearLayout(this.context);
-		int h = LinearLayout.LayoutParams.WRAP_CONTENT;
+		int listHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
 		// 超过可见数目时固定列表高度
 		if (recordList.size() > maxVisibleItems) {
-			h = ScreenUtil.scale(LoginHistoryItem.ITEM_HEIGHT) * maxVisibleItems;
+			listHeight = ScreenUtil.scale(LoginHistoryItem.ITEM_HEIGHT) * maxVisibleItems;
 		}
-		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, h, Gravity.CENTER);
+		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, listHeight, Gravity.CENTER);
 		listParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
 		container.addView(listView, listParams);
 		// 设置布局

@@ -76,9 +76,9 @@ public class UserHistoryListAdapter extends BaseAdapter implements
 		
 		// Each row is a Map keyed by columnKeys entries; columnKeys needs at least as many entries
 		// as the map has.
-		Map m = (Map) items.get(position);
-		for (int i = 0; i < m.size(); i++)
-			item.bind(columnKeys[i], m.get(columnKeys[i]));
+		Map row = (Map) items.get(position);
+		for (int i = 0; i < row.size(); i++)
+			item.bind(columnKeys[i], row.get(columnKeys[i]));
 		return item;
 	}
 }
