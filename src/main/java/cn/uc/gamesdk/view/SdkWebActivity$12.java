@@ -8,22 +8,22 @@ import cn.uc.gamesdk.util.StringUtils;
 class SdkWebActivity$12 implements View.OnClickListener {
 	final SdkWebActivity outerActivity;
 	final SdkWebActivity activity;
-	private final String entryKey;
+	private final String action;
 
 	SdkWebActivity$12(SdkWebActivity outerActivity, SdkWebActivity activity, String behavior) {
 		this.outerActivity = outerActivity;
 		this.activity = activity;
-		entryKey = behavior;
+		action = behavior;
 	}
 
 
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (StringUtils.isEqual("backToLogin", outerActivity.backGameButton.getAction()) && GameConfig2.exitOnBack) { 
 			// 做一个登录界面的特殊处理
 			outerActivity.finish();
 		}
 		activity.loadUrl("javascript:try{bridge.fireDocumentEvent('bridgeTopBtnClicked', { action : '"
-				+ entryKey
+				+ action
 				+ "', }); }catch(e){console.log(e);};");
 	}
 }

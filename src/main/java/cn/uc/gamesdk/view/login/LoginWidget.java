@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -45,7 +46,7 @@ public class LoginWidget
     Handler handler;
     LoginCallback callback;
     cn.uc.gamesdk.view.c.widget.LoginWidget view;
-    Activity activity2;
+    Activity activity;
     boolean showing = false;
     LoginLayoutConfig config;
     private static final int MSG_SHOW_PROGRESS = 1;
@@ -54,13 +55,13 @@ public class LoginWidget
     public LoginWidget(Activity activity, LoginLayoutConfig config, LoginCallback callback) {
         super(activity);
         this.callback = callback;
-        this.activity2 = activity;
+        this.activity = activity;
         if (config != null) {
             this.config = config;
         } else {
-            // With no config given, isShowing builds the default layout and stores it in
+            // With no config given, initConfig builds the default layout and stores it in
             // this.config before the view is created.
-            this.isShowing();
+            this.initConfig();
         }
         this.createHandler();
         // The view is built later on the main looper, so view is null until this runnable runs.
@@ -68,7 +69,7 @@ public class LoginWidget
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                LoginWidget.this.isVisible();
+                LoginWidget.this.initView();
             }
         });
     }
@@ -92,12 +93,12 @@ public class LoginWidget
 
 
     // A password must have at least six characters.
-    final boolean isValidPassword(String _password) {
+    final boolean isValidPassword(String password) {
         // "." does not match a line terminator, so a value needs six non-newline characters in a
         // row, with no newline between. For example, "12345" fails and "123456" passes. A null
         // argument throws.
         Pattern p = Pattern.compile("^.{6,}$");
-        Matcher m = p.matcher(_password);
+        Matcher m = p.matcher(password);
         return m.find();
     }
 
@@ -110,7 +111,7 @@ public class LoginWidget
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_SHOW_PROGRESS:
-                        LoadingDialog.show(LoginWidget.this.activity2);
+                        LoadingDialog.show(LoginWidget.this.activity);
                         break;
                     case MSG_HIDE_PROGRESS:
                         LoadingDialog.dismiss();
@@ -144,12 +145,12 @@ public class LoginWidget
                     LoginWidget.this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(LoginWidget.this.activity2, "密码错误！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginWidget.this.activity, "密码错误！", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
-                    // 1 is MSG_SHOW_PROGRESS. Both callbacks below send 2 to dismiss it.
-                    LoginWidget.this.handler.sendEmptyMessage(1);
+                    // Both callbacks below send MSG_HIDE_PROGRESS to dismiss it.
+                    LoginWidget.this.handler.sendEmptyMessage(MSG_SHOW_PROGRESS);
                     WidgetRequest.login(account, pwd, remember, new RequestCallback() {
                         @Override
                         public void onSuccess(final SdkResponse response) {
@@ -157,11 +158,11 @@ public class LoginWidget
                                     "onSuccess response = " + response.toJsonString());
                             switch (response.getCode()) {
                                 case 1:
-                                    LoginWidget.this.handler.sendEmptyMessage(2);
+                                    LoginWidget.this.handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
 
                                     // The window is removed before any navigation or result
                                     // report.
-                                    LoginWidget.this.isCancelable();
+                                    LoginWidget.this.removeView();
 
 
                                     // There are three outcomes. Open with isAlpha 1 goes to the
@@ -190,11 +191,11 @@ public class LoginWidget
 
                                     break;
                                 default:
-                                    LoginWidget.this.handler.sendEmptyMessage(2);
+                                    LoginWidget.this.handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
                                     LoginWidget.this.handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(LoginWidget.this.activity2, response.getMessage(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(LoginWidget.this.activity, response.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     break;
@@ -206,13 +207,13 @@ public class LoginWidget
                         public void onFailure(final SdkResponse response) {
                             Logger.debug("LoginWidgetCtrl", "setLoginButtonClickListener",
                                     "登录调用失败, onError，response = " + (response != null ? response.toJsonString() : null));
-                            LoginWidget.this.handler.sendEmptyMessage(2);
+                            LoginWidget.this.handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
                             LoginWidget.this.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // response may be null here, which gives a fixed fallback
                                     // message.
-                                    Toast.makeText(LoginWidget.this.activity2, response != null ? response.getMessage() : "登录调用失败!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(LoginWidget.this.activity, response != null ? response.getMessage() : "登录调用失败!", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -223,7 +224,7 @@ public class LoginWidget
     }
 
     private LoginHistoryDialog createUsernameList() {
-        return new LoginHistoryDialog(this.activity2, new WidgetCallback<Integer, Object>() {
+        return new LoginHistoryDialog(this.activity, new WidgetCallback<Integer, Object>() {
             @Override
             public void onResult(Integer what, Object data) {
                 switch (what) {
@@ -234,10 +235,10 @@ public class LoginWidget
                             LoginWidget.this.setPassword(account.getPassword());
                         }
                         break;
-                    // The constant's value 2 doubles here as the dialog's "records changed" code,
+                    // Code 2 is the dialog's "records changed" code,
                     // where data is the remaining record count. The dropdown hides once one record
                     // or none is left.
-                    case MSG_HIDE_PROGRESS:
+                    case 2:
                         int size = ((Integer) data).intValue();
                         if (size <= 1) {
                             LoginWidget.this.view.getAccountInput().hideButton();
@@ -260,32 +261,32 @@ public class LoginWidget
             @Override
             public void onClick(View v) {
                 // Loading is shown before the request, and both callbacks dismiss it.
-                LoginWidget.this.handler.sendEmptyMessage(1);
+                LoginWidget.this.handler.sendEmptyMessage(MSG_SHOW_PROGRESS);
                 // The remember setting is captured when the button is tapped, not when the
                 // response arrives.
                 GameConfig2.rememberAccount = LoginWidget.this.view.getAgreementView().isChecked();
                 // Random six-digit value between 100000 and 999999.
-                final String regName = String.valueOf(100000 + new SecureRandom().nextInt(900000));
-                // regName also goes to onAccountCreated as its second argument, which that
-                // interface names password.
-                WidgetRequest.queryAccountInfo(regName, new RequestCallback() {
+                final String generatedPassword = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+                // generatedPassword also goes to onAccountCreated as its second argument, which
+                // that interface names password.
+                WidgetRequest.queryAccountInfo(generatedPassword, new RequestCallback() {
 
                     @Override
                     public void onSuccess(SdkResponse response) {
-                        LoginWidget.this.handler.sendEmptyMessage(2);
+                        LoginWidget.this.handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
                         String ucid = response.getDataObject().optString("ucid");
-                        LoginWidget.this.callback.onAccountCreated(ucid, regName);
+                        LoginWidget.this.callback.onAccountCreated(ucid, generatedPassword);
                         Logger.debug("LoginWidgetCtrl", "setRegisterButtonClickListener", "register = " + response.toJsonString());
                     }
 
 
                     @Override
                     public void onFailure(final SdkResponse response) {
-                        LoginWidget.this.handler.sendEmptyMessage(2);
+                        LoginWidget.this.handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
                         LoginWidget.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(LoginWidget.this.activity2, response != null ? response.getMessage() : "登录调用失败!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(LoginWidget.this.activity, response != null ? response.getMessage() : "登录调用失败!", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -301,7 +302,7 @@ public class LoginWidget
      */
     final void cancelLogin() {
         if (!GameConfig2.pendingNavigation) {
-            isCancelable();
+            removeView();
             CallbackDispatcher.postLoginResult(-600, "取消登录");
             CallbackDispatcher.flushPendingLoginResults();
             UploadLogCtrl.startUpload();
@@ -326,12 +327,12 @@ public class LoginWidget
         });
     }
 
-    public void setPassword(final String _password) {
-        this.password = _password;
+    public void setPassword(final String password) {
+        this.password = password;
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                LoginWidget.this.view.getPasswordInput().getInput().setText(_password);
+                LoginWidget.this.view.getPasswordInput().getInput().setText(password);
             }
         });
         // The password value is never written to the log.
@@ -340,20 +341,20 @@ public class LoginWidget
 
     /**
      * Builds the default layout in design units and stores it in this.config, with no size of its
-     * own (-1, -1), so isEnabled centers the window. This method always returns true.
+     * own (-1, -1), so showView centers the window. This method always returns true.
      */
-    public boolean isShowing() {
+    public boolean initConfig() {
         long start = System.currentTimeMillis();
-        int mWidth = 0;
-        int mHeight = 0;
+        int width = 0;
+        int height = 0;
         Logger.debug("LoginWidgetCtrl", "initConfig",
                 "初始化界面配置信息 - 开始。");
         if (ScreenUtil.isLandscape()) {
-            mWidth = ScreenUtil.selectSize(480, 460);
-            mHeight = ScreenUtil.selectSize(800, 350);
+            width = ScreenUtil.selectSize(480, 460);
+            height = ScreenUtil.selectSize(800, 350);
         } else {
-            mWidth = ScreenUtil.selectSize(800, 460);
-            mHeight = ScreenUtil.selectSize(480, 350);
+            width = ScreenUtil.selectSize(800, 460);
+            height = ScreenUtil.selectSize(480, 350);
         }
         LoginLayoutConfig layoutConfig = new LoginLayoutConfig(-1, -1, 460,
 
@@ -475,7 +476,7 @@ public class LoginWidget
         layoutConfig.button1.label = "忘记密码或账号？";
 
         // adaptResolution runs after every field above has been set.
-        layoutConfig.adaptResolution(this.activity2);
+        layoutConfig.adaptResolution(this.activity);
 
         this.config = layoutConfig;
         long end = System.currentTimeMillis();
@@ -491,9 +492,9 @@ public class LoginWidget
      * Creates the view and binds all listeners. The constructor posts this to the main looper.
      * Both the checkbox and GameConfig2.rememberAccount start from the stored remember setting.
      */
-    public boolean isVisible() {
+    public boolean initView() {
 
-        this.view = new cn.uc.gamesdk.view.c.widget.LoginWidget(this.activity2, this.config);
+        this.view = new cn.uc.gamesdk.view.c.widget.LoginWidget(this.activity, this.config);
         this.view.getAgreementView().setChecked(AccountManager.isRememberPassword());
         GameConfig2.rememberAccount = AccountManager.isRememberPassword();
         bindForgetPasswordButton();
@@ -504,9 +505,9 @@ public class LoginWidget
         this.view.getAccountInput().getInput().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 4 is KeyEvent.KEYCODE_BACK; only its key-down cancels, not the key-up. Returning
+                // Only the back key's key-down cancels, not the key-up. Returning
                 // false lets the key event continue to other handlers.
-                if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     LoginWidget.this.cancelLogin();
                 }
                 return false;
@@ -515,7 +516,7 @@ public class LoginWidget
         this.view.getPasswordInput().getInput().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     LoginWidget.this.cancelLogin();
                 }
                 return false;
@@ -528,7 +529,7 @@ public class LoginWidget
      * Adds the view on the main thread. The showing flag keeps a second call from adding it twice.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean showView() {
         Logger.debug("LoginWidgetCtrl", "showView", "显示登录控件界面。");
         this.handler.post(new Runnable() {
             @Override
@@ -536,17 +537,17 @@ public class LoginWidget
                 if (!LoginWidget.this.showing) {
                     WindowManager.LayoutParams params = WindowParamsFactory.create();
                     // Width and height (the config ctor's first two values) must be non-negative to
-                    // place the window. 0x33 is TOP|LEFT, so x and y are offsets from the top-left
-                    // corner. The default config uses -1, -1, which falls to 17 (CENTER).
+                    // place the window. With TOP|LEFT, x and y are offsets from the top-left
+                    // corner. The default config uses -1, -1, which falls to CENTER.
                     if ((LoginWidget.this.config.width >= 0) && (LoginWidget.this.config.height >= 0)) {
-                        params.gravity |= 0x33;
+                        params.gravity |= Gravity.TOP | Gravity.LEFT;
                         params.x = LoginWidget.this.config.x;
                         params.y = LoginWidget.this.config.y;
                     } else {
-                        params.gravity = 17;
+                        params.gravity = Gravity.CENTER;
                     }
-                    // 2 is FLAG_DIM_BEHIND, and dimAmount 0.6 sets how dark the background gets.
-                    params.flags |= 2;
+                    // dimAmount 0.6 sets how dark the background gets.
+                    params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                     params.dimAmount = 0.6F;
                     ArrayList<AccountInfo> records = LoginCtrl.getRecordList();
                     AccountInfo recordInfo;
@@ -586,7 +587,7 @@ public class LoginWidget
      * method always returns false.
      */
     @Override
-    public boolean isCancelable() {
+    public boolean removeView() {
         Logger.debug("LoginWidgetCtrl", "removeView", "移除登录控件界面。");
         this.handler.post(new Runnable() {
             @Override

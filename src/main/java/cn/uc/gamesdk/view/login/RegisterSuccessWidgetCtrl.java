@@ -54,11 +54,11 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 
 	String account;
 	// Current password, shown in the password input
-	String username = null;
+	String password = null;
 
 	private View.OnClickListener passwordToggleListener = new View.OnClickListener() {
 
-		public void onClick(View view2) {
+		public void onClick(View v) {
 			updatePasswordMode(!passwordVisible);
 		}
 	};
@@ -71,7 +71,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	};
 
 	/**
-	 * activity is assigned before isShowing() because isShowing() passes it to
+	 * activity is assigned before initConfig() because initConfig() passes it to
 	 * adaptResolution().
 	 */
 	public RegisterSuccessWidgetCtrl(Activity activity, LoginLayoutConfig config, CloseListener closeListener) {
@@ -81,17 +81,17 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 		if (config != null) {
 			this.config = config;
 		} else {
-			isShowing();
+			initConfig();
 		}
 		initHandler();
 		// The view is built later on the main looper, so view stays null until this runnable runs.
-		// Runnables posted later (setAccount, setUsername, isEnabled) run after it because the
+		// Runnables posted later (setAccount, setPassword, showView) run after it because the
 		// queue is FIFO.
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				isVisible();
+				initView();
 			}
 		});
 	}
@@ -123,11 +123,11 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	 * WidgetRequest.login calls back on its own worker thread, so every UI change here goes
 	 * through the handler.
 	 */
-	private void login(final String account, final String password2) {
+	private void login(final String account, final String password) {
 		Logger.debug("RegisterSuccessWidgetCtrl", "login", "准备调用登陆");
 
 		handler.sendEmptyMessage(MSG_SHOW_LOADING);
-		WidgetRequest.login(account, password2, GameConfig2.autoLogin, new RequestCallback() {
+		WidgetRequest.login(account, password, GameConfig2.autoLogin, new RequestCallback() {
 
 			@Override
 			public void onSuccess(final SdkResponse response) {
@@ -139,9 +139,9 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 					handler.sendEmptyMessage(MSG_HIDE_LOADING);
 
 					passwordVisible = false;
-					isCancelable();
+					removeView();
 
-					// This is posted after isCancelable()'s runnable, so the input is reset after
+					// This is posted after removeView()'s runnable, so the input is reset after
 					// the window is detached.
 					handler.post(new Runnable() {
 
@@ -212,18 +212,18 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	 * Runs LoginCtrl.changePassword on a new thread. On success it stores the new password and
 	 * immediately logs in with it.
 	 */
-	final void changePassword(final String username, final String password, final String account) {
+	final void changePassword(final String oldPassword, final String password, final String account) {
 		handler.sendEmptyMessage(MSG_SHOW_LOADING);
 		Thread t = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				final SdkResponse response = LoginCtrl.changePassword(username, password);
+				final SdkResponse response = LoginCtrl.changePassword(oldPassword, password);
 				if (response != null && response.isSuccess()) {
 					passwordVisible = false;
 					// This is the new password, so later "立即登录" clicks and the non-editable
 					// redisplay both use it.
-					RegisterSuccessWidgetCtrl.this.username = password;
+					RegisterSuccessWidgetCtrl.this.password = password;
 					handler.sendEmptyMessage(MSG_HIDE_LOADING);
 					login(account, password);
 				} else {
@@ -273,7 +273,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 				public void run() {
 					passwordInput.applyState(InputMode.PASSWORD_PLAIN_DISEDITABLE);
 					view.getConfirmButton().setText("立即登录");
-					setUsername(username, true);
+					setPassword(password, true);
 					passwordVisible = false;
 
 					InputMethodManager imm = (InputMethodManager) getContext().getSystemService(
@@ -305,20 +305,20 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 				// Otherwise the stored field is used, not the input text, because the displayed
 				// text includes the "(随机密码)" suffix.
 				if (passwordVisible) {
-					String password = view.getPasswordInput().getInput().getText().toString();
+					String newPassword = view.getPasswordInput().getInput().getText().toString();
 
 					if ("".equals(view.getPasswordInput().getInput().getText().toString())) {
 						handler.obtainMessage(MSG_TOAST, "请输入新密码").sendToTarget();
 					} else {
-						if (isValidPassword(password)) {
-							changePassword(username, password, account);
+						if (isValidPassword(newPassword)) {
+							changePassword(password, newPassword, account);
 						} else {
 							handler.obtainMessage(MSG_TOAST, "请输入6-20位字母或数字密码").sendToTarget();
 						}
 					}
 
 				} else {
-					login(account, username);
+					login(account, password);
 				}
 			}
 		});
@@ -350,14 +350,13 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 		});
 	}
 
-	public void setAccount(String account) {
+	public void setAccount(final String account) {
 		this.account = account;
-		final String final_account = account;
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				view.getAccountInput().getInput().setText(final_account);
+				view.getAccountInput().getInput().setText(account);
 			}
 		});
 	}
@@ -367,27 +366,25 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	 * rather than shown literally. With randomPassword true, the grey "(随机密码)" label is appended
 	 * after the value.
 	 */
-	public void setUsername(String username, boolean randomPassword) {
-		this.username = username;
-		final String final_username = username;
-		final boolean final_randomPassword = randomPassword;
+	public void setPassword(final String password, final boolean randomPassword) {
+		this.password = password;
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				if (final_randomPassword) {
+				if (randomPassword) {
 					String suffix = "<font color='grey'>(随机密码)</font>";
-					String text = final_username + suffix;
+					String text = password + suffix;
 					view.getPasswordInput().getInput().setText(Html.fromHtml(text));
 				} else {
-					view.getPasswordInput().getInput().setText(Html.fromHtml(final_username));
+					view.getPasswordInput().getInput().setText(Html.fromHtml(password));
 				}
 			}
 		});
 	}
 
 	@Override
-	public boolean isShowing() {
+	public boolean initConfig() {
 		long startTime = System.currentTimeMillis();
 		long endTime = System.currentTimeMillis();
 		Logger.debug(TAG, "initConfig", "初始化界面配置信息 - 开始。");
@@ -402,7 +399,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 			heightLogin = ScreenUtil.selectSize(480, 350);
 		}
 
-		// width and height of -1 make isEnabled() centre the window instead of pinning it top-left.
+		// width and height of -1 make showView() centre the window instead of pinning it top-left.
 		LoginLayoutConfig config = new LoginLayoutConfig(-1, -1, 460, 350, "",
 				"ucgamesdk/loginwidget/images/bg.9.png");
 		config.header.title = "ucgamesdk/loginwidget/images/9g_logo_2.png";
@@ -501,7 +498,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	@Override
-	public boolean isVisible() {
+	public boolean initView() {
 		view = new RegisterSuccessWidget(activity, config);
 
 		bindAgreementButton();
@@ -512,14 +509,14 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean showView() {
 		Logger.debug(TAG, "showView", "显示注册成功界面。");
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				// isShowing is read and written only on the main looper. This stops a repeated
-				// isEnabled() from adding the same view twice.
+				// showView() from adding the same view twice.
 				if (!isShowing) {
 					WindowManager.LayoutParams layoutParams = WindowParamsFactory.create();
 					if (config.width >= 0 && config.height >= 0) {
@@ -541,7 +538,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 						isShowing = true;
 					} catch (Exception e) {
 						Logger.error(TAG, "showView", "INNER", "显示注册成功界面失败。", e, 2);
-						// Left false on failure so that a later isEnabled() tries again.
+						// Left false on failure so that a later showView() tries again.
 						isShowing = false;
 					}
 				}
@@ -551,7 +548,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	@Override
-	public boolean isCancelable() {
+	public boolean removeView() {
 		Logger.debug(TAG, "removeView", "移除注册成功界面。");
 		handler.post(new Runnable() {
 
@@ -563,7 +560,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 						isShowing = false;
 					} catch (Exception e) {
 						Logger.error(TAG, "removeView", "INNER", "移除登录成功界面失败。", e, 2);
-						// Kept true so that a later isCancelable() retries the detach.
+						// Kept true so that a later removeView() retries the detach.
 						isShowing = true;
 					}
 				}
@@ -587,8 +584,8 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 		return account;
 	}
 
-	public String getUsername() {
-		return username;
+	public String getPassword() {
+		return password;
 	}
 
 }

@@ -16,14 +16,14 @@ import cn.uc.gamesdk.util.DeviceInfo;
 public class WidgetRequest {
 	public static final String TAG = "WidgetRequestCtrl";
 
-	public static void queryAccountInfo(final String account, final RequestCallback callback) {
+	public static void queryAccountInfo(final String password, final RequestCallback callback) {
 
 		final AccountInfoRequest request = new AccountInfoRequest();
 		// the quick register sends only the generated password; the UC id becomes the account
-		request.setPassword(account);
+		request.setPassword(password);
 
 		GameConfig2.accountQuerying = true;
-		Thread loginTh = new Thread(new Runnable() {
+		Thread queryThread = new Thread(new Runnable() {
 
 			public void run() {
 				if (DeviceInfo.isNetworkAvailable(GameConfig2.context)) {
@@ -40,7 +40,7 @@ public class WidgetRequest {
 				}
 			}
 		});
-		loginTh.start();
+		queryThread.start();
 	}
 
 	public static void login(String account, final String password, boolean autoLogin, final RequestCallback callback) {
